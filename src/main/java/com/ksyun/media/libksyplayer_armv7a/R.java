@@ -1,0 +1,13 @@
+package com.ksyun.media.libksyplayer_armv7a;
+
+public final class R {
+    private R() {
+    }
+
+    public static final class string {
+        public static final int app_name = 2131820588;
+
+        private string() {
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.welvivel.zidan;
+
+public class DataBindingTriggerClass {
+}

@@ -1,0 +1,112 @@
+package com.welvivel.zidan.avsdk.activity.custommsg;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import io.rong.common.ParcelUtils;
+import io.rong.imlib.MessageTag;
+import io.rong.imlib.model.MessageContent;
+
+import java.io.UnsupportedEncodingException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 自定义消息体
+ * 观众的礼物，等
+ */
+@MessageTag(value = "app:gift",flag = MessageTag.ISCOUNTED | MessageTag.ISPERSISTED)
+public class GiftChatRoomMessage extends MessageContent {
+    public String type;
+    public String data;
+
+    public GiftChatRoomMessage() {
+    }
+
+    /**
+     * 给消息赋值。
+     */
+    public GiftChatRoomMessage(byte[] data) {
+        // If the bytes do not parse as a JSON object, type and data stay null. A key missing from
+        // a parsed object becomes an empty string.
+        String jsonStr = null;
+        try {
+            jsonStr = new String(data, "UTF-8");
+        } catch (UnsupportedEncodingException e1) {
+        }
+        try {
+            JSONObject jsonObject = new JSONObject(jsonStr);
+            this.type = jsonObject.optString("type");
+            // A nested gift object is kept as its JSON text, for example {"a":1}, ready for encode
+            // to parse again.
+            this.data = jsonObject.optString("data");
+        } catch (JSONException e) {
+        }
+    }
+
+    /**
+     * 读取接口，目的是要从Parcel中构造一个实现了Parcelable的类的实例处理。
+     */
+    public GiftChatRoomMessage(Parcel in) {
+        // The read order must match the write order in writeToParcel.
+        this.type = ParcelUtils.readFromParcel(in);
+        this.data = ParcelUtils.readFromParcel(in);
+    }
+
+    /**
+     * 将对象写入Parcel，之后通过CREATOR中的createFromParcel(Parcel source)函数重新得到类对象信息。
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        ParcelUtils.writeToParcel(dest, type);
+        ParcelUtils.writeToParcel(dest, data);
+    }
+
+    /**
+     * 内容描述接口
+     */
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * 实例化静态内部对象CREATOR实现接口Parcelable.Creator
+     * public static final一个都不能少，内部对象CREATOR的名称也不能改变，必须全部大写
+     */
+    public static final Parcelable.Creator<GiftChatRoomMessage> CREATOR = new Parcelable.Creator<GiftChatRoomMessage>() {
+        public GiftChatRoomMessage createFromParcel(Parcel source) {
+            return new GiftChatRoomMessage(source);
+        }
+
+        public GiftChatRoomMessage[] newArray(int size) {
+            return new GiftChatRoomMessage[size];
+        }
+    };
+    /**
+     * 将消息数据编码为JSON字节数组
+     */
+    @Override
+    public byte[] encode() {
+        JSONObject jsonObj = new JSONObject();
+        try {
+            jsonObj.put("type", type);
+            // If data is null or is not JSON object text, the exception skips this put and the
+            // message has no data key.
+            jsonObj.putOpt("data", new JSONObject(data));
+        } catch (JSONException e) {
+        }
+
+        String jsonStr = jsonObj.toString();
+        try {
+            return jsonStr.getBytes("UTF-8");
+        } catch (UnsupportedEncodingException e1) {
+            e1.printStackTrace();
+        }
+        // This is reached only if UTF-8 is unsupported, which the Java platform rules out.
+        return null;
+    }
+
+
+}

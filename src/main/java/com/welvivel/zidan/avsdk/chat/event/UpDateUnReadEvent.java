@@ -1,0 +1,6 @@
+package com.welvivel.zidan.avsdk.chat.event;
+
+public class UpDateUnReadEvent {
+  public String token ;
+
+}

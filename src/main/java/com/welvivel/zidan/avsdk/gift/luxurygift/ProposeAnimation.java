@@ -1,0 +1,6 @@
+package com.welvivel.zidan.avsdk.gift.luxurygift;
+
+/**
+ * Adds nothing of its own; everything comes from BaseAnimation.
+ */
+public class ProposeAnimation extends BaseAnimation {}

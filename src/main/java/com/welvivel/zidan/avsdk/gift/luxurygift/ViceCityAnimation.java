@@ -1,0 +1,3 @@
+package com.welvivel.zidan.avsdk.gift.luxurygift;
+
+public class ViceCityAnimation extends BaseAnimation {}

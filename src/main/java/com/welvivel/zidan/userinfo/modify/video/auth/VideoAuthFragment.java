@@ -1,0 +1,214 @@
+package com.welvivel.zidan.userinfo.modify.video.auth;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.baselib.base.fragment.BaseFragment;
+import com.android.baselib.config.AppConfig;
+import com.android.baselib.util.FileUtil;
+import com.android.baselib.util.titlebar.TitleBar;
+import com.welvivel.zidan.R;
+import com.welvivel.zidan.entity.UserInfoUploadVideo;
+import com.welvivel.zidan.userinfo.modify.video.AuthVideoActivity;
+import com.welvivel.zidan.views.RecordProgressView;
+
+/**
+ * 视频认证和重新拍摄的界面
+ */
+
+public class VideoAuthFragment extends BaseFragment<VideoAuthFragment, VideoAuthPresenter>
+    implements VideoAuthContract.View {
+
+    /**
+     * Values for mActionType, set through setActionType before the view is created.
+     */
+    public static final int NoAuth = 1;
+    public static final int ReRecordAuth = 2;
+    TitleBar titlebar;
+    TextView hintMsg;
+    LinearLayout beauty;
+    RecordProgressView recordProgressView;
+    ImageView record; // 开始录制
+    ImageView withdraw; // 撤销
+    ImageView next; // 下一页
+    GLSurfaceView mCameraPreview;// 摄像头预览
+    private OnVideoAuthFragmentEventListener mOnVideoAuthFragmentEventListener;
+    private int mActionType;// 是否是第一次视频认证
+    private String msg;// 提示信息
+    private String extensionName = ".mp4";// 视频文件的扩展名
+    private String videoDirPath = "";// 视频文件存储的父目录
+    private String recordPath;// 当前录制的视频文件的绝对路径
+    private MegerFilesAlertDialog megerFilesAlertDialog;
+
+    public static VideoAuthFragment newInstance(){
+        return new VideoAuthFragment();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        // Must follow super.onCreateView so that mRootView holds the inflated layout.
+        this.mCameraPreview = (GLSurfaceView)mRootView.findViewById(R.id.videoView);
+        initRecord();
+        return view;
+    }
+
+    @Override
+    public void initView() {
+        titlebar = (TitleBar) mRootView.findViewById(R.id.titlebar);
+        hintMsg = (TextView) mRootView.findViewById(R.id.hintMsg);
+        beauty = (LinearLayout) mRootView.findViewById(R.id.beauty);
+        record = (ImageView) mRootView.findViewById(R.id.record);
+        withdraw = (ImageView) mRootView.findViewById(R.id.withdraw);
+        next = (ImageView) mRootView.findViewById(R.id.next);
+        recordProgressView = (RecordProgressView) mRootView.findViewById(R.id.recordProgress);
+        titlebar.setOnTitleBarListener(this);
+
+        // Level 0 shows the idle record icon. onPassMaxRecordTimePoint switches it to level 1 and
+        // disables recording.
+        record.getDrawable().setLevel(0);
+        // Next stays disabled until onPassMinRecordTimePoint enables it.
+        next.setEnabled(false);
+        recordProgressView.setOnRecordListener(recordListener);
+        // 防重点击事件的实现
+        bindNoDoubleClickListener(500,record,withdraw,next,beauty);
+
+        // The host must be AuthVideoActivity or the cast throws. With no context, the defaults
+        // ".mp4" and "" remain.
+        AuthVideoActivity context = (AuthVideoActivity)getContext();
+        if (context != null){
+            extensionName = context.getExtensionName();
+            videoDirPath = context.getVideoDirPath();
+        }
+        if (AppConfig.getHandle() != null){
+            // Hides the host's loading indicator after 2 * 1000 = 2000 ms. onDestroyView cancels
+            // it if it is still pending.
+            AppConfig.getHandle().postDelayed(runnable,2*1000);
+        }
+        // setActionType and setHintMsg must be called before this runs. Otherwise mActionType is 0
+        // and msg is null, so hintMsg is set from null.
+        if (mActionType == ReRecordAuth){
+            getPresenter().getAuthInfo();
+        } else {
+            hintMsg.setText(msg);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_video_auth;
+    }
+
+    private void initRecord() {
+        if (getContext() == null){
+            return ;
+        }
+    }
+
+    @Override
+    public void onLeftClick(View v) {
+        if (mOnVideoAuthFragmentEventListener != null) {
+            // Back is reported only for NoAuth or ReRecordAuth. Any other action type ignores the
+            // left click.
+            if (mActionType == NoAuth || mActionType == ReRecordAuth) {
+                mOnVideoAuthFragmentEventListener.onBack(true);
+            }
+        }
+    }
+
+    @Override
+    public void singleClick(View view) {
+       if (view.getId() == R.id.record){
+           startRecord();
+       }
+    }
+
+    /** 开始录制录像 */
+    private void startRecord() {
+        // 检查录像目录,没有则创建
+        if (!FileUtil.createOrExistsDir(videoDirPath)) {
+        }
+    }
+
+    public void setHintMsg(String hintMsg){
+        msg = hintMsg;
+    }
+
+    public void setActionType(int actionType){
+        mActionType = actionType;
+    }
+
+    public void setOnVideoAuthFragmentEventListener(OnVideoAuthFragmentEventListener onVideoAuthFragmentEventListener) {
+        this.mOnVideoAuthFragmentEventListener = onVideoAuthFragmentEventListener;
+    }
+
+    @Override public void getAuthInfoSuccess(UserInfoUploadVideo tipString) {
+        // The server memo replaces any text given through setHintMsg.
+        msg = tipString.getMemo();// 提示信息
+        hintMsg.setText(msg);
+    }
+
+    @Override public void onStop() {
+        super.onStop();
+        // Stops the progress display whenever the fragment leaves the screen.
+        if (recordProgressView != null)
+            recordProgressView.setCurrentState(RecordProgressView.State.STOP);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Drops the pending hide-loading callback so it cannot run after the view is gone.
+        if (AppConfig.getHandle() != null && runnable != null)
+            AppConfig.getHandle().removeCallbacks(runnable);
+    }
+
+    public interface OnVideoAuthFragmentEventListener{
+        void onBack(boolean isBack);
+    }
+
+    RecordProgressView.OnRecordListener recordListener = new RecordProgressView.OnRecordListener(){
+
+        @Override
+        public void onPassMinRecordTimePoint(){
+            next.setEnabled(true);
+        }
+
+        @Override
+        public void onPassMaxRecordTimePoint(){
+            record.getDrawable().setLevel(1);
+            record.setEnabled(false);
+        }
+    };
+
+    Runnable runnable = new Runnable() {
+        @Override
+        public void run() {
+            // Skipped once the fragment is detached and getContext returns null.
+            if (getContext() != null && getContext() instanceof Activity) {
+                ((AuthVideoActivity) getContext()).hideLoading();
+            }
+        }
+    };
+
+    private class MegerFilesAlertDialog extends AlertDialog {
+        protected MegerFilesAlertDialog(Context context, int themeResId) {
+            super(context, themeResId);
+            setCancelable(false);
+        }
+
+        @Override
+        protected void onCreate(Bundle savedInstanceState) {
+            setContentView(R.layout.meger_record_files_layout);
+        }
+    }
+}

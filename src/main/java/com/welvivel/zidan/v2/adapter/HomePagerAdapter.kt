@@ -1,0 +1,18 @@
+package com.welvivel.zidan.v2.adapter
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+class HomePagerAdapter(val fragments: Array<Fragment?>, fm: FragmentManager) :
+    FragmentPagerAdapter(fm) {
+    override fun getItem(position: Int): Fragment {
+        // Every slot must be filled before the pager asks for it. A null entry throws here.
+        val fg = fragments[position]!!
+        return fg
+    }
+
+    override fun getCount(): Int {
+        return fragments.size
+    }
+}

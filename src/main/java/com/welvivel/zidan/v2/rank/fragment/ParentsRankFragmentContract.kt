@@ -1,0 +1,17 @@
+package com.welvivel.zidan.v2.rank.fragment
+
+import com.android.baselib.mvp.BaseView
+import com.welvivel.zidan.v2.rank.ParentsType
+
+/**
+ * 父类榜单:玩家榜、主播榜...  和父类榜单选项卡下的日，周，总榜需要子Fragment
+ */
+class ParentsRankFragmentContract {
+    /**
+     * getParentsType decides which page set and title set the fragment builds.
+     */
+    interface View: BaseView {
+        fun getParentsType(): ParentsType
+
+    }
+}

@@ -1,0 +1,24 @@
+package com.welvivel.zidan.v2.route
+
+import android.content.Context
+import com.android.baselib.route.InteractionService
+import com.teltato.mugua.route.RouteUtils
+import com.welvivel.zidan.v2.account.AccountManger
+
+/**
+ * Forwards InteractionService calls to RouteUtils and AccountManger. init has nothing to set up.
+ */
+class InteractionServiceImple : InteractionService {
+    private val TAG = InteractionServiceImple::class.java.simpleName
+    override fun parseStr(url: String) {
+        RouteUtils.parseStr(url)
+    }
+
+    override fun doLogoutSuccess() {
+        AccountManger.doLogoutSuccess()
+    }
+
+    override fun init(context: Context?) {
+
+    }
+}

@@ -1,0 +1,27 @@
+package com.welvivel.zidan.v2.view
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.RecyclerView
+import com.android.baselib.util.DisplayUtil
+
+class NestedRecyclerView : RecyclerView {
+    constructor(context: Context, attributeSet: AttributeSet?, defStyle: Int) : super(
+        context,
+        attributeSet,
+        defStyle
+    )
+
+    constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, -1)
+    constructor(context: Context) : this(context, null)
+
+    private val mHeight by lazy {
+        DisplayUtil.getRealHeight()
+    }
+
+    override fun onMeasure(widthSpec: Int, heightSpec: Int) {
+        // heightSpec is ignored. DisplayUtil.getRealHeight(), computed once on first measure, is
+        // passed in its place.
+        super.onMeasure(widthSpec, mHeight)
+    }
+}
