@@ -1,0 +1,22 @@
+// Stands in for RongCloud's io.rong.imkit.config.ConversationListBehaviorListener (IM kit, not served):
+// clicks in ConversationListFragment. Returning true consumes a click; a conversation click not consumed
+// opens the conversation through RouteUtils.
+package io.rong.imkit.config;
+
+import android.content.Context;
+import android.view.View;
+
+import io.rong.imkit.conversationlist.model.BaseUiConversation;
+import io.rong.imlib.model.Conversation;
+
+public interface ConversationListBehaviorListener {
+    boolean onConversationPortraitClick(Context context, Conversation.ConversationType conversationType,
+                                        String targetId);
+
+    boolean onConversationPortraitLongClick(Context context, Conversation.ConversationType conversationType,
+                                            String targetId);
+
+    boolean onConversationLongClick(Context context, View view, BaseUiConversation conversation);
+
+    boolean onConversationClick(Context context, View view, BaseUiConversation conversation);
+}

@@ -1,0 +1,250 @@
+// Stands in for RongCloud's IM servers (no class of the SDK): the in-process IM's "server" side, one
+// in-memory store for the whole JVM that every RongIMClient shares, so that users can message each other
+// within one run. Per user it keeps that user's conversations (messages, top flag, unread count), the
+// user's blacklist, and the messages that wait for the user to connect.
+package io.rong.imlib;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+public final class IMServer {
+
+    /** A connected client, to which the server hands the messages sent to its user. */
+    interface Session {
+        void onMessage(Message message, int left, boolean offline);
+    }
+
+    private static final class Conv {
+        final Conversation.ConversationType type;
+        final String targetId;
+        final List<Message> messages = new ArrayList<>();
+        boolean listed;
+        boolean top;
+        int unread;
+        long order;
+
+        Conv(Conversation.ConversationType type, String targetId) {
+            this.type = type;
+            this.targetId = targetId;
+        }
+    }
+
+    private static final Map<String, Map<String, Conv>> conversations = new HashMap<>();
+    private static final Map<String, Set<String>> blacklists = new HashMap<>();
+    private static final Map<String, List<Message>> waiting = new HashMap<>();
+    private static final Map<String, Session> sessions = new HashMap<>();
+    private static int lastMessageId;
+    private static long lastChange;
+
+    private IMServer() {
+    }
+
+    /** For tests: forgets every user's conversations, blacklist and waiting messages (connections stay). */
+    public static synchronized void reset() {
+        conversations.clear();
+        blacklists.clear();
+        waiting.clear();
+    }
+
+    private static Conv conv(String owner, Conversation.ConversationType type, String targetId, boolean create) {
+        Map<String, Conv> own = conversations.get(owner);
+        if (own == null) {
+            if (!create) {
+                return null;
+            }
+            own = new HashMap<>();
+            conversations.put(owner, own);
+        }
+        String key = type + ":" + targetId;
+        Conv conv = own.get(key);
+        if (conv == null && create) {
+            conv = new Conv(type, targetId);
+            own.put(key, conv);
+        }
+        return conv;
+    }
+
+    /**
+     * Gives the message its id and, if its type is stored, adds it to the owner's conversation, which comes
+     * back into the list. An unread incoming message of a counted type raises the unread count.
+     */
+    static synchronized void store(String owner, Message message, int flag, boolean unread) {
+        message.setMessageId(++lastMessageId);
+        if ((flag & MessageTag.ISPERSISTED) == 0) {
+            return;
+        }
+        Conv conv = conv(owner, message.getConversationType(), message.getTargetId(), true);
+        conv.messages.add(message);
+        conv.listed = true;
+        conv.order = ++lastChange;
+        if (unread && (flag & MessageTag.ISCOUNTED) != 0) {
+            conv.unread++;
+        }
+    }
+
+    /** Hands the message to the owner's session, or keeps it until the owner connects. */
+    static void deliver(String owner, Message message) {
+        Session session;
+        synchronized (IMServer.class) {
+            session = sessions.get(owner);
+            if (session == null) {
+                List<Message> list = waiting.get(owner);
+                if (list == null) {
+                    list = new ArrayList<>();
+                    waiting.put(owner, list);
+                }
+                list.add(message);
+                return;
+            }
+        }
+        session.onMessage(message, 0, false);
+    }
+
+    /** Opens the user's session and hands it the waiting messages, oldest first, as offline messages. */
+    static void connect(String owner, Session session) {
+        List<Message> pending;
+        synchronized (IMServer.class) {
+            sessions.put(owner, session);
+            pending = waiting.remove(owner);
+        }
+        if (pending != null) {
+            for (int i = 0; i < pending.size(); i++) {
+                session.onMessage(pending.get(i), pending.size() - 1 - i, true);
+            }
+        }
+    }
+
+    static synchronized void disconnect(String owner, Session session) {
+        if (sessions.get(owner) == session) {
+            sessions.remove(owner);
+        }
+    }
+
+    /** The owner's listed conversations: the top ones first, each group newest first. */
+    static synchronized List<Conversation> conversations(String owner) {
+        List<Conv> listed = new ArrayList<>();
+        Map<String, Conv> own = conversations.get(owner);
+        if (own != null) {
+            for (Conv conv : own.values()) {
+                if (conv.listed) {
+                    listed.add(conv);
+                }
+            }
+        }
+        Collections.sort(listed, (a, b) -> a.top != b.top ? (a.top ? -1 : 1) : Long.compare(b.order, a.order));
+        List<Conversation> result = new ArrayList<>();
+        for (Conv conv : listed) {
+            Message latest = conv.messages.isEmpty() ? null : conv.messages.get(conv.messages.size() - 1);
+            result.add(new Conversation(conv.type, conv.targetId, conv.top, conv.unread, latest));
+        }
+        return result;
+    }
+
+    /** Up to count of the conversation's newest messages, newest first. */
+    static synchronized List<Message> latestMessages(String owner, Conversation.ConversationType type,
+                                                     String targetId, int count) {
+        List<Message> result = new ArrayList<>();
+        Conv conv = conv(owner, type, targetId, false);
+        if (conv != null) {
+            for (int i = conv.messages.size() - 1; i >= 0 && result.size() < count; i--) {
+                result.add(conv.messages.get(i));
+            }
+        }
+        return result;
+    }
+
+    /** Takes the conversation off the list (its messages stay); false if it was not listed. */
+    static synchronized boolean remove(String owner, Conversation.ConversationType type, String targetId) {
+        Conv conv = conv(owner, type, targetId, false);
+        if (conv == null || !conv.listed) {
+            return false;
+        }
+        conv.listed = false;
+        conv.top = false;
+        conv.unread = 0;
+        return true;
+    }
+
+    /** Deletes the conversation's messages; the conversation stays listed. */
+    static synchronized void deleteMessages(String owner, Conversation.ConversationType type, String targetId) {
+        Conv conv = conv(owner, type, targetId, false);
+        if (conv != null) {
+            conv.messages.clear();
+            conv.unread = 0;
+        }
+    }
+
+    /** Sets the top flag; a conversation not in the list is listed only when create is true. */
+    static synchronized boolean setTop(String owner, Conversation.ConversationType type, String targetId,
+                                       boolean top, boolean create) {
+        Conv conv = conv(owner, type, targetId, create);
+        if (conv == null || (!conv.listed && !create)) {
+            return false;
+        }
+        if (!conv.listed) {
+            conv.listed = true;
+            conv.order = ++lastChange;
+        }
+        conv.top = top;
+        return true;
+    }
+
+    /** Clears the conversation's unread count; false if there was none. */
+    static synchronized boolean clearUnread(String owner, Conversation.ConversationType type, String targetId) {
+        Conv conv = conv(owner, type, targetId, false);
+        if (conv == null || conv.unread == 0) {
+            return false;
+        }
+        conv.unread = 0;
+        return true;
+    }
+
+    static synchronized int unreadCount(String owner, Conversation.ConversationType[] types) {
+        int count = 0;
+        Map<String, Conv> own = conversations.get(owner);
+        if (own != null) {
+            for (Conv conv : own.values()) {
+                for (Conversation.ConversationType type : types) {
+                    if (conv.type == type) {
+                        count += conv.unread;
+                    }
+                }
+            }
+        }
+        return count;
+    }
+
+    static synchronized void addToBlacklist(String owner, String userId) {
+        Set<String> list = blacklists.get(owner);
+        if (list == null) {
+            list = new LinkedHashSet<>();
+            blacklists.put(owner, list);
+        }
+        list.add(userId);
+    }
+
+    static synchronized void removeFromBlacklist(String owner, String userId) {
+        Set<String> list = blacklists.get(owner);
+        if (list != null) {
+            list.remove(userId);
+        }
+    }
+
+    static synchronized boolean isInBlacklist(String owner, String userId) {
+        Set<String> list = blacklists.get(owner);
+        return list != null && list.contains(userId);
+    }
+
+    static synchronized String[] blacklist(String owner) {
+        Set<String> list = blacklists.get(owner);
+        return list == null ? new String[0] : list.toArray(new String[0]);
+    }
+}
