@@ -41,7 +41,6 @@ public final class IMServer {
     private static final Map<String, Set<String>> blacklists = new HashMap<>();
     private static final Map<String, List<Message>> waiting = new HashMap<>();
     private static final Map<String, Session> sessions = new HashMap<>();
-    private static int lastMessageId;
     private static long lastChange;
 
     private IMServer() {
@@ -73,11 +72,10 @@ public final class IMServer {
     }
 
     /**
-     * Gives the message its id and, if its type is stored, adds it to the owner's conversation, which comes
-     * back into the list. An unread incoming message of a counted type raises the unread count.
+     * If the message's type is stored, adds it to the owner's conversation, which comes back into the list.
+     * An unread incoming message of a counted type raises the unread count.
      */
     static synchronized void store(String owner, Message message, int flag, boolean unread) {
-        message.setMessageId(++lastMessageId);
         if ((flag & MessageTag.ISPERSISTED) == 0) {
             return;
         }

@@ -488,20 +488,14 @@ public class RongIMClient {
 
     /** Kotlin callers read both msg and message. */
     public enum ErrorCode {
-        NOT_CONNECTED(1, "not connected"),
-        PARAMETER_ERROR(2, "missing target or content, or an unregistered message type"),
-        REJECTED_BY_BLACKLIST(3, "rejected: the receiver has blacklisted the sender");
+        NOT_CONNECTED("not connected"),
+        PARAMETER_ERROR("missing target or content, or an unregistered message type"),
+        REJECTED_BY_BLACKLIST("rejected: the receiver has blacklisted the sender");
 
-        private final int value;
         private final String message;
 
-        ErrorCode(int value, String message) {
-            this.value = value;
+        ErrorCode(String message) {
             this.message = message;
-        }
-
-        public int getValue() {
-            return value;
         }
 
         public String getMessage() {
