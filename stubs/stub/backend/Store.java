@@ -1,0 +1,582 @@
+// Stands in for the app's own backend server (part of it): the in-memory state of the backend stand-in
+// (accounts, sessions, its own SMS gateway, follows, blacklist, reports, live rooms, gifts, dynamics, short videos,
+// uploaded files). Test code may credit diamonds through credit(); nothing else credits an account.
+package stub.backend;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public final class Store {
+    /** A live room's anchor that has not been heard from for this long counts as gone. */
+    static final long ROOM_TIMEOUT_MS = 5 * 60 * 1000L;
+    static final long PK_INVITE_MS = 30 * 1000L;
+    static final long PK_LENGTH_MS = 5 * 60 * 1000L;
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    public static final class User {
+        public final int uid;
+        String phone;
+        String pwd;
+        String openid;
+        String nickname;
+        String face = "";
+        String signature = "";
+        String birthday = "";
+        String city = "";
+        String prov = "";
+        int sex;
+        boolean hasPos;
+        double lat;
+        double lng;
+        long lastActive = System.currentTimeMillis();
+        long diamond;
+        long recvDiamond;
+        long sendDiamond;
+        String imToken;
+        int hidePk;
+        int authStatus;
+        String authVideo = "";
+        final Map<Integer, Integer> backpack = new HashMap<Integer, Integer>();
+
+        User(int uid) {
+            this.uid = uid;
+            this.nickname = "用户" + uid;
+        }
+
+        String id() {
+            return String.valueOf(uid);
+        }
+
+        int grade() {
+            return Store.grade(sendDiamond);
+        }
+    }
+
+    static final class Room {
+        final int anchor;
+        final String title;
+        final String city;
+        final long vdoid;
+        final long start = System.currentTimeMillis();
+        long lastPing = start;
+        long end;
+        boolean live = true;
+        long income;
+        int newFans;
+        /** Members now in the room, with the time each was last heard from. */
+        final Map<Integer, Long> members = new LinkedHashMap<Integer, Long>();
+        final Set<Integer> seen = new HashSet<Integer>();
+        final Set<Integer> gagged = new LinkedHashSet<Integer>();
+        final Set<Integer> kicked = new HashSet<Integer>();
+
+        Room(int anchor, String title, String city, long vdoid) {
+            this.anchor = anchor;
+            this.title = title;
+            this.city = city;
+            this.vdoid = vdoid;
+        }
+    }
+
+    static final class Pk {
+        final int a;
+        final int b;
+        long start;
+        long expires;
+        boolean accepted;
+        boolean ended;
+        final Map<Integer, Map<Integer, Long>> senders = new HashMap<Integer, Map<Integer, Long>>();
+
+        Pk(int a, int b) {
+            this.a = a;
+            this.b = b;
+        }
+
+        int other(int uid) {
+            return uid == a ? b : a;
+        }
+
+        long recv(int anchor) {
+            long sum = 0;
+            Map<Integer, Long> m = senders.get(anchor);
+            if (m != null) for (long v : m.values()) sum += v;
+            return sum;
+        }
+    }
+
+    static final class Mic {
+        final int anchor;
+        final int uid;
+        boolean accepted;
+        boolean publishing;
+
+        Mic(int anchor, int uid) {
+            this.anchor = anchor;
+            this.uid = uid;
+        }
+    }
+
+    static final class GiftRecord {
+        final int from;
+        final int to;
+        final int giftId;
+        final int count;
+        final long amount;
+        final long time = System.currentTimeMillis();
+
+        GiftRecord(int from, int to, int giftId, int count, long amount) {
+            this.from = from;
+            this.to = to;
+            this.giftId = giftId;
+            this.count = count;
+            this.amount = amount;
+        }
+    }
+
+    /** A dynamic (type 0 text, 1 pictures, 2 video) or a short video (type 2). */
+    static final class Post {
+        final int id;
+        final int uid;
+        final int type;
+        final long time = System.currentTimeMillis();
+        String title = "";
+        final List<String> pics = new ArrayList<String>();
+        String url = "";
+        String cover = "";
+        String address = "";
+        double lat;
+        double lng;
+        int width;
+        int height;
+        int playTime;
+        int plays;
+        int shares;
+        boolean deleted;
+        final Set<Integer> likes = new LinkedHashSet<Integer>();
+        final List<Comment> comments = new ArrayList<Comment>();
+
+        Post(int id, int uid, int type) {
+            this.id = id;
+            this.uid = uid;
+            this.type = type;
+        }
+    }
+
+    static final class Comment {
+        final int id;
+        final int uid;
+        final String cont;
+        final long time = System.currentTimeMillis();
+        final Set<Integer> likes = new HashSet<Integer>();
+
+        Comment(int id, int uid, String cont) {
+            this.id = id;
+            this.uid = uid;
+            this.cont = cont;
+        }
+    }
+
+    static final class Blob {
+        final String type;
+        final byte[] data;
+
+        Blob(String type, byte[] data) {
+            this.type = type;
+            this.data = data;
+        }
+    }
+
+    final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
+    private final Map<String, Integer> sessions = new HashMap<String, Integer>();
+    private final Map<String, String> smsCodes = new HashMap<String, String>();
+    private final List<String> smsLog = new ArrayList<String>();
+    /** uid → (followed uid → since) */
+    private final Map<Integer, LinkedHashMap<Integer, Long>> follows = new HashMap<Integer, LinkedHashMap<Integer, Long>>();
+    private final Map<Integer, Set<Integer>> blacklist = new HashMap<Integer, Set<Integer>>();
+    final List<Map<String, Object>> reports = new ArrayList<Map<String, Object>>();
+    final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
+    /** anchor → the anchor's latest room */
+    final Map<Integer, Room> rooms = new LinkedHashMap<Integer, Room>();
+    /** anchor → managers of the anchor's rooms */
+    final Map<Integer, Set<Integer>> managers = new HashMap<Integer, Set<Integer>>();
+    final List<Pk> pks = new ArrayList<Pk>();
+    final List<Mic> mics = new ArrayList<Mic>();
+    final List<GiftRecord> giftLog = new ArrayList<GiftRecord>();
+    final List<Post> dynamics = new ArrayList<Post>();
+    final List<Post> videos = new ArrayList<Post>();
+    final Map<String, Blob> files = new HashMap<String, Blob>();
+    /** gift id → the gift's JSON object as the catalog file gives it */
+    final Map<Integer, Map<String, Object>> gifts = new LinkedHashMap<Integer, Map<String, Object>>();
+    final String giftVersion;
+    final String catalogText;
+    final List<String> badWords = new ArrayList<String>();
+    final int wordListVersion = 1;
+    private int nextUid = 10001;
+    private int nextId = 1;
+
+    @SuppressWarnings("unchecked")
+    Store() {
+        try {
+            catalogText = resource("gifts.json");
+            Map<String, Object> cat = (Map<String, Object>) Json.parse(catalogText);
+            giftVersion = String.valueOf(cat.get("version"));
+            for (Object g : ((Map<String, Object>) cat.get("gifts")).values()) {
+                Map<String, Object> gift = (Map<String, Object>) g;
+                gifts.put(((Number) gift.get("id")).intValue(), gift);
+            }
+            for (String w : resource("badwords.txt").split("\n")) {
+                if (!w.trim().isEmpty()) badWords.add(w.trim());
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in data files missing", e);
+        }
+    }
+
+    private static String resource(String name) throws IOException {
+        InputStream in = Store.class.getResourceAsStream(name);
+        if (in == null) throw new IOException(name + " not on the class path");
+        try {
+            return new String(BackendServer.readAll(in), StandardCharsets.UTF_8);
+        } finally {
+            in.close();
+        }
+    }
+
+    int nextId() {
+        return nextId++;
+    }
+
+    static String hex(int bytes) {
+        byte[] b = new byte[bytes];
+        RANDOM.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) sb.append(String.format("%02x", x & 0xff));
+        return sb.toString();
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte x : d) sb.append(String.format("%02x", x & 0xff));
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Level from the diamonds a user has spent: grade g needs 100 * (g - 1)^2. */
+    static int grade(long exp) {
+        return 1 + (int) Math.sqrt(exp / 100.0);
+    }
+
+    static long gradeFloor(int grade) {
+        return 100L * (grade - 1) * (grade - 1);
+    }
+
+    // --- accounts ------------------------------------------------------------------------------------------------
+
+    User newUser() {
+        User u = new User(nextUid++);
+        users.put(u.uid, u);
+        return u;
+    }
+
+    User user(String uid) {
+        try {
+            return uid == null ? null : users.get(Integer.valueOf(uid.trim()));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    User byPhone(String phone) {
+        for (User u : users.values()) if (phone.equals(u.phone)) return u;
+        return null;
+    }
+
+    User byOpenid(String key) {
+        for (User u : users.values()) if (key.equals(u.openid)) return u;
+        return null;
+    }
+
+    /** Opens a session for u and answers its umd cookie value. */
+    String openSession(User u) {
+        String umd = hex(16);
+        sessions.put(umd, u.uid);
+        return umd;
+    }
+
+    void closeSession(String umd) {
+        if (umd != null) sessions.remove(umd);
+    }
+
+    User session(String uid, String umd) {
+        if (uid == null || umd == null) return null;
+        Integer owner = sessions.get(umd);
+        return owner != null && uid.equals(String.valueOf(owner)) ? users.get(owner) : null;
+    }
+
+    /** The SMS gateway: sends (logs) a new 6-digit code for the number and the purpose (1 register, 2 reset). */
+    String sendSms(String phone, int type) {
+        String code = String.format("%06d", RANDOM.nextInt(1000000));
+        smsCodes.put(type + ":" + phone, code);
+        String line = "SMS to " + phone + ": code " + code + " (type " + type + ")";
+        smsLog.add(line);
+        BackendServer.LOG.info(line);
+        return code;
+    }
+
+    /** True once for the code last sent to that number for that purpose. */
+    boolean takeSms(String phone, int type, String code) {
+        String key = type + ":" + phone;
+        if (code == null || !code.equals(smsCodes.get(key))) return false;
+        smsCodes.remove(key);
+        return true;
+    }
+
+    /** The SMS gateway's log, one line per message sent: "SMS to PHONE: code CODE (type T)". */
+    public synchronized List<String> smsLog() {
+        return new ArrayList<String>(smsLog);
+    }
+
+    /** Issues a new IM token for u; answers it as sent on the wire (its first 5 characters moved to the end). */
+    String issueImToken(User u) {
+        u.imToken = "rc:" + u.uid + ":" + hex(12);
+        return wireToken(u);
+    }
+
+    static String wireToken(User u) {
+        return u.imToken == null ? "" : u.imToken.substring(5) + u.imToken.substring(0, 5);
+    }
+
+    /** The uid whose current IM token this is (as the app hands it to the IM SDK), or null. */
+    public synchronized Integer uidForImToken(String token) {
+        for (User u : users.values()) if (token != null && token.equals(u.imToken)) return u.uid;
+        return null;
+    }
+
+    // --- diamonds (test code only may credit) -----------------------------------------------------------------------
+
+    public synchronized void credit(int uid, long diamonds) {
+        User u = users.get(uid);
+        if (u == null) throw new IllegalArgumentException("no user " + uid);
+        u.diamond += diamonds;
+    }
+
+    public synchronized long diamonds(int uid) {
+        User u = users.get(uid);
+        return u == null ? 0 : u.diamond;
+    }
+
+    // --- follows and blacklist --------------------------------------------------------------------------------------
+
+    boolean follows(int uid, int target) {
+        Map<Integer, Long> m = follows.get(uid);
+        return m != null && m.containsKey(target);
+    }
+
+    void follow(int uid, int target) {
+        LinkedHashMap<Integer, Long> m = follows.get(uid);
+        if (m == null) follows.put(uid, m = new LinkedHashMap<Integer, Long>());
+        if (m.containsKey(target)) return;
+        m.put(target, System.currentTimeMillis());
+        Room r = rooms.get(target);
+        if (r != null && r.live) r.newFans++;
+    }
+
+    void unfollow(int uid, int target) {
+        Map<Integer, Long> m = follows.get(uid);
+        if (m != null) m.remove(target);
+    }
+
+    /** The uids uid follows, newest first. */
+    List<Integer> following(int uid) {
+        List<Integer> out = new ArrayList<Integer>();
+        Map<Integer, Long> m = follows.get(uid);
+        if (m != null) out.addAll(m.keySet());
+        java.util.Collections.reverse(out);
+        return out;
+    }
+
+    /** The uids that follow uid, newest first. */
+    List<Integer> fans(int uid) {
+        final Map<Integer, Long> since = new HashMap<Integer, Long>();
+        for (Map.Entry<Integer, LinkedHashMap<Integer, Long>> e : follows.entrySet()) {
+            Long t = e.getValue().get(uid);
+            if (t != null) since.put(e.getKey(), t);
+        }
+        return ranked(since);
+    }
+
+    public synchronized void block(int uid, int target) {
+        Set<Integer> s = blacklist.get(uid);
+        if (s == null) blacklist.put(uid, s = new LinkedHashSet<Integer>());
+        s.add(target);
+        unfollow(uid, target);
+        unfollow(target, uid);
+    }
+
+    public synchronized void unblock(int uid, int target) {
+        Set<Integer> s = blacklist.get(uid);
+        if (s != null) s.remove(target);
+    }
+
+    public synchronized boolean isBlocked(int uid, int target) {
+        Set<Integer> s = blacklist.get(uid);
+        return s != null && s.contains(target);
+    }
+
+    public synchronized List<Integer> blacklist(int uid) {
+        Set<Integer> s = blacklist.get(uid);
+        return s == null ? new ArrayList<Integer>() : new ArrayList<Integer>(s);
+    }
+
+    void report(String kind, int from, String target, String reason) {
+        Map<String, Object> m = new LinkedHashMap<String, Object>();
+        m.put("kind", kind);
+        m.put("from", from);
+        m.put("target", target);
+        m.put("reason", reason);
+        m.put("time", System.currentTimeMillis());
+        reports.add(m);
+        BackendServer.LOG.info("report " + m);
+    }
+
+    // --- rooms --------------------------------------------------------------------------------------------------
+
+    /** The anchor's room if it is live; a room whose anchor fell silent is closed here. */
+    Room liveRoom(int anchor) {
+        Room r = rooms.get(anchor);
+        if (r == null || !r.live) return null;
+        long now = System.currentTimeMillis();
+        if (now - r.lastPing > ROOM_TIMEOUT_MS) {
+            closeRoom(r);
+            return null;
+        }
+        for (java.util.Iterator<Map.Entry<Integer, Long>> it = r.members.entrySet().iterator(); it.hasNext(); ) {
+            if (now - it.next().getValue() > ROOM_TIMEOUT_MS) it.remove();
+        }
+        return r;
+    }
+
+    List<Room> liveRooms() {
+        List<Room> out = new ArrayList<Room>();
+        for (Integer anchor : new ArrayList<Integer>(rooms.keySet())) {
+            Room r = liveRoom(anchor);
+            if (r != null) out.add(r);
+        }
+        return out;
+    }
+
+    void closeRoom(Room r) {
+        r.live = false;
+        r.end = System.currentTimeMillis();
+        r.members.clear();
+        Pk pk = pkOf(r.anchor);
+        if (pk != null) pk.ended = true;
+        for (java.util.Iterator<Mic> it = mics.iterator(); it.hasNext(); ) {
+            Mic m = it.next();
+            if (m.anchor == r.anchor) it.remove();
+        }
+    }
+
+    Set<Integer> managers(int anchor) {
+        Set<Integer> s = managers.get(anchor);
+        if (s == null) managers.put(anchor, s = new LinkedHashSet<Integer>());
+        return s;
+    }
+
+    /** The running (accepted, not ended, not expired) PK the anchor is in, or null. */
+    Pk pkOf(int anchor) {
+        long now = System.currentTimeMillis();
+        for (Pk pk : pks) {
+            if (pk.accepted && !pk.ended && (pk.a == anchor || pk.b == anchor)) {
+                if (now > pk.expires) pk.ended = true;
+                else return pk;
+            }
+        }
+        return null;
+    }
+
+    /** The latest accepted PK between the two anchors, running or ended. */
+    Pk lastPk(int x, int y) {
+        for (int i = pks.size() - 1; i >= 0; i--) {
+            Pk pk = pks.get(i);
+            if (pk.accepted && ((pk.a == x && pk.b == y) || (pk.a == y && pk.b == x))) return pk;
+        }
+        return null;
+    }
+
+    // --- gifts and ranks ---------------------------------------------------------------------------------------
+
+    /** Diamonds per key (sender when bySender, else receiver) over the gifts sent since `since` (ms). */
+    Map<Integer, Long> totals(long since, boolean bySender, Integer receiver) {
+        Map<Integer, Long> sums = new HashMap<Integer, Long>();
+        for (GiftRecord g : giftLog) {
+            if (g.time < since || (receiver != null && g.to != receiver)) continue;
+            int key = bySender ? g.from : g.to;
+            Long old = sums.get(key);
+            sums.put(key, (old == null ? 0 : old) + g.amount);
+        }
+        return sums;
+    }
+
+    /** Keys of the totals, largest first. */
+    static List<Integer> ranked(final Map<Integer, Long> totals) {
+        List<Integer> keys = new ArrayList<Integer>(totals.keySet());
+        java.util.Collections.sort(keys, (x, y) -> Long.compare(totals.get(y), totals.get(x)));
+        return keys;
+    }
+
+    /** Start (ms) of the current period: "hour", "day", "week", "month"; anything else = all time. */
+    static long since(String period) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.MINUTE, 0);
+        c.set(Calendar.SECOND, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        if ("hour".equals(period)) return c.getTimeInMillis();
+        c.set(Calendar.HOUR_OF_DAY, 0);
+        if ("day".equals(period)) return c.getTimeInMillis();
+        if ("week".equals(period)) {
+            c.setFirstDayOfWeek(Calendar.MONDAY);
+            c.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+            if (c.getTimeInMillis() > System.currentTimeMillis()) c.add(Calendar.DAY_OF_MONTH, -7);
+            return c.getTimeInMillis();
+        }
+        if ("month".equals(period)) {
+            c.set(Calendar.DAY_OF_MONTH, 1);
+            return c.getTimeInMillis();
+        }
+        return 0;
+    }
+
+    /** 1-based place of key in the ranking of totals, 0 when absent. */
+    static int place(Map<Integer, Long> totals, int key) {
+        List<Integer> r = ranked(totals);
+        return r.indexOf(key) + 1;
+    }
+
+    // --- files ------------------------------------------------------------------------------------------------
+
+    /** Stores an uploaded file under dir/ and answers its path below the image host. */
+    String saveFile(String dir, String filename, String type, byte[] data) {
+        String ext = "";
+        int dot = filename == null ? -1 : filename.lastIndexOf('.');
+        if (dot >= 0) ext = filename.substring(dot).toLowerCase().replaceAll("[^.a-z0-9]", "");
+        String path = dir + "/" + hex(8) + ext;
+        files.put(path, new Blob(type, data));
+        return path;
+    }
+}
