@@ -235,6 +235,7 @@ final class AccountApi extends Api {
             case "home": {
                 Store.User u = mustUser(r.need("u"));
                 Json.Obj info = profile(r, u).with("tops", contributors(r, u.uid, 0, 3));
+                if (r.me != u) info.remove("diamond");
                 if (r.me != null) info.with("is_atten", s.follows(r.me.uid, u.uid) ? 1 : 0);
                 return Json.obj().with("userinfo", info);
             }

@@ -204,9 +204,9 @@ final class LiveApi extends Api {
 
     private List<Object> acts(BackendServer.Req r) {
         List<Object> acts = new ArrayList<Object>();
-        acts.add(Json.obj().with("id", 1).with("title", "排行榜规则").with("img", r.base + "img/act/rank.png")
-                .with("pic", r.base + "img/act/rank.png").with("url", r.base + "tops/rule").with("height", 400)
-                .with("show_height", 400).with("transparent", 0));
+        acts.add(Json.obj().with("title", "排行榜规则").with("img", r.base + "img/act/rank.png")
+                .with("pic", r.base + "img/act/rank.png").with("url", r.base + "tops/rule").with("height", 0.6)
+                .with("transparent", false));
         return acts;
     }
 
@@ -524,10 +524,13 @@ final class LiveApi extends Api {
         long price = ((Number) gift.get("price")).longValue();
         int count = Math.max(1, r.i("num", 1));
         boolean backpack = r.path.equals("gift/mysend");
-        // a red bag (type 2) that an anchor puts into the own room is the one send without a signature
-        boolean redBag = type == 2 && to == me && r.p("token") == null;
+        // unsigned sends: a red bag (type 2) that an anchor puts into the own room, and a chat send of several
+        // gifts at once (num); every other send carries token = md5(uid + time + "saiquba")
+        boolean signed = r.p("token") != null;
+        boolean redBag = type == 2 && to == me && !signed;
         if (!redBag && to == me) throw BackendServer.fail("不能给自己送礼物");
-        if (!redBag && !backpack && !Store.md5(me.uid + r.need("time") + "saiquba").equalsIgnoreCase(r.need("token"))) {
+        if (!redBag && !backpack && (signed || r.p("num") == null)
+                && !Store.md5(me.uid + r.need("time") + "saiquba").equalsIgnoreCase(r.need("token"))) {
             throw BackendServer.fail("签名错误");
         }
         if (redBag && s.liveRoom(me.uid) == null) throw BackendServer.fail("开播后才能发红包");
