@@ -1,6 +1,7 @@
 // Stands in for the app's own backend server (part of it): the in-memory state of the backend stand-in
 // (accounts, sessions, its own SMS gateway, follows, blacklist, reports, live rooms, gifts, dynamics, short videos,
-// uploaded files). Test code may credit diamonds through credit(); nothing else credits an account.
+// uploaded files). Test code may credit diamonds through credit(); nothing else credits an account. smsLog() is the
+// SMS gateway's outbox; uidForImToken() and block/unblock/isBlocked/blacklist are there for the IM stand-in.
 package stub.backend;
 
 import java.io.IOException;
