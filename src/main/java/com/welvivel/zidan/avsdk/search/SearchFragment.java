@@ -33,6 +33,7 @@ import com.welvivel.zidan.avsdk.activity.entity.AVEntity;
 import com.welvivel.zidan.avsdk.activity.entity.AVListEntity;
 import com.welvivel.zidan.avsdk.userinfo.homepage.HomePageActivity;
 import com.welvivel.zidan.avsdk.userinfo.toprank.TopRankEntity;
+import com.welvivel.zidan.avsdk.userinfo.DialgoListAdapter;
 import com.welvivel.zidan.pull.widget.PullToRefreshView;
 import com.welvivel.zidan.v2.login.login.LoginFragment;
 import com.welvivel.zidan.views.CustomDialog;

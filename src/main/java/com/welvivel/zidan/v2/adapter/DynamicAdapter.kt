@@ -60,7 +60,7 @@ class DynamicAdapter(private val isFromAll: Boolean) : BaseMultiItemQuickAdapter
         imageIndicator.setIndicatotCount(pics.size)
         // The banner's own indicator is hidden in favor of the separate dot view.
         mzbanner.setIndicatorVisible(false)
-        mzbanner.addPageChangeListener(object : BannerPagerListener<String>() {
+        mzbanner.addPageChangeListener(object : BannerPagerListener<String> {
             // Keeps the custom dots in step with the page being shown.
             override fun onPageSelected(position: Int, itemData: String?) {
                 imageIndicator.setSelectDot(position)
