@@ -1,0 +1,47 @@
+// Stand-in for the AMap search SDK (com.amap.api.services): a map-data server that knows one place, the
+// one set for the location stand-in (com.amap.api.location.StandInPlace), and answers on the main thread.
+package com.amap.api.services.core;
+
+/** A point of interest: name (title), street address (snippet) and its province, city and district. */
+public class PoiItem {
+    private final LatLonPoint latLonPoint;
+    private final String title;
+    private final String snippet;
+    private final String provinceName;
+    private final String cityName;
+    private final String adName;
+
+    public PoiItem(LatLonPoint latLonPoint, String title, String snippet, String provinceName, String cityName,
+                   String adName) {
+        this.latLonPoint = latLonPoint;
+        this.title = title;
+        this.snippet = snippet;
+        this.provinceName = provinceName;
+        this.cityName = cityName;
+        this.adName = adName;
+    }
+
+    public LatLonPoint getLatLonPoint() {
+        return latLonPoint;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getSnippet() {
+        return snippet;
+    }
+
+    public String getProvinceName() {
+        return provinceName;
+    }
+
+    public String getCityName() {
+        return cityName;
+    }
+
+    public String getAdName() {
+        return adName;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Zego Express 2.x SDK (im.zego.zegoexpress): the members the app calls, no native engine.
+package im.zego.zegoexpress.constants;
+
+public enum ZegoPlayerState {
+    NO_PLAY, PLAY_REQUESTING, PLAYING
+}
