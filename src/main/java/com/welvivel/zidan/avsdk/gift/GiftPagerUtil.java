@@ -409,7 +409,7 @@ public class GiftPagerUtil implements ViewPager.OnPageChangeListener {
         ImageLoader.getInstance().displayImage(Utils.getImgUrl(img_url), icon, AULiveApplication.getGlobalImgOptions());
 
         TextView txt_gift_value = gift_item.findViewById(R.id.txt_gift_value);
-        txt_gift_value.setText(giftEntity.getPrice());
+        txt_gift_value.setText("" + giftEntity.getPrice());
         txt_gift_value.setVisibility(View.VISIBLE);
         TextView experience = gift_item.findViewById(R.id.txt_experience);
         experience.setText(giftEntity.getName());

@@ -31,6 +31,7 @@ import com.welvivel.zidan.R;
 import com.welvivel.zidan.api.ApiHelper;
 import com.welvivel.zidan.avsdk.activity.entity.AVEntity;
 import com.welvivel.zidan.avsdk.activity.entity.AVListEntity;
+import com.welvivel.zidan.avsdk.userinfo.UserInfoDialogEntity;
 import com.welvivel.zidan.avsdk.userinfo.homepage.HomePageActivity;
 import com.welvivel.zidan.avsdk.userinfo.toprank.TopRankEntity;
 import com.welvivel.zidan.pull.widget.PullToRefreshView;
