@@ -12,16 +12,8 @@ public class UserInfo extends MemberInfo {
         super(userPhone, userName, headImagePath);
     }
 
-    public String getUsersig() {
-        return usersig;
-    }
-
     public void setUsersig(String usersig) {
         this.usersig = usersig;
-    }
-
-    public boolean isCreater() {
-        return isCreater;
     }
 
     public void setIsCreater(boolean isCreater) {

@@ -40,10 +40,6 @@ public class LoginUserEntity implements Serializable, IFansContributionRankViewD
         return uid;
     }
 
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
     public String getNickname() {
         return nickname;
     }
@@ -54,10 +50,6 @@ public class LoginUserEntity implements Serializable, IFansContributionRankViewD
 
     public String getFace() {
         return face;
-    }
-
-    public void setFace(String face) {
-        this.face = face;
     }
 
     /** The avatar address, for the contribution-rank row. */

@@ -1,11 +1,11 @@
 package com.welvivel.zidan.dynamic.bean;
 
 /**
- * Where a comment being written goes: the dynamic at {@code circlePosition}, as a public comment or a reply.
+ * Where a comment being written goes: the dynamic at {@code circlePosition}, as a public comment.
  */
 public class CommentConfig {
     public enum Type {
-        PUBLIC, REPLY
+        PUBLIC
     }
 
     public int circlePosition;
