@@ -19,7 +19,7 @@ import com.welvivel.zidan.R;
 import com.welvivel.zidan.api.ApiHelper;
 import com.welvivel.zidan.dynamic.fragment.DynamicDetailActivity;
 import com.welvivel.zidan.v2.userhome.UserHomeActivity;
-import com.welvivel.zidan.xiangmu.RoundImageView;
+import com.welvivel.zidan.views.RImageView;
 import com.welvivel.zidan.xiangmu.entity.CommentEntity;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public class DynamicCommentAdapter extends BaseQuickAdapter<CommentEntity, BaseV
     @Override
     protected void convert(BaseViewHolder helper, final CommentEntity item) {
 
-        RoundImageView iv_face = helper.getView(R.id.iv_face);
+        RImageView iv_face = helper.getView(R.id.iv_face);
         TextView tv_nickname = helper.getView(R.id.tv_nickname);
         TextView tv_lousu = helper.getView(R.id.tv_lousu);
         TextView tv_time = helper.getView(R.id.tv_time);
