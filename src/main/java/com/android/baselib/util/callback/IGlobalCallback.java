@@ -1,0 +1,8 @@
+package com.android.baselib.util.callback;
+
+/**
+ * 全局回调
+ */
+public interface IGlobalCallback<T> {
+    void executeCallback(T args);
+}
