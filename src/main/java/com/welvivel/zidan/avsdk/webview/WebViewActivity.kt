@@ -114,7 +114,7 @@ class WebViewActivity : BaseActivity<WebViewActivity, WebViewPresenter>(), WebVi
 
     private fun initWebView() {
         WebViewTool.initWebView(this, webView)
-        WebViewTool.setWebViewClientCallback(object : WebViewTool.OnWebViewClientCallback() {
+        WebViewTool.setWebViewClientCallback(object : WebViewTool.OnWebViewClientCallback {
             override fun onPageFinishedInject(view: WebView, url: String) {
                 // Reads window.WebViewSettings after each page load. The result arrives
                 // JSON-encoded and is the text "null" when the page does not define it.
