@@ -21,16 +21,17 @@ public class BasePresenter<V> {
     }
 
     /**
-     * Drops the view and cancels the requests tagged with getHttpTag(), so their results don't reach a gone view.
+     * Cancels the requests tagged with getHttpTag(), so their results don't reach a gone view, then drops the
+     * view (the tag is read first: a presenter may build it from its view).
      */
     public void detachView() {
-        if (viewRef != null) {
-            viewRef.clear();
-            viewRef = null;
-        }
         String tag = getHttpTag();
         if (tag != null) {
             RxManger.getInstance().cancel(HTTP_TAG_PREFIX + tag);
+        }
+        if (viewRef != null) {
+            viewRef.clear();
+            viewRef = null;
         }
     }
 
