@@ -157,6 +157,7 @@ public class AULiveApplication extends Application implements CameraXConfig.Prov
     public static int imtokengrade = 0;
     public static int imtokensendprice = 0;
     public static int isrongyunsendmsg = 0;
+    public static int is_websocket = 0;
     public static String authHeadStr;
     public static int percent=0;
     private AMapLocation mAmapLocation;

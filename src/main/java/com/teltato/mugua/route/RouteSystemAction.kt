@@ -147,7 +147,7 @@ class RouteSystemAction : IRouteAction {
                             if (!msg.isNullOrEmpty()) {
                                 this.setContent(msg)
                             }
-                            onSelectDialogListener =
+                            setOnSelectDialogListener(
                                 object : SelectDialog.OnSelectDialogListener {
                                     override fun onClick(
                                         dialog: SelectDialog,
@@ -155,7 +155,7 @@ class RouteSystemAction : IRouteAction {
                                         data: SelectDialog.SelectDialogItemDataBean
                                     ) {
                                     }
-                                }
+                                })
                         })
             asCustom.show()
         } else if (type.equals(tips)) {

@@ -42,7 +42,7 @@ class RouteWebAction : IRouteAction {
     }
 
     private fun pushWebUrl(url: String){
-        val topActivity = AppManger.appManger.topActivity ?: return
+        val topActivity = AppManger.getAppManger().topActivity ?: return
         if (url.isBlank()) return
         XPopup.Builder(topActivity)
             .isViewMode(true)
@@ -65,7 +65,7 @@ class RouteWebAction : IRouteAction {
         when (childAction) {
             ACTION_CHILD_JS -> {
                 if (mParams.isNullOrEmpty()) return
-                val topActivity = AppManger.appManger.topActivity
+                val topActivity = AppManger.getAppManger().topActivity
                 if (topActivity is WebViewActivity) {
                     val data = mParams?.get("data")
                     if (data.isNullOrEmpty()) return
@@ -95,7 +95,7 @@ class RouteWebAction : IRouteAction {
         if (mParams == null) return
         val nestedRoute = RouteUtils.getNestedRoute(mParams!!)
         if (nestedRoute.isNullOrEmpty()) return
-        AppConfig.handle.postDelayed({
+        AppConfig.getHandle().postDelayed({
             val s=RouteUtils.toURLDecoder(nestedRoute)
             LogUtil.w("当前路由链接中包含嵌套路由："+s)
             RouteUtils.parseStr(s)
@@ -106,7 +106,7 @@ class RouteWebAction : IRouteAction {
      * 关闭 webview 页面
      */
     private fun closeWebViewPage() {
-        val topActivity = AppManger.appManger.topActivity
+        val topActivity = AppManger.getAppManger().topActivity
         if (topActivity != null) {
             // 判断是否包含透明webview dialog
             val decorView = topActivity.window.decorView as ViewGroup

@@ -37,7 +37,7 @@ class WechatAppletsAction : IRouteAction {
         type: Int = 0
     ) {
         LogUtil.i(TAG, "跳转到小程序 originalId:${originalId},pagePath:${pagePath},miniprogramType:${type}")
-        val api = WXAPIFactory.createWXAPI(AppConfig.applicationContext, "YOUR_WECHAT_APP_ID")
+        val api = WXAPIFactory.createWXAPI(AppConfig.getApplicationContext(), "YOUR_WECHAT_APP_ID")
         val req = WXLaunchMiniProgram.Req()
         req.userName = originalId
         req.path = pagePath

@@ -98,7 +98,7 @@ class WebViewActivity : BaseActivity<WebViewActivity, WebViewPresenter>(), WebVi
     }
 
     override fun initView(savedInstanceState: Bundle?) {
-        addUA(webView, this)
+        webView.addUA(this)
         val bundle = intent.extras
         mUrl = bundle?.getString(EXTRA_URL, "").toString()
         mTitle = bundle?.getString(EXTRA_TITLE, "").toString()

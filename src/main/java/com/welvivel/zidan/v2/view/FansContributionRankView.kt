@@ -34,11 +34,11 @@ class FansContributionRankView : FrameLayout {
     fun addDatas(datas: List<IFansContributionRankViewData>?) {
         // A null list does nothing.
         datas?.forEachIndexed { index, iFansContributionRankViewData ->
-            if (!iFansContributionRankViewData.faceUrl.isNullOrEmpty() && index in 0..mRanks.size - 1) {
+            if (!iFansContributionRankViewData.getFaceUrl().isNullOrEmpty() && index in 0..mRanks.size - 1) {
                 val imageView = mRanks[index]
 
                 imageView?.visibility = View.VISIBLE
-                ImageLoaderUtils.getInstance().loadImage(context, imageView, iFansContributionRankViewData.faceUrl)
+                ImageLoaderUtils.getInstance().loadImage(context, imageView, iFansContributionRankViewData.getFaceUrl())
             }
         }
     }

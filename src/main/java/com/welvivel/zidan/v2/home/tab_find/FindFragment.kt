@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 import com.android.baselib.base.fragment.BaseFragment
-import com.android.baselib.util.ViewUtils
+import com.welvivel.zidan.tool.ViewUtils
 import com.android.baselib.util.event.Event
 import com.android.baselib.util.event.EventBusUtil
 import com.gyf.immersionbar.ImmersionBar

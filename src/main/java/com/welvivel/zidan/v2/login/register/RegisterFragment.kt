@@ -84,8 +84,8 @@ class RegisterFragment : BaseFragment<RegisterFragment, RegisterFragmentPresente
             R.id.finishRegister -> {
                 // A failed validator returns early. An empty code also does nothing, though the
                 // button should already be unclickable then.
-                if (!validatorPhoneNumber(inputPhoneNumber)) return
-                if (!validatorPassword(inputPassword)) return
+                if (!inputPhoneNumber.validatorPhoneNumber()) return
+                if (!inputPassword.validatorPassword()) return
                 val code = inputVerificationCode.text.toString()
                 if (code.isNotEmpty()) {
                     presenter.registerFinish(inputPhoneNumber.text.toString(), inputPassword.text.toString(), code)
@@ -106,7 +106,7 @@ class RegisterFragment : BaseFragment<RegisterFragment, RegisterFragmentPresente
     private fun sendVerificationCode() {
         // A running countdown means a code was sent recently, so repeat taps are ignored.
         if (mRxCountDown.isCountingDown) return
-        if (!validatorPhoneNumber(inputPhoneNumber)) return
+        if (!inputPhoneNumber.validatorPhoneNumber()) return
         presenter.sendVerificationCode(inputPhoneNumber.text.toString())
         // The button stays unclickable until onSendSuccess starts the countdown or onSendFail
         // restores it.

@@ -183,7 +183,7 @@ class RoomRankingFragment : BaseFragment<RoomRankingFragment, RoomRankingFragmen
                     UserInfoDialog(
                         topActivity
                         , it.getUid()
-                        , AULiveApplication.currLiveUid == AccountManger.getAccountInfo()!!.getUid()
+                        , AULiveApplication.currLiveUid == AccountManger.getAccountInfo()!!.uid
                     ).showSelf()
                 }
             }

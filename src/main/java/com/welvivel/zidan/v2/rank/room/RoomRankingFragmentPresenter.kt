@@ -22,7 +22,7 @@ class RoomRankingFragmentPresenter : BasePresenter<RoomDayRankingFragmentContrac
             return
         }
         // A uid is required, because getCommonParams asserts it non-null with !!.
-        if (view.uid.isNullOrEmpty()) {
+        if (view.getUid().isNullOrEmpty()) {
             return
         }
 
@@ -30,7 +30,7 @@ class RoomRankingFragmentPresenter : BasePresenter<RoomDayRankingFragmentContrac
         // newer call made before then overwrites it.
         mIsRefresh = isRefresh
 
-        when (view.rankingType) {
+        when (view.getRankingType()) {
             RoomRankingFragment.RoomRankingType.DAY -> loadDayRanking()
             RoomRankingFragment.RoomRankingType.WEEK -> loadWeeekRanking()
             RoomRankingFragment.RoomRankingType.TOTAL -> loadTotalRanking()
@@ -152,7 +152,7 @@ class RoomRankingFragmentPresenter : BasePresenter<RoomDayRankingFragmentContrac
     private fun getCommonParams(type: FansContributionType?): HashMap<String, String> {
         val params = HashMap<String, String>()
         params["page"] = view.getCurrentPage().toString()
-        params["liveuid"] = view.uid!!
+        params["liveuid"] = view.getUid()!!
 
         if (null != type) {
             // Gives "day", "week" or "all". A fixed locale keeps the lowercasing independent of

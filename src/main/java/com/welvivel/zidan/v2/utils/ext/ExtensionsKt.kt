@@ -106,7 +106,9 @@ fun EditText.validatorInputContent(hintMsg: String = "输入内容为空"): Bool
     return true
 }
 
-fun Float.dp() = DisplayUtil.dip2px(this)
+val Float.dp get() = DisplayUtil.dip2px(this)
+
+fun dp(value: Float) = value.dp
 
 fun String.getImageWithHeight(): Array<String?> {
     val temp: Array<String?> = arrayOfNulls(2)

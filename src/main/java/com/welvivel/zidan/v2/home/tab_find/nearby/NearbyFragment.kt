@@ -148,8 +148,7 @@ class NearbyFragment : BaseFragment<NearbyFragment, NearbyFragmentPresenter>(), 
 
     private fun checkGPSPermission() {
         // Without permission no location is requested, and coordinates stay 0.0.
-        if (!requestGPSPermission(
-                _mActivity as FragmentActivity,
+        if (!(_mActivity as FragmentActivity).requestGPSPermission(
                 _mActivity as HomeActivity
             )
         ) {

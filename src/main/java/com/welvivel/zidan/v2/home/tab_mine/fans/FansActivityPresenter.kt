@@ -15,7 +15,7 @@ class FansActivityPresenter: BasePresenter<FansActivityContract.View>() {
         val map = HashMap<String, String>()
         // The page is read from the view at request time, so a refresh must reset it before
         // calling.
-        map.put("page", view.currentPage.toString())
+        map.put("page", view.getCurrentPage().toString())
         // liveuid is the logged-in user, so the list is that user's fans.
         map.put("liveuid", AULiveApplication.getUserInfo().uid)
 
@@ -41,7 +41,7 @@ class FansActivityPresenter: BasePresenter<FansActivityContract.View>() {
                 }
 
                 // 更新页码
-                view.updatePage(view.currentPage +1)
+                view.updatePage(view.getCurrentPage() +1)
 
                 // By here the page has already been advanced, for example from 1 to 2, whether or
                 // not a list follows.

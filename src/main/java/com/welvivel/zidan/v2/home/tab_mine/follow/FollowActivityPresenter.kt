@@ -13,7 +13,7 @@ import java.util.HashMap
 class FollowActivityPresenter : BasePresenter<FollowActivityContract.View>() {
     fun getFollowData(isRefresh: Boolean) {
         val params = HashMap<String, String>().apply {
-            put("page", view.currentPage.toString())
+            put("page", view.getCurrentPage().toString())
             put("liveuid", AULiveApplication.getUserInfo().uid)
         }
         ApiHelper.serverApi().atten(params)
@@ -26,7 +26,7 @@ class FollowActivityPresenter : BasePresenter<FollowActivityContract.View>() {
                         if (it.stat == 200) {
                             // The page advances on every stat 200 response, including one with a
                             // null or empty list, before the list is checked.
-                            view.updatePage(view.currentPage.plus(1))
+                            view.updatePage(view.getCurrentPage().plus(1))
                             // A null list counts as a failure and ends the spinner, but the page
                             // number has already advanced.
                             if(it.list == null){

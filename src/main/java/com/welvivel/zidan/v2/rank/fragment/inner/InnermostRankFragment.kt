@@ -238,7 +238,7 @@ class InnermostRankFragment : BaseFragment<InnermostRankFragment, InnermostRankF
 
     override fun onRefreshSuccess(rankBean: RankBean) {
         val minItem = rankBean.mine
-        val rankList = rankBean.formatList
+        val rankList = rankBean.getFormatList()
         val topRankList = rankBean.mTempRankTopList
 
         // An empty page needs both lists empty; the refresh is still reported as successful but
@@ -251,7 +251,7 @@ class InnermostRankFragment : BaseFragment<InnermostRankFragment, InnermostRankF
             // Must run before setThreeTotal so the adapter gets the third-place total from this
             // response, not an earlier one.
             showTopRank(topRankList)
-            mRankAdapter?.setThreeTotal(threeTotal)
+            mRankAdapter?.threeTotal = threeTotal
             mRankAdapter?.setNewData(rankList)
             //刷新成功才有
             stopRefreshAndLoadMore(true, true, true)
@@ -305,7 +305,7 @@ class InnermostRankFragment : BaseFragment<InnermostRankFragment, InnermostRankF
         mRankAdapter ?: return
         // An empty or null page counts as the end of the list.
         var hasMore = false
-        val rankList = rankBean.moreFormatList
+        val rankList = rankBean.getMoreFormatList()
         if (rankList != null && rankList.isNotEmpty()) {
             mRankAdapter?.addData(rankList)
             hasMore = true

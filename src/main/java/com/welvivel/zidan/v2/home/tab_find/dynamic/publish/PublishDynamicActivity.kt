@@ -192,7 +192,7 @@ class PublishDynamicActivity : BaseActivity<PublishDynamicActivity, PublishDynam
         //监听文字输入
         tvCharCount.text = ResUtils.getString(R.string.input_dynamic_chat_count, 0)
         monitorInput()
-        bindNoDoubleClickListener(arrayOf(tvLocation))
+        bindNoDoubleClickListener(*arrayOf(tvLocation))
 
         //图片列表
         mPublishDynamicAdapter = PublishDynamicAdapter().apply {
@@ -223,7 +223,7 @@ class PublishDynamicActivity : BaseActivity<PublishDynamicActivity, PublishDynam
     override fun onRightClick(v: View?) {
         // Publishing stops only when the text fails validation and there are no images and no
         // video; any one of them is enough.
-        if (!validatorInputContent(inputDynamic, "") && mChooseImg.isEmpty() && mChooseVideo.isNullOrEmpty()) {
+        if (!inputDynamic.validatorInputContent("") && mChooseImg.isEmpty() && mChooseVideo.isNullOrEmpty()) {
             return
         }
         hideKeyboard()
@@ -247,7 +247,7 @@ class PublishDynamicActivity : BaseActivity<PublishDynamicActivity, PublishDynam
      * 选择定位
      */
     private fun chooseLocation() {
-        if (!requestGPSPermission(this, this)) {
+        if (!requestGPSPermission(this)) {
             return
         }
         // The callback is registered before the location screen opens, so the chosen PoiItem comes

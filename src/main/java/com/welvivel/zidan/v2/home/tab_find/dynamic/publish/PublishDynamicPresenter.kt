@@ -92,7 +92,7 @@ class PublishDynamicPresenter : BasePresenter<PublishDynamicActivityContract.Vie
         if (list.isNullOrEmpty()) return
 
         // Only the first chosen image sets the size fields sent with the post.
-        val imageWithHeight = getImageWithHeight(list.first())!!
+        val imageWithHeight = list.first().getImageWithHeight()!!
         val width = imageWithHeight[0]
         val height = imageWithHeight[0]
         if (!TextUtils.isEmpty(width)) {
@@ -122,7 +122,7 @@ class PublishDynamicPresenter : BasePresenter<PublishDynamicActivityContract.Vie
         val dynamicParams = getDynamicParams()
 
         // For video posts, the size is read from the cover image, not from the video.
-        val imageWithHeight = getImageWithHeight(getView().getVideoCoverPath()!!)!!
+        val imageWithHeight = getView().getVideoCoverPath()!!.getImageWithHeight()!!
         val width = imageWithHeight[0]
         val height = imageWithHeight[0]
         if (!TextUtils.isEmpty(width)) {
