@@ -420,7 +420,7 @@ class InnermostRankFragment : BaseFragment<InnermostRankFragment, InnermostRankF
 
     // The list must hold at most three items, since every view array has exactly three slots and a
     // fourth index would be out of bounds.
-    private fun showTopRank(list: MutableList<RankBean.RankItem>?){
+    private fun showTopRank(list: List<RankBean.RankItem>?){
         list?.forEachIndexed { index, rankItem ->
             mTopRankLayout!![index].tag = rankItem
             mFollowList!![index].text = if (FollowUtil.isFollow(rankItem.uid)) "已关注" else "关注"
