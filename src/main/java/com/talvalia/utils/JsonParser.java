@@ -1,30 +1,19 @@
 package com.talvalia.utils;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
+import com.android.baselib.util.GsonUtil;
 
 /**
- * Objects to JSON text and back, with Gson's field names.
+ * Objects to JSON text and back: the base library's GsonUtil does the work.
  */
 public class JsonParser {
 
-    private static final Gson GSON = new Gson();
-
-    /** null gives the text "null". */
+    /** null gives null. */
     public static String serializeToJson(Object object) {
-        return GSON.toJson(object);
+        return GsonUtil.toString(object);
     }
 
     /** null for empty or malformed JSON, or JSON that does not fit the class. */
     public static <T> T deserializeByJson(String json, Class<T> clazz) {
-        if (json == null || json.trim().isEmpty()) {
-            return null;
-        }
-        try {
-            return GSON.fromJson(json, clazz);
-        } catch (JsonParseException | IllegalStateException e) {
-            Trace.e("JsonParser: " + e.getMessage());
-            return null;
-        }
+        return GsonUtil.toBean(json, clazz);
     }
 }
