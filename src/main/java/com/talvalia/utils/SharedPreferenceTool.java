@@ -1,17 +1,12 @@
 package com.talvalia.utils;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import com.android.baselib.config.AppConfig;
+import com.android.baselib.util.SPUtils;
 
 /**
- * The app's own settings (notices, PK, location, danmu) and the saved user JSON, in one
- * preferences file of the application context.
+ * The app's own settings (notices, PK, location, danmu) and the saved user JSON, kept by the base
+ * library's SPUtils in its preferences file.
  */
 public class SharedPreferenceTool {
-
-    static final String FILE_NAME = "talvalia_settings";
 
     /** New message notices on (default true). */
     public static final String NEW_MSG_NOTICE_KEY = "new_msg_notice";
@@ -22,38 +17,28 @@ public class SharedPreferenceTool {
     /** Login sends the real city and province (default true). */
     public static final String NO_LOCATION_KEY = "no_location";
 
-    private static volatile SharedPreferenceTool instance;
+    private static final SharedPreferenceTool INSTANCE = new SharedPreferenceTool();
 
-    private final SharedPreferences preferences;
-
-    private SharedPreferenceTool(Context context) {
-        preferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+    private SharedPreferenceTool() {
     }
 
     public static SharedPreferenceTool getInstance() {
-        if (instance == null) {
-            synchronized (SharedPreferenceTool.class) {
-                if (instance == null) {
-                    instance = new SharedPreferenceTool(AppConfig.getApplicationContext());
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
     public boolean getBoolean(String key, boolean defValue) {
-        return preferences.getBoolean(key, defValue);
+        return (Boolean) SPUtils.get(key, defValue);
     }
 
     public String getString(String key, String defValue) {
-        return preferences.getString(key, defValue);
+        return (String) SPUtils.get(key, defValue);
     }
 
     public void saveBoolean(String key, boolean value) {
-        preferences.edit().putBoolean(key, value).apply();
+        SPUtils.put(key, value);
     }
 
     public void saveString(String key, String value) {
-        preferences.edit().putString(key, value).apply();
+        SPUtils.put(key, value);
     }
 }
