@@ -14,10 +14,10 @@ import com.welvivel.zidan.R;
  * Draws the text twice. A private TextView with a stroke-only paint draws the outline, then this
  * view draws the filled text over it.
  */
-public class AwardStrokeTextView extends TextView {
+public class StrokeTextView extends TextView {
     private TextView target_tv = null; // 负责绘制文字描边的TextView
 
-    public AwardStrokeTextView(Context context) {
+    public StrokeTextView(Context context) {
         super(context);
         // The outline view is built with the same attrs and style, so size, font and text match
         // this view.
@@ -25,13 +25,13 @@ public class AwardStrokeTextView extends TextView {
         initStrokeStyle();
     }
 
-    public AwardStrokeTextView(Context context, AttributeSet attrs) {
+    public StrokeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         target_tv = new TextView(context, attrs);
         initStrokeStyle();
     }
 
-    public AwardStrokeTextView(Context context, AttributeSet attrs, int defStyle) {
+    public StrokeTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         target_tv = new TextView(context, attrs, defStyle);
         initStrokeStyle();
