@@ -36,8 +36,8 @@ public class BannerIndicator extends View {
         float density = getResources().getDisplayMetrics().density;
         mRadius = 3 * density;
         mGap = 6 * density;
-        mSelectedColor = ContextCompat.getColor(context, R.color.banner_indicator_selected);
-        mNormalColor = ContextCompat.getColor(context, R.color.banner_indicator_normal);
+        mSelectedColor = ContextCompat.getColor(context, R.color.roombanner_indicator_selected);
+        mNormalColor = ContextCompat.getColor(context, R.color.roombanner_indicator_normal);
     }
 
     /**

@@ -254,16 +254,16 @@ class ShortVideoFragment : BaseFragment<ShortVideoFragment, ShortVideoFragmentPr
         // page sent the view.
         val videoData = mVideoBeans[mCurPos]
         when (event.view.id) {
-            R.id.mImgAvatar -> {
+            R.id.ivAvatar -> {
                 UserHomeActivity.toUserHomePage(_mActivity, videoData.uid)
             }
-            R.id.mFLComment -> {
+            R.id.ivComment -> {
                 shoeCommentDialog(videoData)
             }
-            R.id.mImgGift -> {
+            R.id.ivSendGift -> {
                 ToastUtils.show("发送礼物")
             }
-            R.id.mFLShare -> {
+            R.id.ivShareShortVideo -> {
                 XPopup.Builder(_mActivity).hasShadowBg(false)
                     .asCustom(
                         ShortVideoShareDialog(
@@ -274,7 +274,7 @@ class ShortVideoFragment : BaseFragment<ShortVideoFragment, ShortVideoFragmentPr
                         )
                     ).show()
             }
-            R.id.mFLLike -> {
+            R.id.ivLike -> {
                 //只播放点赞动画且已经点过赞时不再请求
                 if (event.isOnlyPlayLikeAnimation && videoData.isLike()) return
                 //视频点赞
@@ -305,7 +305,7 @@ class ShortVideoFragment : BaseFragment<ShortVideoFragment, ShortVideoFragmentPr
                         if (oldVideoData.isLike()) mCurrentViewHolder?.mLikeView?.simulationCenterClick()
                     })
             }
-            R.id.mTvFollow -> {
+            R.id.ivShortVideoFollow -> {
                 FollowUtil.follow(videoData.uid, { view?.visibility = View.GONE })
             }
             else -> {

@@ -1,0 +1,213 @@
+package com.welvivel.zidan.avsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.welvivel.zidan.R;
+import com.welvivel.zidan.avsdk.EnterRoomDrive.FrameByFrameAnimationDrawable;
+import com.welvivel.zidan.avsdk.EnterRoomDrive.UserDriveUtil;
+import com.welvivel.zidan.avsdk.activity.xiaolaba.CustomTextView;
+import com.welvivel.zidan.avsdk.gift.LoopViewPager;
+import com.welvivel.zidan.avsdk.gift.luxurygift.LuxuryGiftUtil;
+import com.welvivel.zidan.tool.SoloRequestListener;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import obnoria.HeartLayout;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LiveRoomViewsTest {
+
+    private Activity activity;
+    private FrameLayout root;
+    private final List<Object> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        root = new FrameLayout(activity);
+        activity.setContentView(root);
+        UserDriveUtil.is_showing_drive = false;
+        LuxuryGiftUtil.is_showing_luxury_gift = false;
+    }
+
+    private static void idleFor(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    @Test
+    public void drivesPlayOneAtATimeInArrivalOrderAndANewRoomStartsANewLine() {
+        UserDriveUtil drives = UserDriveUtil.getInstance(activity);
+        drives.doDrive(() -> heard.add("a"));
+        drives.doDrive(() -> heard.add("b"));
+        drives.doDrive(() -> heard.add("c"));
+        assertEquals(Arrays.asList("a"), heard);
+        drives.hasAnyDrive();
+        assertEquals(Arrays.asList("a"), heard);
+
+        UserDriveUtil.is_showing_drive = false;
+        UserDriveUtil.getInstance(activity).hasAnyDrive();
+        assertEquals(Arrays.asList("a", "b"), heard);
+
+        Activity otherRoom = Robolectric.buildActivity(Activity.class).setup().get();
+        UserDriveUtil other = UserDriveUtil.getInstance(otherRoom);
+        assertNotSame(drives, other);
+        assertFalse(UserDriveUtil.is_showing_drive);
+        other.hasAnyDrive();
+        assertEquals(Arrays.asList("a", "b"), heard);
+    }
+
+    @Test
+    public void luxuryGiftsWaitForTheOneOnScreenAndKeepTheirOrder() {
+        LuxuryGiftUtil gifts = LuxuryGiftUtil.getInstance();
+        gifts.doLuxuryGift(() -> heard.add(1));
+        gifts.doLuxuryGift(() -> heard.add(2));
+        gifts.doLuxuryGift(() -> heard.add(3));
+        assertEquals(Arrays.asList(1), heard);
+
+        // What an animation's end does: clear the flag, let the gift go, start the next.
+        for (int i = 0; i < 3; i++) {
+            LuxuryGiftUtil.is_showing_luxury_gift = false;
+            LuxuryGiftUtil.cleanLuxuryGiftUtil();
+            LuxuryGiftUtil.getInstance().hasAnyLuxuryGift();
+        }
+        assertEquals(Arrays.asList(1, 2, 3), heard);
+        assertFalse(LuxuryGiftUtil.is_showing_luxury_gift);
+    }
+
+    @Test
+    public void loopViewPagerGoesRoundAndReportsRealPagesOnce() {
+        LoopViewPager pager = new LoopViewPager(activity);
+        root.addView(pager, new FrameLayout.LayoutParams(300, 300));
+        pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                heard.add(position);
+            }
+        });
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 3;
+            }
+
+            @Override
+            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+                return view == object;
+            }
+
+            @NonNull
+            @Override
+            public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                View page = new View(activity);
+                container.addView(page);
+                return page;
+            }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
+        });
+        idleFor(10);
+
+        pager.setCurrentItem(pager.getCurrentItem() - 1, false);
+        idleFor(10);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        idleFor(10);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        idleFor(10);
+        assertEquals(Arrays.asList(2, 0, 1), heard);
+    }
+
+    @Test
+    public void frameByFrameDrawableShowsEachFrameForItsTimeAndGoesRound() {
+        FrameByFrameAnimationDrawable drawable =
+                FrameByFrameAnimationDrawable.loadAnimation(activity, R.drawable.drive_light, true);
+        View host = new View(activity);
+        root.addView(host);
+        host.setBackground(drawable);
+        int light = activity.getColor(R.color.liveviews_drive_light);
+        int white = activity.getColor(R.color.white);
+        drawable.start();
+        assertEquals(light, colorOf(drawable.getCurrent()));
+        idleFor(160);
+        assertEquals(white, colorOf(drawable.getCurrent()));
+        idleFor(150);
+        assertEquals(light, colorOf(drawable.getCurrent()));
+        drawable.stop();
+        Drawable stopped = drawable.getCurrent();
+        idleFor(1000);
+        assertSame(stopped, drawable.getCurrent());
+    }
+
+    private static int colorOf(Drawable frame) {
+        return ((GradientDrawable) frame).getColor().getDefaultColor();
+    }
+
+    @Test
+    public void hornTextReportsTheEndOnlyOnceItHasScrolledOut() {
+        CustomTextView text = new CustomTextView(activity);
+        root.addView(text, new FrameLayout.LayoutParams(200, 40));
+        text.setText("horn");
+        text.init();
+        text.setIsScroll(true);
+        text.setOverListener(new SoloRequestListener() {
+            @Override
+            public void onSuccess() {
+                heard.add("over");
+            }
+
+            @Override
+            public void onFailure() {
+                heard.add("failure");
+            }
+        });
+        text.startScroll();
+        idleFor(200);
+        assertTrue(heard.isEmpty());
+        idleFor(20_000);
+        assertEquals(Arrays.asList("over"), heard);
+    }
+
+    @Test
+    public void heartLayoutDropsEachImageAndRemovesItWhenItLands() {
+        HeartLayout hearts = (HeartLayout) activity.getLayoutInflater().inflate(R.layout.danmuran_ly, root, false);
+        root.addView(hearts, new FrameLayout.LayoutParams(400, 800));
+        idleFor(10);
+        hearts.addHeart2(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        hearts.addHeart2(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        assertEquals(2, hearts.getChildCount());
+        idleFor(activity.getResources().getInteger(R.integer.danmu_rain_anim_duration) + 100);
+        assertEquals(0, hearts.getChildCount());
+    }
+}
