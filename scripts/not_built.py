@@ -59,6 +59,7 @@ def main():
     head, names = read_list()
     if '--all' in sys.argv:
         names = set()
+    shutil.rmtree(T, ignore_errors=True)   # classes of an earlier build would hide what fails
     subprocess.run(['mvn', '-B', '-q', '-o', 'generate-sources', 'dependency:build-classpath',
                     '-Dmdep.outputFile=' + os.path.join(T, 'cp.txt')], cwd=BASE, check=True)
     with open(os.path.join(T, 'cp.txt')) as fh:
