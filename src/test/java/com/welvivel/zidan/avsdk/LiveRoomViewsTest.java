@@ -18,12 +18,15 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.EnterRoomDrive.FrameByFrameAnimationDrawable;
 import com.welvivel.zidan.avsdk.EnterRoomDrive.UserDriveUtil;
+import com.welvivel.zidan.avsdk.activity.qn.lifecycle.LifeCycleUtil;
+import com.welvivel.zidan.avsdk.activity.qn.lifecycle.listener.SimpleLifecycleListener;
 import com.welvivel.zidan.avsdk.activity.xiaolaba.CustomTextView;
 import com.welvivel.zidan.avsdk.gift.LoopViewPager;
 import com.welvivel.zidan.avsdk.gift.luxurygift.LuxuryGiftUtil;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -197,6 +201,47 @@ public class LiveRoomViewsTest {
         assertTrue(heard.isEmpty());
         idleFor(20_000);
         assertEquals(Arrays.asList("over"), heard);
+    }
+
+    @Test
+    public void lifeCycleManagerForwardsTheActivitysLifecycleAndFailsWithoutOne() {
+        org.robolectric.android.controller.ActivityController<FragmentActivity> room =
+                Robolectric.buildActivity(FragmentActivity.class).setup();
+        SimpleLifecycleListener listener = new SimpleLifecycleListener() {
+            @Override
+            public void onStart() {
+                heard.add("start");
+            }
+
+            @Override
+            public void onResume() {
+                heard.add("resume");
+            }
+
+            @Override
+            public void onPause() {
+                heard.add("pause");
+            }
+
+            @Override
+            public void onStop() {
+                heard.add("stop");
+            }
+
+            @Override
+            public void onDestroy() {
+                heard.add("destroy");
+            }
+
+            @Override
+            public void onFail(String result) {
+                heard.add("fail");
+            }
+        };
+        LifeCycleUtil.with(room.get(), listener);
+        room.pause().stop().destroy();
+        LifeCycleUtil.with(RuntimeEnvironment.getApplication(), listener);
+        assertEquals(Arrays.asList("start", "resume", "pause", "stop", "destroy", "fail"), heard);
     }
 
     @Test
