@@ -31,7 +31,7 @@ import com.welvivel.zidan.R;
 import com.welvivel.zidan.api.ApiHelper;
 import com.welvivel.zidan.avsdk.activity.entity.AVEntity;
 import com.welvivel.zidan.avsdk.activity.entity.AVListEntity;
-import com.welvivel.zidan.avsdk.userinfo.homepage.HomePageActivity;
+import com.welvivel.zidan.v2.userhome.UserHomeActivity;
 import com.welvivel.zidan.avsdk.userinfo.toprank.TopRankEntity;
 import com.welvivel.zidan.pull.widget.PullToRefreshView;
 import com.welvivel.zidan.v2.login.login.LoginFragment;
@@ -220,9 +220,7 @@ public class SearchFragment extends BaseFragment
     // The item comes from the list's adapter and opens that user's home page by uid.
     UserInfoDialogEntity entity = (UserInfoDialogEntity) parent.getAdapter().getItem(position);
 
-    Intent intent = new Intent(getActivity(), HomePageActivity.class);
-    intent.putExtra(HomePageActivity.HOMEPAGE_UID, entity.getUid());
-    getActivity().startActivity(intent);
+    UserHomeActivity.toUserHomePage(getActivity(), entity.getUid());
   }
 
   @Override

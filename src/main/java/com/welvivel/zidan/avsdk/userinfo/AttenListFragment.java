@@ -18,7 +18,7 @@ import com.welvivel.zidan.AULiveApplication;
 import com.welvivel.zidan.BaseFragment;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.api.ApiHelper;
-import com.welvivel.zidan.avsdk.userinfo.homepage.HomePageActivity;
+import com.welvivel.zidan.v2.userhome.UserHomeActivity;
 import com.welvivel.zidan.avsdk.userinfo.toprank.TopRankEntity;
 import com.welvivel.zidan.pull.widget.PullToRefreshView;
 import com.welvivel.zidan.v2.login.login.LoginFragment;
@@ -126,10 +126,7 @@ public class AttenListFragment extends BaseFragment implements View.OnClickListe
                             long id) {
         UserInfoDialogEntity qiuZuEntity = (UserInfoDialogEntity) (parent
                 .getAdapter().getItem(position));
-        Intent intent = new Intent(getActivity(),
-                HomePageActivity.class);
-        intent.putExtra(HomePageActivity.HOMEPAGE_UID, qiuZuEntity.getUid());
-        getActivity().startActivity(intent);
+        UserHomeActivity.toUserHomePage(getActivity(), qiuZuEntity.getUid());
     }
 
     @Override

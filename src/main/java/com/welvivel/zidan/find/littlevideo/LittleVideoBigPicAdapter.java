@@ -26,7 +26,7 @@ import com.welvivel.zidan.R;
 import com.welvivel.zidan.api.ApiHelper;
 import com.welvivel.zidan.avsdk.activity.entity.AVEntity;
 import com.welvivel.zidan.avsdk.activity.entity.ShareCallBackEntity;
-import com.welvivel.zidan.avsdk.userinfo.homepage.HomePageActivity;
+import com.welvivel.zidan.v2.userhome.UserHomeActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -156,9 +156,7 @@ public class LittleVideoBigPicAdapter extends BaseAdapter {
         holder.imageButtonUserFace.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(context, HomePageActivity.class);
-                intent.putExtra(HomePageActivity.HOMEPAGE_UID, tem_uid);
-                context.startActivity(intent);
+                UserHomeActivity.toUserHomePage(context, tem_uid);
             }
         });
         String face = liveVideoInfo.face;
