@@ -71,7 +71,7 @@ class RouteSystemAction : IRouteAction {
             // The type is turned into a string so it can be compared with the "0"/"1"/"2" codes
             // above.
             type = routeAlertBean.type.toString()
-            buttons = routeAlertBean.getButtons()
+            buttons = routeAlertBean.buttons
         }
         // The clipboard action always reads "text" from the params, even when a Base64 payload was
         // given. With no context set, the alert path is taken.

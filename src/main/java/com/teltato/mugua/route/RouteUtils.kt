@@ -89,7 +89,7 @@ object RouteUtils {
         if (action.isEmpty()) return
         var routeAction: IRouteAction? = null
         mActionList.forEach {
-            if (it.options(action)) routeAction = it.getIRouteAction()
+            if (it.options(action)) routeAction = it.iRouteAction
         }
         AppConfig.getHandle().post {
             routeAction?.handle(toURLDecoder(url), params)
@@ -106,7 +106,7 @@ object RouteUtils {
         var routeAction: IRouteAction? = null
         mActionList.forEach {
             if (it.options(action)) {
-                routeAction = it.getIRouteAction()
+                routeAction = it.iRouteAction
             }
         }
         AppConfig.getHandle().post {

@@ -31,6 +31,13 @@ public class ToastUtils {
         getStrategy().showToast(text);
     }
 
+    /**
+     * A string resource's text.
+     */
+    public static void show(int id) {
+        show(AppConfig.getApplicationContext().getString(id));
+    }
+
     private static synchronized IToastStrategy getStrategy() {
         if (sStrategy == null) {
             sStrategy = new ToastStrategy();

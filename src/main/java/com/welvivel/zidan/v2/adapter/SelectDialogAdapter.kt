@@ -49,7 +49,7 @@ class SelectDialogAdapter(val topShowRound: Boolean = true) : BaseQuickAdapter<S
         // Only the last row has no divider below it. GONE also frees its space.
         driver.visibility = if (holder.adapterPosition  == FOOT) View.GONE else View.VISIBLE
 
-        tvTitle.text = item.itemTitle
+        tvTitle.text = item.getItemTitle()
 
     }
 

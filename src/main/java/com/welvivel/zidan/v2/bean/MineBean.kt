@@ -6,11 +6,11 @@ class MineBean : BaseBean() {
 
     var userinfo: UserInfo? = null
         private set
-    var icons: List<MineIcon>? = null
+    var icons: MutableList<MineIcon>? = null
         private set
     var banner: MineBanner? = null
         private set
-    var menu: List<MineMenuItem>? = null
+    var menu: MutableList<MineMenuItem>? = null
         private set
     var andsh = 0
         private set

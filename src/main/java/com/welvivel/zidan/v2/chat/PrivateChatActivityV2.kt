@@ -238,7 +238,7 @@ class PrivateChatActivityV2 :
     }
 
     override fun onRightClick(v: View) {
-        if (FastUtil.isFastClick(v)) {
+        if (with(FastUtil) { v.isFastClick() }) {
             return
         }
         // The labels follow inBlackList at the moment the menu opens.

@@ -20,7 +20,7 @@ class LoginActivityV2 : BaseActivity<LoginActivityV2, LoginActivityV2Presenetr>(
     companion object {
         private const val PAGE_TYPE = "PAGE_TYPE"
 
-        var mReportParams: HashMap<String?, Any?>? = null
+        var mReportParams: HashMap<String, Any>? = null
 
         /**
          * Reuses an existing login screen: if LoginActivityV2 is already on top, it switches

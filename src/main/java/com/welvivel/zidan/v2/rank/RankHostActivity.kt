@@ -72,7 +72,7 @@ class RankHostActivity : BaseActivity<RankHostActivity, RankActivityPresenter>()
             mParentsRankFragments[ParentsType.Broadcaster.ordinal] = ParentsRankFragment.newInstance()
             // The second argument is the index shown first. The other fragment is loaded hidden.
             loadMultipleRootFragment(
-                R.id.contentLayout, parentsRankType.ordinal,
+                R.id.contentLayout, getParentsRankType().ordinal,
                 mParentsRankFragments[ParentsType.Audience.ordinal],
                 mParentsRankFragments[ParentsType.Broadcaster.ordinal]
             )
@@ -103,7 +103,7 @@ class RankHostActivity : BaseActivity<RankHostActivity, RankActivityPresenter>()
         })
         // Selects the launch tab. For example, a launch type of Broadcaster_Hour belongs to
         // Broadcaster, so this is position 1.
-        parentsRankTabLayout.setCurrentTab(parentsRankType.ordinal)
+        parentsRankTabLayout.setCurrentTab(getParentsRankType().ordinal)
     }
 
     override fun getRankType(): RankType {

@@ -10,8 +10,8 @@ import com.welvivel.zidan.v2.account.AccountManger
  */
 class InteractionServiceImple : InteractionService {
     private val TAG = InteractionServiceImple::class.java.simpleName
-    override fun parseStr(url: String) {
-        RouteUtils.parseStr(url)
+    override fun parseStr(url: String?) {
+        RouteUtils.parseStr(url ?: return)
     }
 
     override fun doLogoutSuccess() {

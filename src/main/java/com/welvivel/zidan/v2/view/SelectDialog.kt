@@ -30,7 +30,7 @@ class SelectDialog(
     private var mListener: OnSelectDialogListener? = null
 
     interface SelectDialogItemDataBean {
-        val itemTitle: String
+        fun getItemTitle(): String
     }
 
     override fun onCreate() {

@@ -7,7 +7,7 @@ import com.android.baselib.base.fragment.BaseFragment
 import com.android.baselib.util.SPUtils
 import com.android.baselib.util.rxmanger.RxManger
 import com.android.baselib.util.toast.ToastUtils
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChangeEvents
 import com.jakewharton.rxbinding3.widget.TextViewTextChangeEvent
 import com.welvivel.zidan.R
 import com.welvivel.zidan.avsdk.webview.WebViewActivity
@@ -74,8 +74,8 @@ class LoginFragment : BaseFragment<LoginFragment, LoginFragmentPresenetr>(), Log
         RxManger.getInstance().add(
             TAG,
             Observable.combineLatest<TextViewTextChangeEvent, TextViewTextChangeEvent, Boolean>(
-                RxTextView.textChangeEvents(inputUserName),
-                RxTextView.textChangeEvents(inputPassword),
+                inputUserName.textChangeEvents(),
+                inputPassword.textChangeEvents(),
                 io.reactivex.functions.BiFunction { t1, t2 ->
                     return@BiFunction t1.text.toString()
                         .isNotEmpty() && t2.text.toString()

@@ -11,7 +11,7 @@ import com.android.baselib.util.rxmanger.RxManger
 import com.android.baselib.util.titlebar.OnTitleBarListener
 import com.android.baselib.util.titlebar.TitleBar
 import com.android.baselib.util.toast.ToastUtils
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChangeEvents
 import com.jakewharton.rxbinding3.widget.TextViewTextChangeEvent
 import com.welvivel.zidan.R
 import com.welvivel.zidan.avsdk.webview.WebViewActivity
@@ -59,9 +59,9 @@ class RegisterFragment : BaseFragment<RegisterFragment, RegisterFragmentPresente
         // of the fields is empty.
         RxManger.getInstance().add(TAG,
                 Observable.combineLatest(
-                        RxTextView.textChangeEvents(inputPhoneNumber),
-                        RxTextView.textChangeEvents(inputVerificationCode),
-                        RxTextView.textChangeEvents(inputPassword),
+                        inputPhoneNumber.textChangeEvents(),
+                        inputVerificationCode.textChangeEvents(),
+                        inputPassword.textChangeEvents(),
                         io.reactivex.functions.Function3<TextViewTextChangeEvent, TextViewTextChangeEvent, TextViewTextChangeEvent, Boolean> { phone, code, pwd ->
                             phone.text.toString().isNotEmpty() && code.text.toString().isNotEmpty() && pwd.text.toString().isNotEmpty()
                         })

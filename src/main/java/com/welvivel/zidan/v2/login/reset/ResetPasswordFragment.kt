@@ -5,7 +5,7 @@ import com.android.baselib.base.fragment.BaseFragment
 import com.android.baselib.util.RxCountDown
 import com.android.baselib.util.rxmanger.RxManger
 import com.android.baselib.util.toast.ToastUtils
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChangeEvents
 import com.jakewharton.rxbinding3.widget.TextViewTextChangeEvent
 import com.welvivel.zidan.R
 import com.welvivel.zidan.v2.login.LoginActivityV2
@@ -49,9 +49,9 @@ class ResetPasswordFragment : BaseFragment<ResetPasswordFragment, ResetPasswordF
         // under TAG.
         RxManger.getInstance().add(TAG,
             Observable.combineLatest(
-                RxTextView.textChangeEvents(inputPhoneNumber),
-                RxTextView.textChangeEvents(inputVerificationCode),
-                RxTextView.textChangeEvents(inputPassword),
+                inputPhoneNumber.textChangeEvents(),
+                inputVerificationCode.textChangeEvents(),
+                inputPassword.textChangeEvents(),
                 Function3<TextViewTextChangeEvent, TextViewTextChangeEvent, TextViewTextChangeEvent, Boolean> { textViewTextChangeEvent: TextViewTextChangeEvent,
                                                                                                                textViewTextChangeEvent1: TextViewTextChangeEvent,
                                                                                                                textViewTextChangeEvent2: TextViewTextChangeEvent ->

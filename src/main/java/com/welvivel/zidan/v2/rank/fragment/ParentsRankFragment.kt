@@ -112,9 +112,8 @@ class ParentsRankFragment : BaseFragment<ParentsRankFragment, ParentsRankFragmen
      * 当前父类榜单选项卡下的子Fragment
      */
     private fun getFragments(): Array<Fragment> {
-        // parentsType is the property form of getParentsType, so this reads the host's current
-        // group.
-        return when (parentsType) {
+        // getParentsType reads the host's current group.
+        return when (getParentsType()) {
             ParentsType.Audience -> {
                 mAudienceFragments
             }
@@ -135,7 +134,7 @@ class ParentsRankFragment : BaseFragment<ParentsRankFragment, ParentsRankFragmen
      * 当前父类榜单选项卡下的子选项卡标题
      */
     private fun getTitles(): Array<String> {
-        return when (parentsType) {
+        return when (getParentsType()) {
             ParentsType.Audience -> {
                 mAudienceTitles
             }

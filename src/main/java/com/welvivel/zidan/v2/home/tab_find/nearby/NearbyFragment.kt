@@ -156,10 +156,10 @@ class NearbyFragment : BaseFragment<NearbyFragment, NearbyFragmentPresenter>(), 
             return
         }
         // Only assigns the fields, so data already loaded is not refetched with the new position.
-        MapUtil.getCurrentLocation { _, lat, lng, _ ->
+        MapUtil.getCurrentLocation({ _, lat, lng, _ ->
             mLat = lat
             mLng = lng
-        }
+        })
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {

@@ -151,15 +151,15 @@ class SearchActivity : BaseActivity<SearchActivity, SearchActivityPresenter>(), 
                 // The follow state is read from FollowUtil at tap time, not from the row data. The
                 // button changes only inside the callback.
                 if (FollowUtil.isFollow(avEntity.uid)) {
-                    FollowUtil.unFollow(avEntity.uid) {
+                    FollowUtil.unFollow(avEntity.uid, {
                         ToastUtils.show(it.msg)
                         view.isSelected = true
-                    }
+                    })
                 } else {
-                    FollowUtil.follow(avEntity.uid) {
+                    FollowUtil.follow(avEntity.uid, {
                         ToastUtils.show(it.msg)
                         view.isSelected = false
-                    }
+                    })
                 }
             }
         }

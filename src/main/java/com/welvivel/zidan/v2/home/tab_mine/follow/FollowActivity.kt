@@ -99,17 +99,17 @@ class FollowActivity : BaseActivity<FollowActivity, FollowActivityPresenter>(),
                 return
             }
             if (FollowUtil.isFollow(itemData.uid)) {
-                FollowUtil.unFollow(itemData.uid) {
+                FollowUtil.unFollow(itemData.uid, {
                     ToastUtils.show(it.msg)
                     // In the unfollow callback the button is marked selected; the follow callback
                     // clears it.
                     view.isSelected = true
-                }
+                })
             } else {
-                FollowUtil.follow(itemData.uid) {
+                FollowUtil.follow(itemData.uid, {
                     ToastUtils.show(it.msg)
                     view.isSelected = false
-                }
+                })
             }
         }
     }

@@ -94,7 +94,7 @@ class InnermostRankFragment : BaseFragment<InnermostRankFragment, InnermostRankF
         // Starts the first load on its own, so no separate initial request is made.
         refreshLayout.autoRefresh(0, 300, 0f, false)
         refreshLayout.setEnableLoadMoreWhenContentNotFull(false)
-        refreshLayout.isEnableLoadMore = true
+        refreshLayout.setEnableLoadMore(true)
         refreshLayout.setOnRefreshListener(mOnRefreshListener)
         refreshLayout.setOnLoadMoreListener(mOnLoadMoreListener)
         // Only the three _All ranks page; every other type loads a single page.
@@ -106,11 +106,11 @@ class InnermostRankFragment : BaseFragment<InnermostRankFragment, InnermostRankF
             RankType.Audience_Day,
             RankType.Contribution_Week,
             RankType.Contribution_Day,
-            RankType.PK_ContinuousWin, RankType.PK_Guard, RankType.PK_Broadcaster -> refreshLayout.isEnableLoadMore = false
+            RankType.PK_ContinuousWin, RankType.PK_Guard, RankType.PK_Broadcaster -> refreshLayout.setEnableLoadMore(false)
 
             RankType.Audience_All,
             RankType.Broadcaster_All,
-            RankType.Contribution_All -> refreshLayout.isEnableLoadMore = true
+            RankType.Contribution_All -> refreshLayout.setEnableLoadMore(true)
         }
     }
 
@@ -420,7 +420,7 @@ class InnermostRankFragment : BaseFragment<InnermostRankFragment, InnermostRankF
 
     // The list must hold at most three items, since every view array has exactly three slots and a
     // fourth index would be out of bounds.
-    private fun showTopRank(list: MutableList<RankBean.RankItem>?){
+    private fun showTopRank(list: List<RankBean.RankItem>?){
         list?.forEachIndexed { index, rankItem ->
             mTopRankLayout!![index].tag = rankItem
             mFollowList!![index].text = if (FollowUtil.isFollow(rankItem.uid)) "已关注" else "关注"

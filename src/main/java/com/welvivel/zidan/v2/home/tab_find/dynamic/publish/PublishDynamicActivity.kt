@@ -22,7 +22,7 @@ import com.android.baselib.util.toast.ToastUtils
 import com.blankj.utilcode.util.ImageUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.gyf.immersionbar.ImmersionBar
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChangeEvents
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
@@ -212,7 +212,7 @@ class PublishDynamicActivity : BaseActivity<PublishDynamicActivity, PublishDynam
         // Registered under TAG so that cancel(TAG) in onDestroy disposes it.
         RxManger.getInstance().add(
             TAG,
-            RxTextView.textChangeEvents(inputDynamic)
+            inputDynamic.textChangeEvents()
                 .map { t -> t.text.length }
                 .subscribe {
                     tvCharCount.text = ResUtils.getString(R.string.input_dynamic_chat_count, it)

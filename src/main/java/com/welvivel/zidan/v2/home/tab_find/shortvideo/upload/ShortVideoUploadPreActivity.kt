@@ -100,7 +100,7 @@ class ShortVideoUploadPreActivity : BaseActivity<ShortVideoUploadPreActivity, Sh
                     // before the cover upload.
                     if (bitmap != null && bitmap.saveImage(path, Bitmap.CompressFormat.JPEG)) {
                         LogUtil.i("短视频缩略图本地保存成功，$path")
-                        uploadShortConver(path, t.url)
+                        uploadShortConver(path, t.url!!)
                     } else {
                         LogUtil.e("短视频缩略图本地保存失败,$path")
                         errorHint("本地保存缩略图失败")
@@ -127,7 +127,7 @@ class ShortVideoUploadPreActivity : BaseActivity<ShortVideoUploadPreActivity, Sh
                         errorHint(t.msg ?: "缩略图上传失败")
                         return
                     }
-                    callServerSaveVideo(mVideoDuration, videoUrl, t.url)
+                    callServerSaveVideo(mVideoDuration, videoUrl, t.url!!)
                 }
 
                 override fun onFails(msg: String?) {

@@ -103,7 +103,7 @@ class MineShortVideoFragment : BaseFragment<MineShortVideoFragment, MineShortVid
     /**
      * 当前页
      */
-    override fun getCurrentPage(): Int {
+    override val currentPage: Int get() {
         return mCurrentPage
     }
 
@@ -117,7 +117,7 @@ class MineShortVideoFragment : BaseFragment<MineShortVideoFragment, MineShortVid
     /**
      * 是否从我的页面进入
      */
-    override fun isFromMinePage(): Boolean {
+    override val isFromMinePage: Boolean get() {
         // This is true both when the key is missing and when there are no arguments.
         return arguments?.getBoolean(KEY_FROM_MINE, true) ?: true
     }
@@ -125,7 +125,7 @@ class MineShortVideoFragment : BaseFragment<MineShortVideoFragment, MineShortVid
     /**
      * 获取视频所属用户UID
      */
-    override fun getUid(): String? {
+    override val uid: String? get() {
         return arguments?.getString(KEY_UID)
     }
 
