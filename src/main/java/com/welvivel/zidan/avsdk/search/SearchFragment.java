@@ -32,7 +32,7 @@ import com.welvivel.zidan.api.ApiHelper;
 import com.welvivel.zidan.avsdk.activity.entity.AVEntity;
 import com.welvivel.zidan.avsdk.activity.entity.AVListEntity;
 import com.welvivel.zidan.avsdk.userinfo.UserInfoDialogEntity;
-import com.welvivel.zidan.avsdk.userinfo.homepage.HomePageActivity;
+import com.welvivel.zidan.v2.userhome.UserHomeActivity;
 import com.welvivel.zidan.avsdk.userinfo.toprank.TopRankEntity;
 import com.welvivel.zidan.avsdk.userinfo.DialgoListAdapter;
 import com.welvivel.zidan.pull.widget.PullToRefreshView;
@@ -222,9 +222,7 @@ public class SearchFragment extends BaseFragment
     // The item comes from the list's adapter and opens that user's home page by uid.
     UserInfoDialogEntity entity = (UserInfoDialogEntity) parent.getAdapter().getItem(position);
 
-    Intent intent = new Intent(getActivity(), HomePageActivity.class);
-    intent.putExtra(HomePageActivity.HOMEPAGE_UID, entity.getUid());
-    getActivity().startActivity(intent);
+    UserHomeActivity.toUserHomePage(getActivity(), entity.getUid());
   }
 
   @Override
