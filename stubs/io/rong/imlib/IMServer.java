@@ -1,7 +1,7 @@
 // Stands in for RongCloud's IM servers (no class of the SDK): the in-process IM's "server" side, one
 // in-memory store for the whole JVM that every RongIMClient shares, so that users can message each other
 // within one run. Per user it keeps that user's conversations (messages, top flag, unread count), the
-// user's blacklist, and the messages that wait for the user to connect.
+// user's blacklist, and the messages that wait for the user to connect; and the members of each chat room.
 package io.rong.imlib;
 
 import java.util.ArrayList;
@@ -41,16 +41,18 @@ public final class IMServer {
     private static final Map<String, Set<String>> blacklists = new HashMap<>();
     private static final Map<String, List<Message>> waiting = new HashMap<>();
     private static final Map<String, Session> sessions = new HashMap<>();
+    private static final Map<String, Set<String>> chatRooms = new HashMap<>();
     private static long lastChange;
 
     private IMServer() {
     }
 
-    /** For tests: forgets every user's conversations, blacklist and waiting messages (connections stay). */
+    /** For tests: forgets every user's conversations, blacklist, waiting messages and chat rooms (connections stay). */
     public static synchronized void reset() {
         conversations.clear();
         blacklists.clear();
         waiting.clear();
+        chatRooms.clear();
     }
 
     private static Conv conv(String owner, Conversation.ConversationType type, String targetId, boolean create) {
@@ -244,5 +246,34 @@ public final class IMServer {
     static synchronized String[] blacklist(String owner) {
         Set<String> list = blacklists.get(owner);
         return list == null ? new String[0] : list.toArray(new String[0]);
+    }
+
+    /** Adds the user to the chat room; the first member opens it. */
+    static synchronized void joinChatRoom(String room, String userId) {
+        Set<String> members = chatRooms.get(room);
+        if (members == null) {
+            members = new LinkedHashSet<>();
+            chatRooms.put(room, members);
+        }
+        members.add(userId);
+    }
+
+    /** Takes the user out of the chat room (or of every room, for a null room); the last one out closes it. */
+    static synchronized void quitChatRoom(String room, String userId) {
+        for (String id : new ArrayList<>(chatRooms.keySet())) {
+            if (room == null || room.equals(id)) {
+                Set<String> members = chatRooms.get(id);
+                members.remove(userId);
+                if (members.isEmpty()) {
+                    chatRooms.remove(id);
+                }
+            }
+        }
+    }
+
+    /** The chat room's members, in the order they joined; empty if the user is not one of them. */
+    static synchronized List<String> chatRoomMembers(String room, String userId) {
+        Set<String> members = chatRooms.get(room);
+        return members == null || !members.contains(userId) ? new ArrayList<String>() : new ArrayList<>(members);
     }
 }

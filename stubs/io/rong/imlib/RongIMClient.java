@@ -130,6 +130,7 @@ public class RongIMClient {
             return false;
         }
         IMServer.disconnect(userId, session);
+        IMServer.quitChatRoom(null, userId);
         currentUserId = null;
         return true;
     }
@@ -204,6 +205,10 @@ public class RongIMClient {
             failSend(callback, message, ErrorCode.PARAMETER_ERROR);
             return;
         }
+        if (message.getConversationType() == Conversation.ConversationType.CHATROOM) {
+            sendToChatRoom(sender, message, callback);
+            return;
+        }
         message.setSenderUserId(sender);
         message.setSentTime(System.currentTimeMillis());
         IMServer.store(sender, message, tag.flag(), false);
@@ -224,6 +229,66 @@ public class RongIMClient {
             callback.onSuccess(message);
         }
         IMServer.deliver(target, copy);
+    }
+
+    /**
+     * A chat room message is kept nowhere: it fails with NOT_IN_CHATROOM unless the sender has joined the room,
+     * and otherwise reaches the receive listeners of every other member at once (targetId: the room).
+     */
+    private void sendToChatRoom(String sender, Message message, IRongCallback.ISendMessageCallback callback) {
+        String room = message.getTargetId();
+        List<String> members = IMServer.chatRoomMembers(room, sender);
+        if (members.isEmpty()) {
+            failSend(callback, message, ErrorCode.NOT_IN_CHATROOM);
+            return;
+        }
+        message.setSenderUserId(sender);
+        message.setSentTime(System.currentTimeMillis());
+        if (callback != null) {
+            callback.onAttached(message);
+            callback.onSuccess(message);
+        }
+        for (String member : members) {
+            if (!member.equals(sender)) {
+                Message copy = Message.obtain(room, Conversation.ConversationType.CHATROOM, copyOf(message.getContent()));
+                copy.setSenderUserId(sender);
+                copy.setSentTime(message.getSentTime());
+                IMServer.deliver(member, copy);
+            }
+        }
+    }
+
+    /**
+     * Joins the chat room, opening it if it has no member yet; its messages reach this user until quitChatRoom
+     * or logout. The stand-in keeps no chat room history, so defMessageCount fetches nothing.
+     */
+    public void joinChatRoom(String chatRoomId, int defMessageCount, OperationCallback callback) {
+        String userId = currentUserId;
+        if (userId == null || TextUtils.isEmpty(chatRoomId)) {
+            if (callback != null) {
+                callback.onError(userId == null ? ErrorCode.NOT_CONNECTED : ErrorCode.PARAMETER_ERROR);
+            }
+            return;
+        }
+        IMServer.joinChatRoom(chatRoomId, userId);
+        log(userId + " joined chat room " + chatRoomId);
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    public void quitChatRoom(String chatRoomId, OperationCallback callback) {
+        String userId = currentUserId;
+        if (userId == null || TextUtils.isEmpty(chatRoomId)) {
+            if (callback != null) {
+                callback.onError(userId == null ? ErrorCode.NOT_CONNECTED : ErrorCode.PARAMETER_ERROR);
+            }
+            return;
+        }
+        IMServer.quitChatRoom(chatRoomId, userId);
+        if (callback != null) {
+            callback.onSuccess();
+        }
     }
 
     private static void failSend(IRongCallback.ISendMessageCallback callback, Message message, ErrorCode code) {
@@ -490,7 +555,8 @@ public class RongIMClient {
     public enum ErrorCode {
         NOT_CONNECTED("not connected"),
         PARAMETER_ERROR("missing target or content, or an unregistered message type"),
-        REJECTED_BY_BLACKLIST("rejected: the receiver has blacklisted the sender");
+        REJECTED_BY_BLACKLIST("rejected: the receiver has blacklisted the sender"),
+        NOT_IN_CHATROOM("not in the chat room");
 
         private final String message;
 

@@ -93,6 +93,22 @@ public class KSYTextureView extends TextureView implements TextureView.SurfaceTe
         player.prepareAsync();
     }
 
+    /**
+     * The app went to the background: playback goes on but nothing is drawn (mute would also silence it;
+     * the stand-in plays no sound either way).
+     */
+    public void runInBackground(boolean mute) {
+        player.setSurface(null);
+    }
+
+    /** Back in the foreground: the player draws onto the view's surface again. */
+    public void runInForeground() {
+        SurfaceTexture texture = getSurfaceTexture();
+        if (texture != null) {
+            player.setSurface(new Surface(texture));
+        }
+    }
+
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
         player.setSurface(new Surface(texture));

@@ -41,6 +41,7 @@ public class Conversation {
 
     public enum ConversationType {
         PRIVATE,
-        SYSTEM
+        SYSTEM,
+        CHATROOM
     }
 }

@@ -8,9 +8,13 @@ import com.android.baselib.mvp.BasePresenter
 import com.android.baselib.util.log.LogUtil
 import com.android.baselib.util.toast.ToastUtils
 import com.welvivel.zidan.api.ApiHelper
+import com.welvivel.zidan.avsdk.activity.entity.MemberListEntity
+import com.welvivel.zidan.avsdk.activity.entity.RoomNumEntity
 import com.welvivel.zidan.avsdk.activity.live.bean.PKBean
 import com.welvivel.zidan.avsdk.activity.live.bean.PKStartBean
 import com.welvivel.zidan.avsdk.home.EnterRoomEntity
+import com.welvivel.zidan.avsdk.userinfo.UserInfoDialogListEntity
+import com.welvivel.zidan.entity.RoomActBean
 
 import java.util.HashMap
 
@@ -231,5 +235,152 @@ class AvActivityPresenter : BasePresenter<AvActivity>() {
                     }
                 })
 
+    }
+
+    /**
+     * live/enter for a viewer. The room's figures go to the view; a refusal (the live has ended, the viewer
+     * was kicked out of the room) or a failure goes to onEnterRoomFail.
+     */
+    fun enterRoom(liveUid: String) {
+        val map = HashMap<String, String>()
+        map["liveuid"] = liveUid
+        ApiHelper.serverApi().enterRoom(map)
+                .compose(Transformer.switchSchedulers())
+                .subscribe(object : CommonSubscriber<EnterRoomEntity>() {
+                    override fun onSuccess(t: EnterRoomEntity) {
+                        if (!isViewAttached) return
+                        if (t.stat == 200) {
+                            view.onEnterRoom(t)
+                        } else {
+                            view.onEnterRoomFail(t.msg)
+                        }
+                    }
+
+                    override fun onFails(msg: String?) {
+                        if (isViewAttached) {
+                            view.onEnterRoomFail(msg)
+                        }
+                    }
+                })
+    }
+
+    /**
+     * room/ping, the room's heartbeat (the anchor's keeps the live open, a viewer's keeps the viewer in the
+     * member list). The member count and income it answers go to the view.
+     */
+    fun livePing(liveUid: String) {
+        val map = HashMap<String, String>()
+        map["liveuid"] = liveUid
+        ApiHelper.serverApi().livePing(map)
+                .compose(Transformer.switchSchedulers())
+                .subscribe(object : CommonSubscriber<RoomNumEntity>() {
+                    override fun onSuccess(t: RoomNumEntity) {
+                        if (t.stat == 200 && isViewAttached) {
+                            view.onRoomPing(t)
+                        }
+                    }
+
+                    override fun onFails(msg: String?) {
+                        LogUtil.e("AvActivityPresenter", "心跳失败：$msg")
+                    }
+                })
+    }
+
+    /** live/userlist, first page: the members shown at the top of the room. */
+    fun getRoomUserList(liveUid: String) {
+        val map = HashMap<String, String>()
+        map["liveuid"] = liveUid
+        map["page"] = "1"
+        ApiHelper.serverApi().roomUserList(map)
+                .compose(Transformer.switchSchedulers())
+                .subscribe(object : CommonSubscriber<MemberListEntity>() {
+                    override fun onSuccess(t: MemberListEntity) {
+                        if (t.stat == 200 && isViewAttached) {
+                            view.onRoomUserList(t)
+                        }
+                    }
+
+                    override fun onFails(msg: String?) {
+                        LogUtil.e("AvActivityPresenter", "获取观众列表失败：$msg")
+                    }
+                })
+    }
+
+    /** live/managelist: the room's managers fill RoomManger's list, which the user card reads. */
+    fun getManageList(liveUid: String) {
+        val map = HashMap<String, String>()
+        map["liveuid"] = liveUid
+        ApiHelper.serverApi().managelist(map)
+                .compose(Transformer.switchSchedulers())
+                .subscribe(object : CommonSubscriber<UserInfoDialogListEntity>() {
+                    override fun onSuccess(t: UserInfoDialogListEntity) {
+                        if (t.stat != 200) return
+                        val mangerList = RoomManger.getManger().mangerList
+                        mangerList.clear()
+                        t.list?.forEach { entity -> entity.uid?.let { mangerList.add(it) } }
+                    }
+
+                    override fun onFails(msg: String?) {
+                        LogUtil.e("AvActivityPresenter", "获取管理员列表失败：$msg")
+                    }
+                })
+    }
+
+    /** live/acts: the room's activities, after the server said they changed. */
+    fun updateRoomActs(liveUid: String) {
+        val map = HashMap<String, String>()
+        map["liveuid"] = liveUid
+        ApiHelper.serverApi().updateRoomAct(map)
+                .compose(Transformer.switchSchedulers())
+                .subscribe(object : CommonSubscriber<RoomActBean>() {
+                    override fun onSuccess(t: RoomActBean) {
+                        if (t.stat == 200 && isViewAttached) {
+                            view.onRoomActs(t.acts)
+                        }
+                    }
+
+                    override fun onFails(msg: String?) {
+                        LogUtil.e("AvActivityPresenter", "获取房间活动失败：$msg")
+                    }
+                })
+    }
+
+    /** live/quit: the viewer leaves the room; the room is already gone when the answer comes. */
+    fun quitRoom(liveUid: String) {
+        val map = HashMap<String, String>()
+        map["liveuid"] = liveUid
+        ApiHelper.serverApi().quitLive(map)
+                .compose(Transformer.switchSchedulers())
+                .subscribe(object : CommonSubscriber<BaseBean>() {
+                    override fun onSuccess(t: BaseBean) {
+                        LogUtil.i("AvActivityPresenter", "退出直播间：${t.stat}")
+                    }
+
+                    override fun onFails(msg: String?) {
+                        LogUtil.e("AvActivityPresenter", "退出直播间失败：$msg")
+                    }
+                })
+    }
+
+    /**
+     * live/close: the anchor ends the live. onClosed runs when the answer comes, whatever it is, since the
+     * live is over for the anchor either way; a refusal is shown.
+     */
+    fun closeLive(onClosed: (() -> Unit)?) {
+        ApiHelper.serverApi().closeLive(HashMap())
+                .compose(Transformer.switchSchedulers())
+                .subscribe(object : CommonSubscriber<BaseBean>() {
+                    override fun onSuccess(t: BaseBean) {
+                        if (t.stat != 200) {
+                            ToastUtils.show(t.msg)
+                        }
+                        onClosed?.invoke()
+                    }
+
+                    override fun onFails(msg: String?) {
+                        ToastUtils.show(msg)
+                        onClosed?.invoke()
+                    }
+                })
     }
 }
