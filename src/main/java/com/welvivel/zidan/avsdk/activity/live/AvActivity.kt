@@ -81,9 +81,9 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * The live room. Its anchor comes from LivePreActivity after live/begin and publishes the camera through
  * Zego; a viewer comes from enterRoom or the lists, calls live/enter and plays the anchor's stream. The room
- * is the anchor's uid everywhere: in live/*, as the Zego room and stream, and as the IM chat room, whose
- * CustomizeChatRoomMessage types carry the chat, members coming and going, gifts, management and the
- * anchor's leave. A heartbeat (room/ping) keeps the member count and income. The anchor's close (live/close)
+ * is the anchor's uid everywhere: in the live/ and room/ calls, as the Zego room and stream, and as the IM
+ * chat room, whose CustomizeChatRoomMessage types carry the chat, members coming and going, gifts,
+ * management and the anchor's leave. A heartbeat (room/ping) keeps the member count and income. The anchor's close (live/close)
  * and, for viewers, the anchor's leave end in LiveFinishFragment; leaving otherwise calls live/quit.
  * PlayBackActivity and LittleVideoPlayer set is_play_back and only play the address they were given.
  */
