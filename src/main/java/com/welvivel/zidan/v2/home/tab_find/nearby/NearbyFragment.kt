@@ -148,18 +148,17 @@ class NearbyFragment : BaseFragment<NearbyFragment, NearbyFragmentPresenter>(), 
 
     private fun checkGPSPermission() {
         // Without permission no location is requested, and coordinates stay 0.0.
-        if (!requestGPSPermission(
-                _mActivity as FragmentActivity,
+        if (!(_mActivity as FragmentActivity).requestGPSPermission(
                 _mActivity as HomeActivity
             )
         ) {
             return
         }
         // Only assigns the fields, so data already loaded is not refetched with the new position.
-        MapUtil.getCurrentLocation { _, lat, lng, _ ->
+        MapUtil.getCurrentLocation({ _, lat, lng, _ ->
             mLat = lat
             mLng = lng
-        }
+        })
     }
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
