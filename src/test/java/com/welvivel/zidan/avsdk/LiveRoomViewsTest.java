@@ -16,12 +16,16 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
+import com.android.baselib.init.LibInit;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.EnterRoomDrive.FrameByFrameAnimationDrawable;
 import com.welvivel.zidan.avsdk.EnterRoomDrive.UserDriveUtil;
@@ -29,6 +33,7 @@ import com.welvivel.zidan.avsdk.activity.qn.lifecycle.LifeCycleUtil;
 import com.welvivel.zidan.avsdk.activity.qn.lifecycle.listener.SimpleLifecycleListener;
 import com.welvivel.zidan.avsdk.activity.xiaolaba.CustomTextView;
 import com.welvivel.zidan.avsdk.gift.LoopViewPager;
+import com.welvivel.zidan.avsdk.gift.adapter.GiftQuantityAdapter;
 import com.welvivel.zidan.avsdk.gift.luxurygift.LuxuryGiftUtil;
 import com.welvivel.zidan.tool.SoloRequestListener;
 
@@ -151,6 +156,27 @@ public class LiveRoomViewsTest {
         pager.setCurrentItem(pager.getCurrentItem() + 1, false);
         idleFor(10);
         assertEquals(Arrays.asList(2, 0, 1), heard);
+    }
+
+    @Test
+    public void giftQuantityListHighlightsTheTappedCountAndThenTellsTheCaller() {
+        LibInit.init(RuntimeEnvironment.getApplication());
+        GiftQuantityAdapter adapter = new GiftQuantityAdapter();
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        root.addView(list, new FrameLayout.LayoutParams(300, 600));
+        list.setAdapter(adapter);
+        adapter.setOnItemClickListener((a, view, position) -> heard.add(adapter.getCurrentSelectCount()));
+        adapter.setNewData(new ArrayList<>(Arrays.asList("1", "10", "99")));
+        idleFor(10);
+        list.getChildAt(1).performClick();
+        idleFor(10);
+        assertEquals(Arrays.asList("10"), heard);
+        TextView chosen = list.getChildAt(1).findViewById(R.id.tvGiftCount);
+        TextView other = list.getChildAt(0).findViewById(R.id.tvGiftCount);
+        assertTrue(chosen.isSelected());
+        assertEquals(activity.getColor(R.color.white), chosen.getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.live_quantity_tv), other.getCurrentTextColor());
     }
 
     @Test
