@@ -34,6 +34,7 @@ import com.welvivel.zidan.avsdk.activity.entity.AVListEntity;
 import com.welvivel.zidan.avsdk.userinfo.UserInfoDialogEntity;
 import com.welvivel.zidan.v2.userhome.UserHomeActivity;
 import com.welvivel.zidan.avsdk.userinfo.toprank.TopRankEntity;
+import com.welvivel.zidan.avsdk.userinfo.DialgoListAdapter;
 import com.welvivel.zidan.pull.widget.PullToRefreshView;
 import com.welvivel.zidan.v2.login.login.LoginFragment;
 import com.welvivel.zidan.views.CustomDialog;
