@@ -24,6 +24,17 @@ public class GsonUtil {
         }
     }
 
+    public static <T> T toBean(String json, java.lang.reflect.Type type) {
+        if (json == null) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, type);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+
     public static String toString(Object object) {
         if (object == null) {
             return null;

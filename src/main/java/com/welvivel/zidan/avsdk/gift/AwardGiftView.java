@@ -118,7 +118,7 @@ public class AwardGiftView extends LinearLayout {
         String imgUrl1;
         // The gift image path is root + id + ".png", e.g. gift_id 12 gives GIFT_ROOT_URL +
         // "12.png".
-        imgUrl1 = MainApiServer.GIFT_ROOT_URL + tem_entity.gift_id + ".png";
+        imgUrl1 = MainApiServer.GIFT_ROOT_URL + tem_entity.getGift_id() + ".png";
         setTimes(tem_entity.getMultiple());
         imgUrl = Utils.getImgUrl(imgUrl1);
         ImageLoader.getInstance().displayImage(imgUrl, mGiftPic, AULiveApplication.getGlobalImgOptions());

@@ -549,7 +549,7 @@ public class GiftPagerUtil implements ViewPager.OnPageChangeListener {
         String liveuid = AULiveApplication.currLiveUid;
         String giftid = old_chosen_Entity.getId() + "";
         // one_total is read from the shared GuardHelper.CURRENT_TOTAL when the send happens.
-        int total = GuardHelper.CURRENT_TOTAL;
+        long total = GuardHelper.CURRENT_TOTAL;
 
         HashMap<String, String> map = new HashMap<>();
         map.put("roomid", roomid);
