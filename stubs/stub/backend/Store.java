@@ -294,6 +294,15 @@ public final class Store {
         return u;
     }
 
+    /** An account as reg/sign makes it (pwdMd5: the md5 hex the app sends); answers its uid. */
+    public synchronized int addAccount(String phone, String pwdMd5, String nickname) {
+        User u = newUser();
+        u.phone = phone;
+        u.pwd = pwdMd5.toLowerCase();
+        u.nickname = nickname;
+        return u.uid;
+    }
+
     User user(String uid) {
         try {
             return uid == null ? null : users.get(Integer.valueOf(uid.trim()));

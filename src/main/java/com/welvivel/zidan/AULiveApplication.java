@@ -291,6 +291,8 @@ public class AULiveApplication extends Application implements CameraXConfig.Prov
     }
 
     private void initARoute() {
+        // Off a device there are no dex files for ARouter to scan: its generated tables come from the class path.
+        com.welvivel.zidan.v2.route.RouterMapSeeder.seedFromClassPath(getApp());
         ARouter.init(getApp());
     }
 

@@ -17,7 +17,7 @@ public class ApiHelper {
     }
 
     public static DynamicHostApi dynamicHostApi() {
-        return HttpUtils.createApi("DynamicHostApi", "http://203.0.113.1/", DynamicHostApi.class);
+        return HttpUtils.createApi("DynamicHostApi", AppConfig.getApplicationContext().getString(com.welvivel.zidan.R.string.failover_host), DynamicHostApi.class);
     }
 
     public static Observable<ResponseBody> uploadFileApi(String url, String filePath) {

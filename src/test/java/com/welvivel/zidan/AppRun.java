@@ -1,0 +1,136 @@
+package com.welvivel.zidan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.android.baselib.config.AppConfig;
+import com.android.baselib.util.SPUtils;
+import com.welvivel.zidan.config.SPConstant;
+import com.welvivel.zidan.home.splash.MainActivity;
+import com.welvivel.zidan.tool.Utils;
+import com.welvivel.zidan.v2.home.HomeActivity;
+import com.welvivel.zidan.v2.login.LoginActivityV2;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stub.backend.BackendServer;
+
+/**
+ * Runs the app as a launcher would under Robolectric, against the backend stand-in on the port the
+ * app_host setting names: the main looper is run while answers come in from the IO threads.
+ */
+public final class AppRun {
+    private AppRun() {
+    }
+
+    /** A fresh backend stand-in (empty store) on the app_host setting's port. */
+    public static void backend() {
+        try {
+            BackendServer.start();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Call first in each test: Robolectric keeps the app's static state between the tests of one run, so the
+     * cookies that an earlier test's login left in memory are dropped here, as a new process would have none.
+     */
+    public static void fresh() {
+        AULiveApplication.removeAllCookie();
+    }
+
+    /** Runs the main looper (its clock too) until cond holds; fails after 20 s. */
+    public static void until(String what, Callable<Boolean> cond) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            try {
+                if (Boolean.TRUE.equals(cond.call())) {
+                    return;
+                }
+            } catch (Exception e) {
+                // not yet
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Runs the main looper for about ms of real and looper time. */
+    public static void idle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity the app starts, checks its class and brings it up. */
+    public static <T extends Activity> T next(Class<T> type) {
+        final Intent[] started = new Intent[1];
+        until("an activity to start", () -> (started[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        assertNotNull(started[0].getComponent());
+        assertEquals(type.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(type, started[0]).setup().get();
+    }
+
+    /** The privacy dialog agreed before (and the guide seen, when guideSeen), as a returning user's install. */
+    public static void agreed(boolean guideSeen) {
+        SPUtils.put(SPConstant.KEY_AGREE_PROTOCOL, true);
+        SPUtils.put(AppConfig.getApplicationContext(), "first_pref", "isFirst", !guideSeen);
+        AULiveApplication.getApp().initTripartite();
+    }
+
+    /** An account in the backend stand-in; answers its uid. */
+    public static int account(String phone, String password) {
+        return BackendServer.store().addAccount(phone, Utils.encryption(password), "user" + phone.substring(7));
+    }
+
+    /** Starts the app at its splash screen as the launcher does. */
+    public static MainActivity launch() {
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+    }
+
+    /** From the splash, through the login page with phone and password, to Home. */
+    public static HomeActivity login(String phone, String password) {
+        launch();
+        LoginActivityV2 login = next(LoginActivityV2.class);
+        ((TextView) login.findViewById(R.id.inputUserName)).setText(phone);
+        ((TextView) login.findViewById(R.id.inputPassword)).setText(password);
+        login.findViewById(R.id.cbProtocol).performClick();
+        login.findViewById(R.id.btnLogin).performClick();
+        return next(HomeActivity.class);
+    }
+
+    public static void click(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        assertNotNull(v);
+        v.performClick();
+    }
+}

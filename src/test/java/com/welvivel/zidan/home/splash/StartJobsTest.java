@@ -1,0 +1,64 @@
+package com.welvivel.zidan.home.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.android.baselib.util.SPUtils;
+import com.lxj.xpopup.core.BasePopupView;
+import com.welvivel.zidan.AppRun;
+import com.welvivel.zidan.R;
+import com.welvivel.zidan.config.SPConstant;
+import com.welvivel.zidan.v2.home.HomeActivity;
+import com.welvivel.zidan.v2.login.LoginActivityV2;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppRun.backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        BackendServer.stop();
+    }
+
+    @Before
+    public void fresh() {
+        AppRun.fresh();
+    }
+
+    /** S02 + S03: a fresh install shows the privacy dialog; agreeing saves the flag and shows the guide, whose start button leads to login. */
+    @Test
+    public void freshInstallAgreesThenSeesGuideThenLogin() {
+        MainActivity splash = AppRun.launch();
+        AppRun.until("the privacy dialog", () -> splash.findViewById(R.id.guideLayout).getVisibility() != View.VISIBLE
+                && splash.getWindow().getDecorView().findViewById(R.id.tv_confirm) != null);
+        splash.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
+        assertTrue((Boolean) SPUtils.get(SPConstant.KEY_AGREE_PROTOCOL, false));
+        AppRun.until("the guide", () -> splash.findViewById(R.id.guideLayout).getVisibility() == View.VISIBLE);
+        splash.findViewById(R.id.start).performClick();
+        AppRun.next(LoginActivityV2.class);
+    }
+
+    /** S08: phone and password log in and reach Home. */
+    @Test
+    public void loginWithPasswordReachesHome() {
+        AppRun.agreed(true);
+        AppRun.account("13800000001", "secret1");
+        HomeActivity home = AppRun.login("13800000001", "secret1");
+        assertTrue(home.findViewById(R.id.homeBottomTab) != null);
+    }
+}
