@@ -8,7 +8,9 @@ import com.android.baselib.config.ConfigKeys;
 import com.android.baselib.config.Configurator;
 import com.android.baselib.delegate.activity.ActivityLifecycle;
 import com.android.baselib.http.HttpUtils;
+import com.android.baselib.util.NetworkUtils;
 import com.android.baselib.util.SPUtils;
+import com.android.baselib.util.receiver.NetChangeListener;
 
 import java.util.ArrayList;
 
@@ -52,6 +54,8 @@ public final class LibInit {
 
         app.registerActivityLifecycleCallbacks(new ActivityLifecycle());
         HttpUtils.getInstance().init(app);
+        // The base activities register with it; it listens for connectivity broadcasts from here on.
+        NetChangeListener.getInstance().init(NetworkUtils.getNetworkType(app));
     }
 
     public static Application getApplication() {

@@ -7,7 +7,11 @@ import com.android.baselib.config.AppConfig;
 import com.android.baselib.util.NetworkUtils;
 import com.android.baselib.util.event.EventBusUtil;
 import com.talvalia.utils.Trace;
+import com.koushikdutta.async.callback.CompletedCallback;
+import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.WebSocket;
+import com.welvivel.zidan.AULiveApplication;
+import com.welvivel.zidan.R;
 import com.welvivel.zidan.notify.entity.NotifyEventBusEntity;
 
 import java.util.Timer;
@@ -27,8 +31,8 @@ public class WebSocketClient {
      * 30 000 ms.
      */
     public int mHeartDelay = 1000 * 30;
-    public static String sip = "203.0.113.14";
-    public static String sport = "8007";
+    public static String sip = AppConfig.getApplicationContext().getString(R.string.socket_host);
+    public static String sport = String.valueOf(AppConfig.getApplicationContext().getResources().getInteger(R.integer.socket_port));
 
     private WebSocket webSocket;
     Thread heartThread;
@@ -61,6 +65,37 @@ public class WebSocketClient {
 
         if (NetworkUtils.isConnected(AppConfig.getApplicationContext())) {
             if (sip != null && sip.contains("://")) {
+                AsyncHttpClient.getDefaultInstance().websocket(sip + ":" + sport, (String) null, new AsyncHttpClient.WebSocketConnectCallback() {
+                    @Override
+                    public void onCompleted(Exception ex, WebSocket ws) {
+                        // A failed attempt leaves the reconnect timer running, which tries again.
+                        if (ex != null) {
+                            Trace.d("WebSocketClient connect Exception:" + ex.getMessage());
+                            return;
+                        }
+                        clearTask();
+                        webSocket = ws;
+                        ws.setStringCallback(new WebSocket.StringCallback() {
+                            @Override
+                            public void onStringAvailable(String s) {
+                                handleCustomMsg(s);
+                            }
+                        });
+                        ws.setClosedCallback(new CompletedCallback() {
+                            @Override
+                            public void onCompleted(Exception e) {
+                                shutdownheart();
+                                startReconnectTask(connectTime);
+                            }
+                        });
+                        if (AULiveApplication.getUserInfo() != null) {
+                            sendMsg("{\"type\":\"login\",\"uid\":\"" + AULiveApplication.getUserInfo().getUid() + "\"}");
+                        }
+                        shutdownheart();
+                        heartThread = new HeartThread();
+                        heartThread.start();
+                    }
+                });
             }
         } else {
             // With no network the reconnect timer is cancelled, so retries stop until
@@ -190,6 +225,17 @@ public class WebSocketClient {
     public class HeartThread extends Thread {
         @Override
         public synchronized void run() {
+            // Every mHeartDelay ms while the socket is open; shutdownheart interrupts the wait.
+            try {
+                while (!isInterrupted() && is_open()) {
+                    wait(mHeartDelay);
+                    if (is_open()) {
+                        webSocket.send("{\"type\":\"heart\"}");
+                    }
+                }
+            } catch (InterruptedException e) {
+                // stopped
+            }
         }
     }
 
