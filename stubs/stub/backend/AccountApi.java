@@ -29,6 +29,7 @@ final class AccountApi extends Api {
                         .with("startpage", Json.obj().with("pic", r.base + "img/startpage/start.png")
                                 .with("url", r.base + "tops/rule").with("title", "排行榜规则"));
                 if (r.me != null) o.with("userinfo", loginUser(r, r.me));
+                if (s.release != null) o.with("upnew", s.release);
                 return o;
             }
             case "index/login": {

@@ -223,6 +223,8 @@ public final class Store {
     final String catalogText;
     final List<String> badWords = new ArrayList<String>();
     final int wordListVersion = 1;
+    /** The newer app release that index/sync announces as upnew; null while there is none. */
+    Json.Obj release;
     private int nextUid = 10001;
     private int nextId = 1;
 
@@ -354,6 +356,11 @@ public final class Store {
         if (code == null || !code.equals(smsCodes.get(key))) return false;
         smsCodes.remove(key);
         return true;
+    }
+
+    /** Announces a newer app release (its version name and download address) in index/sync's upnew. */
+    public synchronized void publishRelease(String version, String url) {
+        release = Json.obj().with("version", version).with("url", url);
     }
 
     /** The SMS gateway's log, one line per message sent: "SMS to PHONE: code CODE (type T)". */

@@ -20,6 +20,9 @@ public final class IMServer {
     /** A connected client, to which the server hands the messages sent to its user. */
     interface Session {
         void onMessage(Message message, int left, boolean offline);
+
+        /** The user logged in on another device: this connection is closed by the server. */
+        void kicked();
     }
 
     private static final class Conv {
@@ -119,6 +122,17 @@ public final class IMServer {
             for (int i = 0; i < pending.size(); i++) {
                 session.onMessage(pending.get(i), pending.size() - 1 - i, true);
             }
+        }
+    }
+
+    /** A login of the user on another device: the server closes the user's connection here, if any. */
+    public static void loginElsewhere(String owner) {
+        Session old;
+        synchronized (IMServer.class) {
+            old = sessions.remove(owner);
+        }
+        if (old != null) {
+            old.kicked();
         }
     }
 

@@ -31,7 +31,20 @@ public class RongIMClient {
     }
 
     private final List<OnReceiveMessageWrapperListener> receiveListeners = new CopyOnWriteArrayList<>();
-    private final IMServer.Session session = this::receive;
+    private final IMServer.Session session = new IMServer.Session() {
+        @Override
+        public void onMessage(Message message, int left, boolean offline) {
+            receive(message, left, offline);
+        }
+
+        @Override
+        public void kicked() {
+            currentUserId = null;
+            setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+            log("kicked offline: logged in on another device");
+            storeChanged();
+        }
+    };
     private volatile ConnectionStatusListener.ConnectionStatus status =
             ConnectionStatusListener.ConnectionStatus.UNCONNECTED;
     private volatile String currentUserId;

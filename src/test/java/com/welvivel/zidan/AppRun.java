@@ -133,4 +133,15 @@ public final class AppRun {
         assertNotNull(v);
         v.performClick();
     }
+
+    /**
+     * The HTTP client of a new process: the next request builds it again, and its cookie store loads the cookies
+     * saved in this run's application (Robolectric keeps the first test's client, bound to that test's preferences).
+     */
+    public static void newHttpClient() {
+        org.robolectric.util.ReflectionHelpers.setField(
+                com.android.baselib.http.config.OkHttpConfig.getInstance(), "okHttpClient", null);
+        ((java.util.Map<?, ?>) org.robolectric.util.ReflectionHelpers.getField(
+                com.android.baselib.http.factory.ApiFactory.getInstance(), "retrofits")).clear();
+    }
 }

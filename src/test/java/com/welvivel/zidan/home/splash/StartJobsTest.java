@@ -1,6 +1,8 @@
 package com.welvivel.zidan.home.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import io.rong.imkit.RongIM;
 import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +43,20 @@ public class StartJobsTest {
         AppRun.fresh();
     }
 
-    /** S02 + S03: a fresh install shows the privacy dialog; agreeing saves the flag and shows the guide, whose start button leads to login. */
+    /**
+     * S01 + S02 + S03: a fresh install shows the privacy dialog and starts no SDK (IM stands for them); agreeing saves
+     * the flag, starts the SDKs and shows the guide, whose start button leads to login.
+     */
     @Test
     public void freshInstallAgreesThenSeesGuideThenLogin() {
+        RongIM im = RongIM.getInstance();
         MainActivity splash = AppRun.launch();
         AppRun.until("the privacy dialog", () -> splash.findViewById(R.id.guideLayout).getVisibility() != View.VISIBLE
                 && splash.getWindow().getDecorView().findViewById(R.id.tv_confirm) != null);
+        assertSame(im, RongIM.getInstance());
         splash.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
         assertTrue((Boolean) SPUtils.get(SPConstant.KEY_AGREE_PROTOCOL, false));
+        assertNotSame(im, RongIM.getInstance());
         AppRun.until("the guide", () -> splash.findViewById(R.id.guideLayout).getVisibility() == View.VISIBLE);
         splash.findViewById(R.id.start).performClick();
         AppRun.next(LoginActivityV2.class);
