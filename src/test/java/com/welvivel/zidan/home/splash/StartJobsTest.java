@@ -1,8 +1,7 @@
 package com.welvivel.zidan.home.splash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -14,6 +13,7 @@ import com.welvivel.zidan.R;
 import com.welvivel.zidan.config.SPConstant;
 import com.welvivel.zidan.v2.home.HomeActivity;
 import com.welvivel.zidan.v2.login.LoginActivityV2;
+import com.welvivel.zidan.v2.rongcloud.RongIMUtils;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -21,8 +21,11 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-import io.rong.imkit.RongIM;
+import java.util.List;
+
 import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,20 +46,30 @@ public class StartJobsTest {
         AppRun.fresh();
     }
 
+    /** Whether this run's application started IM (its reconnect watch on the activities). */
+    private static boolean imStarted() {
+        for (Object c : (List<?>) ReflectionHelpers.getField(RuntimeEnvironment.getApplication(),
+                "mActivityLifecycleCallbacks")) {
+            if (c.getClass().getName().startsWith(RongIMUtils.class.getName())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * S01 + S02 + S03: a fresh install shows the privacy dialog and starts no SDK (IM stands for them); agreeing saves
      * the flag, starts the SDKs and shows the guide, whose start button leads to login.
      */
     @Test
     public void freshInstallAgreesThenSeesGuideThenLogin() {
-        RongIM im = RongIM.getInstance();
         MainActivity splash = AppRun.launch();
         AppRun.until("the privacy dialog", () -> splash.findViewById(R.id.guideLayout).getVisibility() != View.VISIBLE
                 && splash.getWindow().getDecorView().findViewById(R.id.tv_confirm) != null);
-        assertSame(im, RongIM.getInstance());
+        assertFalse(imStarted());
         splash.getWindow().getDecorView().findViewById(R.id.tv_confirm).performClick();
         assertTrue((Boolean) SPUtils.get(SPConstant.KEY_AGREE_PROTOCOL, false));
-        assertNotSame(im, RongIM.getInstance());
+        assertTrue(imStarted());
         AppRun.until("the guide", () -> splash.findViewById(R.id.guideLayout).getVisibility() == View.VISIBLE);
         splash.findViewById(R.id.start).performClick();
         AppRun.next(LoginActivityV2.class);
