@@ -1,5 +1,5 @@
 // Stands in for the app's own backend server (part of it): accounts, launch sync, IM tokens, profiles, follows,
-// nearby users, the private-chat check and the failover host service.
+// nearby users, the private-chat check and charge, and the failover host service.
 package stub.backend;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ final class AccountApi extends Api {
             case "index/sync": {
                 Json.Obj o = Json.obj().with("is_show_guizu_gif", 0).with("agortc_key", "").with("authhead", "")
                         .with("filter_version", s.wordListVersion).with("filterurl", r.base + "other/badwords")
-                        .with("imtokengrade", 0).with("imtokensendprice", 0).with("gift_version", s.giftVersion)
+                        .with("imtokengrade", s.imTokenGrade).with("imtokensendprice", s.imTokenPrice).with("gift_version", s.giftVersion)
                         .with("show_shortvideo_pay", 0).with("uplive_url", "rtmp://" + host(r) + "/live/")
                         .with("appstore", Json.obj().with("versonCode", 20230321).with("is_show", 1))
                         .with("appstore_list", new ArrayList<Object>())
@@ -116,8 +116,8 @@ final class AccountApi extends Api {
         r.setCookie("uid", u.id(), false);
         r.setCookie("umd", s.openSession(u), false);
         r.me = u;
-        return Json.obj().with("msg", "登录成功").with("userinfo", loginUser(r, u)).with("imtokengrade", 0)
-                .with("imtokensendprice", 0).with("userSig", "").with("token", "");
+        return Json.obj().with("msg", "登录成功").with("userinfo", loginUser(r, u)).with("imtokengrade", s.imTokenGrade)
+                .with("imtokensendprice", s.imTokenPrice).with("userSig", "").with("token", "");
     }
 
     private Json.Obj loginUser(BackendServer.Req r, Store.User u) {
@@ -283,7 +283,7 @@ final class AccountApi extends Api {
         }
     }
 
-    // nearby, msg/checkAuth, the failover host service (failover/?pf=au&sys=android)
+    // nearby, msg/checkAuth, msg/consume, the failover host service (failover/?pf=au&sys=android)
     Object misc(BackendServer.Req r) {
         switch (r.path) {
             case "failover":
@@ -320,6 +320,18 @@ final class AccountApi extends Api {
                 if (s.isBlocked(to.uid, me.uid)) throw BackendServer.fail("对方已将你拉黑，无法发送私信");
                 if (s.isBlocked(me.uid, to.uid)) throw BackendServer.fail("你已将对方拉黑，无法发送私信");
                 return Json.obj();
+            }
+            case "msg/consume": {
+                Store.User me = r.user();
+                other(r, "recv_uid");
+                if (me.grade() < s.imTokenGrade) {
+                    if (me.diamond < s.imTokenPrice) {
+                        throw new BackendServer.Fail(LiveApi.NOT_ENOUGH_DIAMONDS, "钻石不足，请先充值");
+                    }
+                    me.diamond -= s.imTokenPrice;
+                }
+                return Json.obj().with("diamond", me.diamond).with("grade", me.grade())
+                        .with("imtokensendprice", s.imTokenPrice);
             }
             default:
                 return null;

@@ -390,6 +390,22 @@ public final class Store {
         return u == null ? 0 : u.diamond;
     }
 
+    // --- private messages: below imTokenGrade each message costs imTokenPrice diamonds (msg/consume) ------------------
+
+    int imTokenGrade;
+    int imTokenPrice;
+
+    /** The grade from which private messages are free, and the price of one below it; none by default. */
+    public synchronized void setImTokenPrice(int grade, int price) {
+        imTokenGrade = grade;
+        imTokenPrice = price;
+    }
+
+    /** The reports made so far (kind, from, target, reason), oldest first. */
+    public synchronized List<Map<String, Object>> reports() {
+        return new ArrayList<Map<String, Object>>(reports);
+    }
+
     // --- follows and blacklist --------------------------------------------------------------------------------------
 
     boolean follows(int uid, int target) {

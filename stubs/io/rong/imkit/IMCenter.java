@@ -1,6 +1,6 @@
 // Stands in for RongCloud's io.rong.imkit.IMCenter (IM kit, not served): the kit's side of the in-process
-// IM client. It sends with the current user's info attached when RongIM asks for it, passes each received
-// message to the message interceptor, the extension modules and the receive listeners, and tells the
+// IM client. It sends with the current user's info attached when RongIM asks for it, lets the message
+// interceptor stop a send and tells it of each message sent, passes each received message to the interceptor, the extension modules and the receive listeners, and tells the
 // kit's unread observers and fragments when the store changes.
 package io.rong.imkit;
 
@@ -79,16 +79,47 @@ public class IMCenter {
         receiveListeners.add(listener);
     }
 
-    /** Sends through the client; with RongIM's setMessageAttachedUserInfo(true) the content carries the current user. */
+    /**
+     * Sends through the client; with RongIM's setMessageAttachedUserInfo(true) the content carries the current user.
+     * A message the interceptor stops on send goes nowhere and the callback hears nothing; the interceptor is told
+     * of each message the server took.
+     */
     public void sendMessage(Message message, String pushContent, String pushData,
                             IRongCallback.ISendMessageCallback callback) {
+        MessageInterceptor interceptor = messageInterceptor;
+        if (interceptor != null && message != null && interceptor.interceptOnSendMessage(message)) {
+            return;
+        }
         RongIM kit = RongIM.getInstance();
         UserInfo current = kit.getCurrentUserInfo();
         MessageContent content = message == null ? null : message.getContent();
         if (kit.isMessageAttachedUserInfo() && content != null && content.getUserInfo() == null && current != null) {
             content.setUserInfo(current);
         }
-        RongIMClient.getInstance().sendMessage(message, pushContent, pushData, callback);
+        RongIMClient.getInstance().sendMessage(message, pushContent, pushData, interceptor == null ? callback
+                : new IRongCallback.ISendMessageCallback() {
+                    @Override
+                    public void onAttached(Message attached) {
+                        if (callback != null) {
+                            callback.onAttached(attached);
+                        }
+                    }
+
+                    @Override
+                    public void onSuccess(Message sent) {
+                        interceptor.interceptOnSentMessage(sent);
+                        if (callback != null) {
+                            callback.onSuccess(sent);
+                        }
+                    }
+
+                    @Override
+                    public void onError(Message failed, RongIMClient.ErrorCode errorCode) {
+                        if (callback != null) {
+                            callback.onError(failed, errorCode);
+                        }
+                    }
+                });
     }
 
     public void removeConversation(Conversation.ConversationType type, String targetId,
@@ -132,5 +163,15 @@ public class IMCenter {
     public interface MessageInterceptor {
         /** True stops a received message before the extension modules and receive listeners; it stays stored. */
         boolean interceptReceivedMessage(Message message, int left, boolean hasPackage, boolean offline);
+
+        /** True stops the message from being sent. */
+        default boolean interceptOnSendMessage(Message message) {
+            return false;
+        }
+
+        /** Told of a message the server took; the answer is not used. */
+        default boolean interceptOnSentMessage(Message message) {
+            return false;
+        }
     }
 }

@@ -14,6 +14,7 @@ import java.util.Set;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 
 public final class IMServer {
 
@@ -88,6 +89,25 @@ public final class IMServer {
         if (unread && (flag & MessageTag.ISCOUNTED) != 0) {
             conv.unread++;
         }
+    }
+
+    /**
+     * The server API's publish: content from fromUserId, who needs no client here, to toUserId, in the conversation
+     * that toUserId sees as (type, fromUserId). The receiver's copy goes the way of a client's send; false, and
+     * nothing is stored or delivered, for an unregistered type or when toUserId has blacklisted fromUserId.
+     */
+    public static boolean publish(String fromUserId, Conversation.ConversationType type, String toUserId,
+                                  MessageContent content) {
+        MessageTag tag = RongIMClient.tagOf(content);
+        if (tag == null || isInBlacklist(toUserId, fromUserId)) {
+            return false;
+        }
+        Message copy = Message.obtain(fromUserId, type, RongIMClient.copyOf(content));
+        copy.setSenderUserId(fromUserId);
+        copy.setSentTime(System.currentTimeMillis());
+        store(toUserId, copy, tag.flag(), true);
+        deliver(toUserId, copy);
+        return true;
     }
 
     /** Hands the message to the owner's session, or keeps it until the owner connects. */

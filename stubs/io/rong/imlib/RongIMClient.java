@@ -297,12 +297,12 @@ public class RongIMClient {
         }
     }
 
-    private static MessageTag tagOf(MessageContent content) {
+    static MessageTag tagOf(MessageContent content) {
         return content == null ? null : messageTypes.get(content.getClass());
     }
 
     /** The receiver's copy of a content: decoded from its encode() bytes, with the same user info. */
-    private static MessageContent copyOf(MessageContent content) {
+    static MessageContent copyOf(MessageContent content) {
         try {
             MessageContent copy = content.getClass().getConstructor(byte[].class)
                     .newInstance((Object) content.encode());

@@ -64,7 +64,7 @@ import java.util.List;
  * keywords open a search list over the map. Confirm sends the chosen PoiItem to the
  * TAG_DYNAMIC_LOCATION callback and closes the screen.
  */
-public class DynamicLocationActivity extends BaseActivity<com.android.baselib.mvp.BaseView, com.android.baselib.mvp.BasePresenter> implements LocationSource, AMapLocationListener
+public class DynamicLocationActivity extends BaseActivity<com.android.baselib.mvp.BaseView, com.android.baselib.mvp.BasePresenter> implements com.android.baselib.mvp.BaseView, LocationSource, AMapLocationListener
         , PoiSearch.OnPoiSearchListener {
 
     TitleBar mTitlebar;

@@ -44,6 +44,7 @@ import com.welvivel.zidan.avsdk.activity.custommsg.SystemChatRoomMessage
 import com.welvivel.zidan.avsdk.activity.entity.MemberListEntity
 import com.welvivel.zidan.avsdk.activity.entity.RoomNumEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.ChatMsgEntity
+import com.welvivel.zidan.avsdk.chat.PrivateChatFilterHelper
 import com.welvivel.zidan.avsdk.activity.msgentity.GagUserEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.LeaveEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.SendGiftEntity
@@ -71,9 +72,11 @@ import com.welvivel.zidan.v2.view.UserInfoDialog
 import com.welvivel.zidan.views.WebViewFragment
 import io.rong.imkit.IMCenter
 import io.rong.imlib.IRongCallback
+import io.rong.imlib.MessageTag
 import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
+import io.rong.message.TextMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -187,13 +190,36 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
     var webviewFragment: WebViewFragment? = null
 
     /**
-     * Given to IMCenter while the user is in a room (the room sets it, and so does private chat opened from
-     * it): a chat room message of a room other than the current one (AULiveApplication.currLiveUid) is
-     * stopped, so a room that was left sends nothing to the screens.
+     * Given to IMCenter while the user is in a room and by private chat: a chat room message of a room other
+     * than the current one (AULiveApplication.currLiveUid) is stopped, so a room that was left sends nothing to
+     * the screens. A private message is not sent while the server's chat check (isCanPrivateChat) says no, and
+     * each one sent by a user below the server's imtokengrade is charged (msg/consume).
      */
-    val mMessageInterceptor = IMCenter.MessageInterceptor { message, _, _, _ ->
-        message?.conversationType == Conversation.ConversationType.CHATROOM &&
-                message.targetId != AULiveApplication.currLiveUid
+    val mMessageInterceptor = object : IMCenter.MessageInterceptor {
+        override fun interceptReceivedMessage(message: Message?, left: Int, hasPackage: Boolean,
+                                              offline: Boolean): Boolean {
+            return message?.conversationType == Conversation.ConversationType.CHATROOM &&
+                    message.targetId != AULiveApplication.currLiveUid
+        }
+
+        override fun interceptOnSendMessage(message: Message): Boolean {
+            val refused = message.conversationType == Conversation.ConversationType.PRIVATE &&
+                    !AULiveApplication.isCanPrivateChat
+            if (refused) {
+                Utils.showMessage("暂时无法给对方发私信")
+            }
+            return refused
+        }
+
+        override fun interceptOnSentMessage(message: Message): Boolean {
+            if (message.conversationType == Conversation.ConversationType.PRIVATE &&
+                PrivateChatFilterHelper.getInstance().is_showWarning()) {
+                val tag = message.content?.javaClass?.getAnnotation(MessageTag::class.java)
+                PrivateChatFilterHelper.getInstance().doDiamonConsume(tag?.value ?: "",
+                    message.targetId, (message.content as? TextMessage)?.content ?: "")
+            }
+            return false
+        }
     }
 
     /** The anchor's uid, the room's id. */
