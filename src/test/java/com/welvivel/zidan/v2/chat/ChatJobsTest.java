@@ -244,6 +244,25 @@ public class ChatJobsTest {
         assertFalse(say(b, me, TextMessage.obtain("let me in")));
     }
 
+    /** C02: while the server's chat check refuses (the other user has blocked this one), nothing typed is sent. */
+    @Test
+    public void chatRefusedByTheServerSendsNothing() {
+        HomeActivity home = home();
+        int b = other();
+        BackendServer.store().block(b, me);
+        say(b, me, TextMessage.obtain("hello"));
+        RecyclerView list = messagesTab(home);
+        AppRun.until("the row", () -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        PrivateChatActivityV2 chat = AppRun.next(PrivateChatActivityV2.class);
+        AppRun.idle(1000);
+        send(chat, "let me talk");
+        AppRun.idle(300);
+        for (Message m : messages(b)) {
+            assertEquals(String.valueOf(b), m.getSenderUserId());
+        }
+    }
+
     /** C05: below the server's chat grade each sent private message is charged its price in diamonds. */
     @Test
     public void privateMessageIsCharged() {
