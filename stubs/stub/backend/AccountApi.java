@@ -161,7 +161,7 @@ final class AccountApi extends Api {
                 return Json.obj().with("userinfo", loginUser(r, me)).with("icons", icons).with("menu", menu)
                         .with("banner", Json.obj().with("pic", r.base + "img/banner/rank.png")
                                 .with("route", web + enc(r.base + "tops/rule")))
-                        .with("andsh", 0);
+                        .with("andsh", s.appMarketReview ? 1 : 0);
             }
             case "profile/save": {
                 int sex = r.i("sex", -1);

@@ -23,6 +23,8 @@ public final class Store {
     /** A live room's anchor that has not been heard from for this long counts as gone. */
     static final long ROOM_TIMEOUT_MS = 5 * 60 * 1000L;
     static final long PK_INVITE_MS = 30 * 1000L;
+    /** The app-market review flag (profile's andsh): on, the app shows what review needs, e.g. account deletion. */
+    public volatile boolean appMarketReview;
     static final long PK_LENGTH_MS = 5 * 60 * 1000L;
     private static final SecureRandom RANDOM = new SecureRandom();
 

@@ -133,4 +133,23 @@ public final class AppRun {
         assertNotNull(v);
         v.performClick();
     }
+
+    /**
+     * ARouter inits once per process and keeps that application in its statics, which a later test's app would
+     * reuse (activities started from a dead context): call in @Before so that the app's own init runs again on
+     * empty route tables, as in a new process.
+     */
+    public static void freshRouter() {
+        try {
+            java.lang.reflect.Field hasInit = com.alibaba.android.arouter.launcher.ARouter.class.getDeclaredField("hasInit");
+            hasInit.setAccessible(true);
+            hasInit.setBoolean(null, false);
+            java.lang.reflect.Method clear = Class.forName("com.alibaba.android.arouter.core.Warehouse")
+                    .getDeclaredMethod("clear");
+            clear.setAccessible(true);
+            clear.invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -50,15 +50,15 @@ public class Constant {
      * AppConfig returns at that moment. A later change of host does not reach them.
      */
     public static final String RegisterProtocol = AppConfig.getAppHost() + "other/eula";
-    public static final String ChargeUrl = AppConfig.getAppHost() + "/wcq";
-    public static final String ChargeGiftUrl = AppConfig.getAppHost() + "/task/pay";
+    public static final String ChargeUrl = AppConfig.getAppHost() + "wcq";
+    public static final String ChargeGiftUrl = AppConfig.getAppHost() + "task/pay";
     public static final String LiveHintProtocol = AppConfig.getAppHost() + "other/treaty";
     public static final String RankRule = AppConfig.getAppHost() + "/tops/rule";
     public static final String RankRule_BroadcasterHour = AppConfig.getAppHost() + "/tops/rulehour";
     public static final String RankRule_AudienceWeek = AppConfig.getAppHost() + "/tops/ruleweekplayer";
     public static final String RankRule_BroadcasterWeek = AppConfig.getAppHost() + "/tops/ruleweekanchor";
     public static final String RankRule_PK = AppConfig.getAppHost() + "/tops/rulepk";
-    public static final String DeleteAccount = AppConfig.getAppHost() + "/account/delete";
+    public static final String DeleteAccount = AppConfig.getAppHost() + "account/delete";
 
     //=================doraemonkit===================
     public static final String DoraemonKit_ProductIdID = "YOUR_DORAEMONKIT_PRODUCT_ID";

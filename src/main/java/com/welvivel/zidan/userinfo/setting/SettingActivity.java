@@ -12,8 +12,10 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.baselib.http.subscriber.CommonSubscriber;
 import com.android.baselib.http.transformer.Transformer;
+import com.android.baselib.route.RouterHub;
 import com.talvalia.utils.SharedPreferenceTool;
 import com.talvalia.utils.Utils;
 import com.welvivel.zidan.AULiveApplication;
@@ -35,6 +37,7 @@ import com.welvivel.zidan.views.CustomDialogListener;
 
 import java.util.HashMap;
 
+@Route(path = RouterHub.App_Setting)
 public class SettingActivity extends BaseFragmentActivity implements View.OnClickListener{
 	private CheckBox new_msg_checkbox;		// 接收新消息通知
 	private CheckBox wuyao_checkbox;		// 勿扰模式

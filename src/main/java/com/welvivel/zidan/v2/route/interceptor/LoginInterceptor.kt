@@ -2,10 +2,12 @@ package com.welvivel.zidan.v2.route.interceptor
 
 import android.content.Context
 import com.alibaba.android.arouter.facade.Postcard
+import com.alibaba.android.arouter.facade.annotation.Interceptor
 import com.alibaba.android.arouter.facade.callback.InterceptorCallback
 import com.alibaba.android.arouter.facade.template.IInterceptor
 import com.welvivel.zidan.v2.account.AccountManger
 
+@Interceptor(priority = 1)
 class LoginInterceptor : IInterceptor {
     override fun init(context: Context?) {
 
