@@ -589,4 +589,48 @@ public final class Store {
         files.put(path, new Blob(type, data));
         return path;
     }
+
+    // --- rooms, as another member's phone acts on them -----------------------------------------------------------
+
+    /** uid goes live with title, as live/begin does: the room shows in the lists. */
+    public synchronized void goLive(int uid, String title) {
+        Room old = liveRoom(uid);
+        if (old != null) closeRoom(old);
+        rooms.put(uid, new Room(uid, title, "火星", System.currentTimeMillis() / 1000));
+    }
+
+    /** uid comes into the anchor's live room, as live/enter does. */
+    public synchronized void enterRoom(int anchor, int uid) {
+        Room r = liveRoom(anchor);
+        if (r == null) throw new IllegalStateException(anchor + " is not live");
+        r.members.put(uid, System.currentTimeMillis());
+        r.seen.add(uid);
+    }
+
+    /** The title of the anchor's live room; null when the anchor is not live. */
+    public synchronized String liveTitle(int anchor) {
+        Room r = liveRoom(anchor);
+        return r == null ? null : r.title;
+    }
+
+    /** The members now in the anchor's live room (empty when not live). */
+    public synchronized Set<Integer> roomMembers(int anchor) {
+        Room r = liveRoom(anchor);
+        return r == null ? new HashSet<Integer>() : new HashSet<Integer>(r.members.keySet());
+    }
+
+    /** from gives the anchor gifts worth amount diamonds in the live room, as gift/send records them. */
+    public synchronized void giveInRoom(int from, int anchor, long amount) {
+        Room r = liveRoom(anchor);
+        if (r == null) throw new IllegalStateException(anchor + " is not live");
+        users.get(from).sendDiamond += amount;
+        users.get(anchor).recvDiamond += amount;
+        giftLog.add(new GiftRecord(from, anchor, gifts.keySet().iterator().next(), 1, amount));
+        r.income += amount;
+    }
+
+    /** The reports made (kind user|video|dynamic, from, target, reason), oldest first. */
+    public synchronized List<Map<String, Object>> reports() {
+        return new ArrayList<Map<String, Object>>(reports);
+    }
 }

@@ -517,4 +517,40 @@ public final class ZegoExpressEngine {
     }
 
     // endregion
+
+    // region other devices
+
+    /** Another device's engine on the media server: it only publishes, and hears nothing back. */
+    private static final ZegoMediaServer.Member REMOTE = new ZegoMediaServer.Member() {
+        @Override
+        public void usersChanged(String roomID, ZegoUpdateType type, List<ZegoUser> users) {
+        }
+
+        @Override
+        public void streamsChanged(String roomID, ZegoUpdateType type, List<String> streamIDs) {
+        }
+
+        @Override
+        public void streamLive(String streamID, boolean live) {
+        }
+    };
+
+    /**
+     * A stream that a device outside this process (another member's phone) starts publishing in roomID, or
+     * stops when live is false; the engines of this process see it as they see each other's streams.
+     */
+    public static void remoteStream(String roomID, String streamID, boolean live) {
+        if (live) {
+            ZegoMediaServer.publish(roomID, streamID, REMOTE, new ZegoVideoConfig(ZegoVideoConfigPreset.PRESET_540P));
+        } else {
+            ZegoMediaServer.unpublish(streamID, REMOTE);
+        }
+    }
+
+    /** True while someone publishes the stream on the media server. */
+    public static boolean isStreamLive(String streamID) {
+        return ZegoMediaServer.liveConfig(streamID) != null;
+    }
+
+    // endregion
 }

@@ -276,4 +276,30 @@ public final class IMServer {
         Set<String> members = chatRooms.get(room);
         return members == null || !members.contains(userId) ? new ArrayList<String>() : new ArrayList<>(members);
     }
+
+    /**
+     * A member outside this process (another phone) in the chat room: it joins, and what is sent to the room
+     * waits for it (see {@link #waitingFor}) as long as it does not connect here.
+     */
+    public static void joinChatRoomAs(String room, String userId) {
+        joinChatRoom(room, userId);
+    }
+
+    /** That outside member sends content to the chat room: every other member gets it at once. */
+    public static void sendToChatRoomAs(String room, String userId, io.rong.imlib.model.MessageContent content) {
+        for (String member : chatRoomMembers(room, userId)) {
+            if (!member.equals(userId)) {
+                Message copy = Message.obtain(room, Conversation.ConversationType.CHATROOM, content);
+                copy.setSenderUserId(userId);
+                copy.setSentTime(System.currentTimeMillis());
+                deliver(member, copy);
+            }
+        }
+    }
+
+    /** The messages waiting for a user who has not connected, oldest first. */
+    public static synchronized List<Message> waitingFor(String userId) {
+        List<Message> list = waiting.get(userId);
+        return list == null ? new ArrayList<Message>() : new ArrayList<>(list);
+    }
 }

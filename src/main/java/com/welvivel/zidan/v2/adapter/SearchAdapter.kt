@@ -24,9 +24,9 @@ class SearchAdapter : BaseQuickAdapter<AVEntity, BaseViewHolder>(R.layout.search
             val imgNoble = helper.getView<ImageView>(R.id.ivSearchNoble)
             val imgGrade = helper.getView<ImageView>(R.id.ivGradle)
 
-            // Taps on these two views reach the adapter's child click listener, not the row's item
+            // Taps on these views reach the adapter's child click listener, not the row's item
             // click.
-            helper.addOnClickListener(R.id.btnFollow, R.id.ivSearchLiveState)
+            helper.addOnClickListener(R.id.btnFollow, R.id.ivSearchLiveState, R.id.header)
 
             imgLive.visibility = if (item.isLiveing) View.VISIBLE else View.GONE
 
