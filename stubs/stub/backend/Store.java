@@ -223,6 +223,8 @@ public final class Store {
     final String catalogText;
     final List<String> badWords = new ArrayList<String>();
     final int wordListVersion = 1;
+    /** The newer app release that index/sync announces as upnew; null while there is none. */
+    Json.Obj release;
     private int nextUid = 10001;
     private int nextId = 1;
 
@@ -356,6 +358,11 @@ public final class Store {
         return true;
     }
 
+    /** Announces a newer app release (its version name and download address) in index/sync's upnew. */
+    public synchronized void publishRelease(String version, String url) {
+        release = Json.obj().with("version", version).with("url", url);
+    }
+
     /** The SMS gateway's log, one line per message sent: "SMS to PHONE: code CODE (type T)". */
     public synchronized List<String> smsLog() {
         return new ArrayList<String>(smsLog);
@@ -388,6 +395,22 @@ public final class Store {
     public synchronized long diamonds(int uid) {
         User u = users.get(uid);
         return u == null ? 0 : u.diamond;
+    }
+
+    // --- private messages: below imTokenGrade each message costs imTokenPrice diamonds (msg/consume) ------------------
+
+    int imTokenGrade;
+    int imTokenPrice;
+
+    /** The grade from which private messages are free, and the price of one below it; none by default. */
+    public synchronized void setImTokenPrice(int grade, int price) {
+        imTokenGrade = grade;
+        imTokenPrice = price;
+    }
+
+    /** The reports made so far (kind, from, target, reason), oldest first. */
+    public synchronized List<Map<String, Object>> reports() {
+        return new ArrayList<Map<String, Object>>(reports);
     }
 
     // --- follows and blacklist --------------------------------------------------------------------------------------

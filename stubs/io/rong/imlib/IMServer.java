@@ -14,12 +14,16 @@ import java.util.Set;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 
 public final class IMServer {
 
     /** A connected client, to which the server hands the messages sent to its user. */
     interface Session {
         void onMessage(Message message, int left, boolean offline);
+
+        /** The user logged in on another device: this connection is closed by the server. */
+        void kicked();
     }
 
     private static final class Conv {
@@ -90,6 +94,25 @@ public final class IMServer {
         }
     }
 
+    /**
+     * The server API's publish: content from fromUserId, who needs no client here, to toUserId, in the conversation
+     * that toUserId sees as (type, fromUserId). The receiver's copy goes the way of a client's send; false, and
+     * nothing is stored or delivered, for an unregistered type or when toUserId has blacklisted fromUserId.
+     */
+    public static boolean publish(String fromUserId, Conversation.ConversationType type, String toUserId,
+                                  MessageContent content) {
+        MessageTag tag = RongIMClient.tagOf(content);
+        if (tag == null || isInBlacklist(toUserId, fromUserId)) {
+            return false;
+        }
+        Message copy = Message.obtain(fromUserId, type, RongIMClient.copyOf(content));
+        copy.setSenderUserId(fromUserId);
+        copy.setSentTime(System.currentTimeMillis());
+        store(toUserId, copy, tag.flag(), true);
+        deliver(toUserId, copy);
+        return true;
+    }
+
     /** Hands the message to the owner's session, or keeps it until the owner connects. */
     static void deliver(String owner, Message message) {
         Session session;
@@ -119,6 +142,17 @@ public final class IMServer {
             for (int i = 0; i < pending.size(); i++) {
                 session.onMessage(pending.get(i), pending.size() - 1 - i, true);
             }
+        }
+    }
+
+    /** A login of the user on another device: the server closes the user's connection here, if any. */
+    public static void loginElsewhere(String owner) {
+        Session old;
+        synchronized (IMServer.class) {
+            old = sessions.remove(owner);
+        }
+        if (old != null) {
+            old.kicked();
         }
     }
 
