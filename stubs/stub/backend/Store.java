@@ -651,9 +651,4 @@ public final class Store {
         giftLog.add(new GiftRecord(from, anchor, gifts.keySet().iterator().next(), 1, amount));
         r.income += amount;
     }
-
-    /** The reports made (kind user|video|dynamic, from, target, reason), oldest first. */
-    public synchronized List<Map<String, Object>> reports() {
-        return new ArrayList<Map<String, Object>>(reports);
-    }
 }

@@ -319,11 +319,11 @@ public final class IMServer {
         joinChatRoom(room, userId);
     }
 
-    /** That outside member sends content to the chat room: every other member gets it at once. */
-    public static void sendToChatRoomAs(String room, String userId, io.rong.imlib.model.MessageContent content) {
+    /** That outside member sends content to the chat room: every other member gets its copy at once. */
+    public static void sendToChatRoomAs(String room, String userId, MessageContent content) {
         for (String member : chatRoomMembers(room, userId)) {
             if (!member.equals(userId)) {
-                Message copy = Message.obtain(room, Conversation.ConversationType.CHATROOM, content);
+                Message copy = Message.obtain(room, Conversation.ConversationType.CHATROOM, RongIMClient.copyOf(content));
                 copy.setSenderUserId(userId);
                 copy.setSentTime(System.currentTimeMillis());
                 deliver(member, copy);

@@ -315,7 +315,7 @@ public class LiveRoomJobsTest {
             msg.uid = id;
             msg.nickname = nickname;
             msg.data = GsonUtil.toString(data);
-            IMServer.sendToChatRoomAs(room, id, new CustomizeChatRoomMessage(msg.encode()));
+            IMServer.sendToChatRoomAs(room, id, msg);
         }
 
         /** The data of the room messages of that type that reached this member, joined. */
