@@ -493,7 +493,7 @@ final class LiveApi extends Api {
         switch (r.path) {
             case "gift/mall": {
                 Json.Obj o = Json.obj().with("stat", 200).with("msg", "ok");
-                o.putAll((Map<String, Object>) Json.parse(s.catalogText));
+                o.putAll((Map<String, Object>) Json.parse(s.catalogText.replace("{base}", r.base)));
                 return new BackendServer.Raw(200, null, Json.write(o).getBytes(java.nio.charset.StandardCharsets.UTF_8), true);
             }
             case "gift/my": {
@@ -502,6 +502,7 @@ final class LiveApi extends Api {
                     if (e.getValue() <= 0) continue;
                     Json.Obj g = Json.obj();
                     g.putAll(s.gifts.get(e.getKey()));
+                    g.put("svgaurl", String.valueOf(g.get("svgaurl")).replace("{base}", r.base));
                     list.add(g.with("num", e.getValue()));
                 }
                 return Json.obj().with("list", list);

@@ -1,6 +1,7 @@
 // Stands in for the app's own backend server (part of it): the web pages the app opens (agreements, rank rules,
 // recharge / noble pages, account deletion), the other/* calls, the word list and the image / upload host
-// (stored uploads served back; a plain placeholder PNG made in code where nothing was uploaded).
+// (stored uploads served back; a plain placeholder PNG made in code where nothing was uploaded, an
+// SVGA movie without sprites for .svga paths).
 package stub.backend;
 
 import java.io.ByteArrayOutputStream;
@@ -102,6 +103,7 @@ final class Pages extends Api {
         Store.Blob b = s.files.get(path);
         if (b != null) return new BackendServer.Raw(200, type(path, b.type), b.data, false);
         if (path.matches("(?i).*\\.(mp4|mov|3gp|m4a|aac)$")) return null;
+        if (path.endsWith(".svga")) return new BackendServer.Raw(200, "application/octet-stream", svga(), false);
         return new BackendServer.Raw(200, "image/png", placeholder(path), false);
     }
 
@@ -113,6 +115,22 @@ final class Pages extends Api {
         if (p.endsWith(".webp")) return "image/webp";
         if (p.endsWith(".mp4")) return "video/mp4";
         return sent == null || sent.startsWith("multipart/") ? "application/octet-stream" : sent;
+    }
+
+    /** An SVGA 1.x movie (a zip holding movie.spec): 750x1334, 20 fps, 200 frames (10 s), no sprites. */
+    static byte[] svga() {
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out);
+            zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+            zip.write(("{\"ver\":\"1.1.0\",\"movie\":{\"viewBox\":{\"width\":750,\"height\":1334},\"fps\":20,"
+                    + "\"frames\":200},\"images\":{},\"sprites\":[]}").getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+            zip.close();
+            return out.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A 64x64 PNG of one colour, taken from the path so that different images tell apart. */

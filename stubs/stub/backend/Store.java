@@ -70,7 +70,7 @@ public final class Store {
         final String title;
         final String city;
         final long vdoid;
-        final long start = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         long lastPing = start;
         long end;
         boolean live = true;
@@ -390,6 +390,12 @@ public final class Store {
         return u == null ? 0 : u.diamond;
     }
 
+    /** The diamonds the user has received in gifts, for test code. */
+    public synchronized long received(int uid) {
+        User u = users.get(uid);
+        return u == null ? 0 : u.recvDiamond;
+    }
+
     // --- follows and blacklist --------------------------------------------------------------------------------------
 
     boolean follows(int uid, int target) {
@@ -479,6 +485,13 @@ public final class Store {
             if (now - it.next().getValue() > ROOM_TIMEOUT_MS) it.remove();
         }
         return r;
+    }
+
+    /** Test code: puts the anchor on the air as live/begin does, the room started at startedMs (lists page by it). */
+    public synchronized void openRoom(int anchor, String title, long startedMs) {
+        Room r = new Room(anchor, title, "火星", startedMs / 1000);
+        r.start = startedMs;
+        rooms.put(anchor, r);
     }
 
     List<Room> liveRooms() {

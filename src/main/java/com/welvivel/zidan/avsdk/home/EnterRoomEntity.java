@@ -2,6 +2,7 @@ package com.welvivel.zidan.avsdk.home;
 
 import com.android.baselib.http.bean.BaseBean;
 import com.welvivel.zidan.avsdk.activity.ActEntity;
+import com.welvivel.zidan.avsdk.userinfo.toprank.TopRankEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -25,6 +26,8 @@ public class EnterRoomEntity extends BaseBean {
     public int weekrank;
     /** The room's activities, for its banner. */
     public ArrayList<ActEntity> acts;
+    /** The room's top contributor of the day, for its guard seat (none while nobody has given). */
+    public TopRankEntity top_one;
 
     /**
      * Reply of room/pkresult: the outcome of a PK battle, handed to the live room as it came.

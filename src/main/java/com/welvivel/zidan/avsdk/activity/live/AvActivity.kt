@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.ImageView
@@ -28,7 +29,9 @@ import com.welvivel.zidan.AULiveApplication
 import com.welvivel.zidan.R
 import com.welvivel.zidan.avsdk.MemberInfo
 import com.welvivel.zidan.avsdk.RoomUserListAdapter
+import com.welvivel.zidan.LiveRoomBottomGameDialog
 import com.welvivel.zidan.avsdk.activity.ActEntity
+import com.welvivel.zidan.avsdk.activity.GuardHelper
 import com.welvivel.zidan.avsdk.activity.RongReceiveEvent
 import com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage
 import com.welvivel.zidan.avsdk.activity.custommsg.GiftChatRoomMessage
@@ -52,6 +55,8 @@ import com.welvivel.zidan.avsdk.activity.zego.ZegoLiveActivity
 import com.welvivel.zidan.avsdk.activity.zego.ZegoWrapper
 import com.welvivel.zidan.avsdk.gift.GiftPagerUtil
 import com.welvivel.zidan.avsdk.gift.entity.GiftEntity
+import com.welvivel.zidan.avsdk.gift.luxurygift.LuxuryGiftUtil
+import com.welvivel.zidan.avsdk.gift.luxurygift.SvgaPlayerAnimation
 import com.welvivel.zidan.avsdk.home.EnterRoomEntity
 import com.welvivel.zidan.avsdk.roombanner.RoombannerHelper
 import com.welvivel.zidan.config.Constant
@@ -214,6 +219,9 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
     private val mChatAdapter by lazy { RoomChatAdapter() }
     private var mGiftPagerUtil: GiftPagerUtil? = null
     private var mRoombannerHelper: RoombannerHelper? = null
+    private val mGuardHelper = GuardHelper()
+    /** The room's activities and games (live/begin, live/enter, live/acts), for the banner and the games sheet. */
+    private var mActs: ArrayList<ActEntity>? = null
     private val mLiveTimeStatistics = LiveTimeStatistics()
 
     private var isEventBusRegistered = false
@@ -316,8 +324,9 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             findViewById(R.id.tvRoomClose), findViewById(R.id.tvChatInput), findViewById(R.id.tvSendChat),
             findViewById(R.id.tvRoomGift), findViewById(R.id.tvRoomMore), findViewById(R.id.tvSwitchCamera),
             findViewById(R.id.tvRoomBeauty), findViewById(R.id.tvRoomIncome), findViewById(R.id.ivAnchorFace),
-            findViewById(R.id.vGiftPanelMask)
+            findViewById(R.id.vGiftPanelMask), findViewById(R.id.tvRoomGame)
         )
+        findViewById<ViewGroup>(R.id.guard_layout).let { it.addView(mGuardHelper.generateGuardHelper(this, it)) }
         if (isBroadcaster()) {
             findViewById<View>(R.id.mPlayView).gone()
             findViewById<View>(R.id.tvRoomGift).gone()
@@ -366,7 +375,8 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
         intent.getStringArrayListExtra(KEY_SYS_MSG)?.forEach { addSystemLine(it) }
         @Suppress("UNCHECKED_CAST")
         val acts = intent.getSerializableExtra(KEY_ACTS) as? ArrayList<ActEntity>
-        mRoombannerHelper?.updateData(acts)
+        onRoomActs(acts)
+        mGuardHelper.initData(null)
         joinChatRoom()
         startHeartbeat()
         presenter?.getRoomUserList(mLiveUid)
@@ -391,7 +401,8 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
         isGagged = entity.is_gag == 1
         showRoomInfo()
         showRoomRank(entity.hourrank, entity.weekrank)
-        mRoombannerHelper?.updateData(entity.acts)
+        onRoomActs(entity.acts)
+        mGuardHelper.initData(entity.top_one)
         mZegoLiveWrapper?.apply {
             setSimpleListener(mHideLoadingListener)
             loginRoom(mLiveUid, true)
@@ -477,7 +488,18 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
     }
 
     fun onRoomActs(acts: ArrayList<ActEntity>?) {
+        mActs = acts
         mRoombannerHelper?.updateData(acts)
+    }
+
+    /** The sheet of the room's activities and games; a pick opens its page. */
+    private fun showGames() {
+        val acts = mActs
+        if (acts.isNullOrEmpty()) {
+            ToastUtils.show("暂无活动")
+            return
+        }
+        XPopup.Builder(this).asCustom(LiveRoomBottomGameDialog(this, acts)).show()
     }
 
     private fun onMemberEnter(entity: ChatMsgEntity) {
@@ -743,6 +765,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             recv_diamond = giftEntity.recv_diamond
             dayincome = giftEntity.dayincome
             svgaurl = giftEntity.svgaurl
+            top_one = giftEntity.top_one
             this.multiple = multiple
         }
         repeat(maxOf(count, 1)) { sendRoomMessage(MSG_GIFT, entity) }
@@ -756,6 +779,13 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             nickname = entity.nickname
             content = "送出了${entity.gift_name.orEmpty()}$award"
         })
+        mGuardHelper.updateData(entity.top_one)
+        // A gift with a full-screen SVGA movie waits its turn behind the ones before it.
+        if (!entity.svgaurl.isNullOrEmpty()) {
+            LuxuryGiftUtil.getInstance().doLuxuryGift {
+                SvgaPlayerAnimation(this, findViewById(R.id.flLuxuryGift)).startAnimation(entity)
+            }
+        }
         // The anchor's income is the server's: a ping brings it at once.
         if (isBroadcaster()) {
             presenter?.livePing(mLiveUid)
@@ -935,6 +965,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             R.id.tvRoomIncome -> showRankDialog()
             R.id.ivAnchorFace -> showUserCard(mLiveUid)
             R.id.vGiftPanelMask -> hideGiftPanel()
+            R.id.tvRoomGame -> showGames()
         }
     }
 

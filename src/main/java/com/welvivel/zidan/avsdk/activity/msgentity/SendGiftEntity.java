@@ -1,6 +1,7 @@
 package com.welvivel.zidan.avsdk.activity.msgentity;
 
 import com.welvivel.zidan.avsdk.gift.entity.FuchiEntity;
+import com.welvivel.zidan.avsdk.userinfo.toprank.TopRankEntity;
 import com.welvivel.zidan.avsdk.gift.entity.SvgaRepalceResEntity;
 
 import java.io.Serializable;
@@ -28,6 +29,8 @@ public class SendGiftEntity extends BaseMsgEntity implements Serializable {
     public String svgaurl;
     public int multiple;
     public SvgaRepalceResEntity svga_replace_res;
+    /** The room's top contributor of the day after this gift (gift/send's top_one). */
+    public TopRankEntity top_one;
 
     public void setType(String type) {
         this.type = type;

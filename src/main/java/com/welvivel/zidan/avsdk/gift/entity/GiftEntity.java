@@ -161,6 +161,10 @@ public class GiftEntity implements Serializable, Comparable<GiftEntity> {
         this.dayincome = dayincome;
     }
 
+    public TopRankEntity getTop_one() {
+        return top_one;
+    }
+
     public void setTop_one(TopRankEntity top_one) {
         this.top_one = top_one;
     }

@@ -1,0 +1,216 @@
+package com.welvivel.zidan.avsdk.gift;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.android.baselib.AppManger;
+import com.ksyun.media.player.KSYTextureView;
+import com.welvivel.zidan.AULiveApplication;
+import com.welvivel.zidan.AppRun;
+import com.welvivel.zidan.R;
+import com.welvivel.zidan.avsdk.activity.PlayBackActivity;
+import com.welvivel.zidan.avsdk.activity.live.AvActivity;
+import com.welvivel.zidan.avsdk.activity.live.RoomChatAdapter;
+import com.welvivel.zidan.avsdk.activity.livepre.LivePreActivity;
+import com.welvivel.zidan.avsdk.activity.msgentity.ChatMsgEntity;
+import com.welvivel.zidan.v2.home.HomeActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class GiftAndEffectJobsTest {
+
+    private static final String PWD = "secret13";
+
+    /** The app_host port is one for the machine: waits while another run's backend holds it. */
+    @BeforeClass
+    public static void backend() throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                AppRun.backend();
+                return;
+            } catch (IllegalStateException busy) {
+                if (i == 600) throw busy;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stop() {
+        BackendServer.stop();
+    }
+
+    @Before
+    public void fresh() {
+        AppRun.fresh();
+    }
+
+    /** The rooms are left, as the app's static room state outlives a test. */
+    @After
+    public void leave() {
+        AppManger.getAppManger().killAll();
+        AppRun.idle(300);
+    }
+
+    private static HomeActivity home(String phone, long diamonds) {
+        AppRun.agreed(true);
+        int me = AppRun.account(phone, PWD);
+        BackendServer.store().credit(me, diamonds);
+        return AppRun.login(phone, PWD);
+    }
+
+    /** A viewer at Home with the diamonds given enters a live anchor's room through AvActivity's entry call. */
+    private static AvActivity watch(String phone, long diamonds) {
+        home(phone, diamonds);
+        int anchor = AppRun.account("137" + phone.substring(3), "anchor");
+        BackendServer.store().openRoom(anchor, "room", System.currentTimeMillis());
+        AvActivity.enterRoom(String.valueOf(anchor), "", "anchor", "", "0");
+        AvActivity room = AppRun.next(AvActivity.class);
+        AppRun.until("the room entered", () -> "1人".contentEquals(text(room, R.id.tvAudienceCount)));
+        return room;
+    }
+
+    private static CharSequence text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText();
+    }
+
+    private static CharSequence text(AvActivity room, int id) {
+        return text(room.getWindow().getDecorView(), id);
+    }
+
+    /** The gift button opens the panel; it is ready when the catalogue's page is shown. */
+    private static View openGifts(AvActivity room) {
+        AppRun.click(room, R.id.tvRoomGift);
+        View panel = room.findViewById(R.id.llGiftPanel);
+        AppRun.until("the gift pages", () -> ((ViewPager) panel.findViewById(R.id.pager)).getAdapter() != null);
+        return panel;
+    }
+
+    private static boolean chatHas(AvActivity room, String content) {
+        RecyclerView chat = room.findViewById(R.id.rvChatMsg);
+        for (ChatMsgEntity line : ((RoomChatAdapter) chat.getAdapter()).getData()) {
+            if (content.equals(line.content)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * L04: before going live the beauty panel opens and says the filter is unavailable (the Faceunity stand-in
+     * refuses every key and none is made); the live starts without it and the room's beauty button opens it too.
+     */
+    @Test
+    public void beautyPanelShowsNoFilterAndLiveGoesOn() {
+        HomeActivity home = home("13800001301", 0);
+        View decor = home.getWindow().getDecorView();
+        AppRun.click(home, R.id.hbt_btnStartLive);
+        AppRun.until("the start menu", () -> decor.findViewById(R.id.ivStartLive) != null);
+        decor.findViewById(R.id.ivStartLive).performClick();
+        LivePreActivity pre = AppRun.next(LivePreActivity.class);
+        AppRun.click(pre, R.id.ivBeauty);
+        View preDecor = pre.getWindow().getDecorView();
+        AppRun.until("the beauty panel", () -> preDecor.findViewById(R.id.beautyRootView) != null);
+        ViewGroup panel = preDecor.findViewById(R.id.beautyRootView);
+        assertTrue(((TextView) panel.getChildAt(0)).getText().toString().startsWith("美颜不可用"));
+        AppRun.idle(1300);
+        AppRun.click(pre, R.id.startLive);
+        AvActivity room = AppRun.next(AvActivity.class);
+        assertTrue(room.isBroadcaster());
+        AppRun.click(room, R.id.tvRoomBeauty);
+        View roomDecor = room.getWindow().getDecorView();
+        AppRun.until("the room's beauty panel", () -> roomDecor.findViewById(R.id.beautyRootView) != null);
+    }
+
+    /**
+     * L05: the panel pages the catalogue and chooses the first gift; without diamonds the send is refused and
+     * nothing is spent; with them the price is spent, the gift shows in the room's chat and the anchor
+     * receives it.
+     */
+    @Test
+    public void giftSendSpendsDiamondsOrIsRefused() {
+        AvActivity room = watch("13800001302", 0);
+        int me = Integer.parseInt(AULiveApplication.getUserInfo().getUid());
+        View panel = openGifts(room);
+        assertEquals(1, ((ViewPager) panel.findViewById(R.id.pager)).getAdapter().getCount());
+        panel.findViewById(R.id.btn_send).performClick();
+        AppRun.until("the refusal", () -> "钻石不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, BackendServer.store().diamonds(me));
+        BackendServer.store().credit(me, 10);
+        panel.findViewById(R.id.btn_send).performClick();
+        AppRun.until("the new balance", () -> "9".contentEquals(text(panel, R.id.txt_account_balance)));
+        assertEquals(9, BackendServer.store().diamonds(me));
+        assertTrue(chatHas(room, "送出了玫瑰"));
+        assertEquals(1, BackendServer.store().received(Integer.parseInt(AULiveApplication.currLiveUid)));
+    }
+
+    /**
+     * L18: a recorded video plays in PlayBackActivity through the KSY player without entering a room; an empty
+     * address is refused.
+     */
+    @Test
+    public void playbackPlaysRecordedVideo() {
+        home("13800001304", 0);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
+                .putExtra("GET_UID_KEY", "1").putExtra("EXTRA_play_url_KEY", BackendServer.baseUrl() + "img/vod/13.mp4");
+        PlayBackActivity playBack = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
+        KSYTextureView player = playBack.findViewById(R.id.mPlayBackView);
+        AppRun.until("the video playing", player::isPlaying);
+        assertEquals(View.VISIBLE, player.getVisibility());
+        assertEquals(View.GONE, playBack.findViewById(R.id.llRoomBottom).getVisibility());
+        assertNull(AULiveApplication.currLiveUid);
+        Robolectric.buildActivity(PlayBackActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                PlayBackActivity.class).putExtra("GET_UID_KEY", "1")).setup();
+        assertEquals("视频地址为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * L14: the room's activities button lists the activities live/enter gave; a pick closes the sheet and opens
+     * the activity's page in a bottom web sheet.
+     */
+    @Test
+    public void activitiesSheetOpensThePage() {
+        AvActivity room = watch("13800001305", 0);
+        View decor = room.getWindow().getDecorView();
+        AppRun.click(room, R.id.tvRoomGame);
+        AppRun.until("the activities sheet", () -> ((RecyclerView) decor.findViewById(R.id.gameList))
+                .findViewHolderForAdapterPosition(0) != null);
+        ((RecyclerView) decor.findViewById(R.id.gameList)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRun.until("the activity's page", () -> (BackendServer.baseUrl() + "tops/rule")
+                .equals(shadowOf((WebView) decor.findViewById(R.id.webview)).getLastLoadedUrl()));
+    }
+
+    /** L17: the guard seat stays empty until someone gives today; a gift seats the sender, whose card it opens. */
+    @Test
+    public void guardSeatShowsTheTopOne() {
+        AvActivity room = watch("13800001306", 10);
+        View seat = ((ViewGroup) room.findViewById(R.id.guard_layout)).getChildAt(0);
+        assertEquals(View.GONE, seat.getVisibility());
+        openGifts(room).findViewById(R.id.btn_send).performClick();
+        AppRun.until("the guard seat", () -> seat.getVisibility() == View.VISIBLE);
+        seat.performClick();
+        String me = AULiveApplication.getUserInfo().getNickname();
+        AppRun.until("the top one's card", () -> me.contentEquals(text(room, R.id.tvNickName)));
+    }
+}
