@@ -589,4 +589,68 @@ public final class Store {
         files.put(path, new Blob(type, data));
         return path;
     }
+
+    // --- content for tests ----------------------------------------------------------------------------------------
+
+    /** A dynamic by uid as dynamic/submit stores it: text, or pictures (image bytes) when given; answers its id. */
+    public synchronized int addDynamic(int uid, String title, byte[]... pictures) {
+        Post p = new Post(nextId(), uid, pictures.length == 0 ? 0 : 1);
+        p.title = title;
+        for (byte[] pic : pictures) p.pics.add(saveFile("dynamic", "pic.png", "image/png", pic));
+        dynamics.add(p);
+        return p.id;
+    }
+
+    /** A short video by uid as shortvideo/save stores it (the video and cover bytes given); answers its id. */
+    public synchronized int addVideo(int uid, String title, byte[] video, byte[] cover) {
+        Post p = new Post(nextId(), uid, 2);
+        p.title = title;
+        p.url = saveFile("shortvideo", "v.mp4", "video/mp4", video);
+        p.cover = saveFile("cover", "c.png", "image/png", cover);
+        videos.add(p);
+        return p.id;
+    }
+
+    /** Where uid was last seen (as nearby saves it), the sex and how long ago the user was active. */
+    public synchronized void place(int uid, double lat, double lng, int sex, long activeAgoMs) {
+        User u = users.get(uid);
+        u.lat = lat;
+        u.lng = lng;
+        u.hasPos = true;
+        u.sex = sex;
+        u.lastActive = System.currentTimeMillis() - activeAgoMs;
+    }
+
+    /** A dynamic's or short video's state: title, address, width, height, likes, comments, shares, deleted. */
+    public synchronized Map<String, Object> post(int id) {
+        List<Post> all = new ArrayList<Post>(dynamics);
+        all.addAll(videos);
+        for (Post p : all) {
+            if (p.id != id) continue;
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("title", p.title);
+            m.put("type", p.type);
+            m.put("pics", p.pics.size());
+            m.put("address", p.address);
+            m.put("width", p.width);
+            m.put("height", p.height);
+            m.put("likes", p.likes.size());
+            m.put("comments", p.comments.size());
+            m.put("shares", p.shares);
+            m.put("deleted", p.deleted);
+            return m;
+        }
+        return null;
+    }
+
+    /** The newest dynamic's or short video's id (videos when videos), 0 when none. */
+    public synchronized int lastPost(boolean videos) {
+        List<Post> all = videos ? this.videos : dynamics;
+        return all.isEmpty() ? 0 : all.get(all.size() - 1).id;
+    }
+
+    /** The reports made so far: kind, from, target, reason. */
+    public synchronized List<Map<String, Object>> reports() {
+        return new ArrayList<Map<String, Object>>(reports);
+    }
 }
