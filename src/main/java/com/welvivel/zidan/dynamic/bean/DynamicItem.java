@@ -103,32 +103,31 @@ public class DynamicItem implements Serializable, MultiItemEntity {
 
     /**
      * Besides setting the field, this mirrors the like into a static list shared by all items and
-     * saves that list as JSON. The list is keyed by the poster's uid, so every item from the same
-     * uid shares the result.
+     * saves that list as JSON. The list is keyed by the dynamic's id.
      */
     public void setIs_zan(int is_zan) {
         this.is_zan = is_zan;
         if (is_zan == 1) {
-            arrayList.add(uid);
+            arrayList.add(String.valueOf(id));
             SPUtils.put(KEY_IZ_ZAN, GsonUtil.toString(arrayList));
         } else {
-            if (arrayList.contains(uid)) {
-                arrayList.remove(uid);
+            if (arrayList.contains(String.valueOf(id))) {
+                arrayList.remove(String.valueOf(id));
                 SPUtils.put(KEY_IZ_ZAN, GsonUtil.toString(arrayList));
             }
         }
     }
 
     /**
-     * Reads the shared uid list, not this item's is_zan.
+     * Reads the shared list of liked ids, not this item's is_zan.
      */
     public boolean isLike(){
-        return arrayList.contains(uid);
+        return arrayList.contains(String.valueOf(id));
     }
 
     private static final String KEY_IZ_ZAN = "KEY_IZ_ZAN";
 
-    // liked uids, persisted as JSON in SPUtils
+    // liked dynamic ids, persisted as JSON in SPUtils
     private static List<String> arrayList = new ArrayList<>();
 
     static {

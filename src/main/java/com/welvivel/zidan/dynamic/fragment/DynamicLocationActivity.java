@@ -65,7 +65,7 @@ import java.util.List;
  * TAG_DYNAMIC_LOCATION callback and closes the screen.
  */
 public class DynamicLocationActivity extends BaseActivity<com.android.baselib.mvp.BaseView, com.android.baselib.mvp.BasePresenter> implements LocationSource, AMapLocationListener
-        , PoiSearch.OnPoiSearchListener {
+        , PoiSearch.OnPoiSearchListener, com.android.baselib.mvp.BaseView {
 
     TitleBar mTitlebar;
     EditText mEditText;

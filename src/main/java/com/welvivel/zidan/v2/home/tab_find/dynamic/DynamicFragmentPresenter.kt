@@ -71,9 +71,9 @@ class DynamicFragmentPresenter : BasePresenter<DynamicFragmentContract.View>() {
 
     private fun getOtherDynamic(isRefresh: Boolean): Observable<DynamicListEntity> {
         val params = HashMap<String, String>()
-        // A refresh always asks for page "0". Loading more asks for the next page, so current page
-        // 2 sends "3".
-        params["page"] = if (isRefresh) "0" else (view.getCurrentPage() + 1).toString()
+        // A refresh always asks for page "0" (the first). Loading more asks for the current page,
+        // which each successful load has already moved to the next one.
+        params["page"] = if (isRefresh) "0" else view.getCurrentPage().toString()
         // Throws a NullPointerException if the view has no uid.
         params["uid"] = view.getUid()!!
         val listObservable = ApiHelper.serverApi().dynamicOther(params)
@@ -82,7 +82,7 @@ class DynamicFragmentPresenter : BasePresenter<DynamicFragmentContract.View>() {
 
     private fun getAllDynamic(isRefresh: Boolean): Observable<DynamicListEntity> {
         val params = HashMap<String, String>()
-        params["page"] = if (isRefresh) "0" else (view.getCurrentPage() + 1).toString()
+        params["page"] = if (isRefresh) "0" else view.getCurrentPage().toString()
         // Coordinates come from the application object and are sent as text.
         params["lat"] = AULiveApplication.getApp().latitude.toString()
         params["lng"] = AULiveApplication.getApp().longitude.toString()
@@ -92,7 +92,7 @@ class DynamicFragmentPresenter : BasePresenter<DynamicFragmentContract.View>() {
 
     private fun getMineDynamic(isRefresh: Boolean): Observable<DynamicListEntity> {
         val params = HashMap<String, String>()
-        params["page"] = if (isRefresh) "0" else (view.getCurrentPage() + 1).toString()
+        params["page"] = if (isRefresh) "0" else view.getCurrentPage().toString()
         params["lat"] = AULiveApplication.getApp().latitude.toString()
         params["lng"] = AULiveApplication.getApp().longitude.toString()
         val listObservable = ApiHelper.serverApi().dynamicMy(params)

@@ -165,6 +165,8 @@ class ShortVideoFragment : BaseFragment<ShortVideoFragment, ShortVideoFragmentPr
     var mCurPos = 0
 
     override fun onLoadMoreSuccess(shortVideoList: ArrayList<VideoSquareEntity>) {
+        // An empty page is the end of the feed: restarting play would ask for the next page again.
+        if (shortVideoList.isEmpty()) return
         mShortVideoPagerAdapter?.addData(shortVideoList)
         //接口返回成功的时候才表示准备好了
         if (isSupportVisible) {

@@ -30,9 +30,9 @@ class ShortVideoFragmentPresenter : BasePresenter<ShortVideoFragmentContract.Vie
         ApiHelper.serverApi()
             .getShortVideo(
                 hashMapOf<String, String>().apply {
-                    // The first load always asks for page "0". Later loads ask for the page after
-                    // the one given, so page 2 requests "3".
-                    this["page"] = if (isFirstload) "0" else "${page + 1}"
+                    // The first load always asks for page "0" (the first). Later loads ask for the
+                    // page given, which each successful load has already moved on.
+                    this["page"] = if (isFirstload) "0" else "$page"
                 }
             )
             .compose(Transformer.switchSchedulers<VideoSquareListEntity>())

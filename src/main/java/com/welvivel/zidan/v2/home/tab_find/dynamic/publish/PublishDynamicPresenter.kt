@@ -94,7 +94,7 @@ class PublishDynamicPresenter : BasePresenter<PublishDynamicActivityContract.Vie
         // Only the first chosen image sets the size fields sent with the post.
         val imageWithHeight = list.first().getImageWithHeight()!!
         val width = imageWithHeight[0]
-        val height = imageWithHeight[0]
+        val height = imageWithHeight[1]
         if (!TextUtils.isEmpty(width)) {
             dynamicParams["width"] = width.toString()
         }
@@ -124,7 +124,7 @@ class PublishDynamicPresenter : BasePresenter<PublishDynamicActivityContract.Vie
         // For video posts, the size is read from the cover image, not from the video.
         val imageWithHeight = getView().getVideoCoverPath()!!.getImageWithHeight()!!
         val width = imageWithHeight[0]
-        val height = imageWithHeight[0]
+        val height = imageWithHeight[1]
         if (!TextUtils.isEmpty(width)) {
             dynamicParams["width"] = width.toString()
         }

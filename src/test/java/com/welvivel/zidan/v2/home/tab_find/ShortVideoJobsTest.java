@@ -1,0 +1,270 @@
+package com.welvivel.zidan.v2.home.tab_find;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.dueeeke.videoplayer.player.VideoView;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.welvivel.zidan.AppRun;
+import com.welvivel.zidan.R;
+import com.welvivel.zidan.find.littlevideo_square.VideoSquareEntity;
+import com.welvivel.zidan.v2.adapter.ShortVideoPagerAdapter;
+import com.welvivel.zidan.v2.home.HomeActivity;
+import com.welvivel.zidan.v2.home.tab_find.shortvideo.cache.PreloadManager;
+import com.welvivel.zidan.v2.home.tab_find.shortvideo.upload.ShortVideoUploadPreActivity;
+import com.welvivel.zidan.v2.home.tab_mine.shortvideo.MineShortVideoActivity;
+import com.welvivel.zidan.v2.home.tab_mine.shortvideo.detail.MineShortVideoDetailActivity;
+import com.welvivel.zidan.v2.userhome.UserHomeActivity;
+import com.welvivel.zidan.xiangmu.entity.CommentEntity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Map;
+
+import stub.backend.BackendServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoJobsTest {
+    private static final byte[] MOVIE = "a short movie".getBytes();
+    private static final byte[] COVER = "a cover".getBytes();
+
+    @BeforeClass
+    public static void backend() {
+        AppRun.backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        BackendServer.stop();
+    }
+
+    @Before
+    public void fresh() {
+        AppRun.fresh();
+    }
+
+    /** n short videos by uid, titled "clip 1" (oldest) to "clip n". */
+    static void videos(int uid, int n) {
+        for (int i = 1; i <= n; i++) {
+            BackendServer.store().addVideo(uid, "clip " + i, MOVIE, COVER);
+        }
+    }
+
+    /** The Find tab's video page once it holds n videos (or more, from the tests before). */
+    static ViewPager feed(HomeActivity home, int n) {
+        ViewPager pager = home.findViewById(R.id.mViewPager);
+        AppRun.until(n + " videos", () -> pager.getAdapter().getCount() >= n);
+        return pager;
+    }
+
+    /** The page view of the video at position. */
+    static View page(ViewPager pager, int position) {
+        View[] found = new View[1];
+        AppRun.until("page " + position, () -> {
+            for (int i = 0; i < pager.getChildCount(); i++) {
+                View v = pager.getChildAt(i);
+                if (((ShortVideoPagerAdapter.ViewHolder) v.getTag()).getMPosition() == position) {
+                    found[0] = v;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The player the feed moves into the page at position. */
+    static VideoView<?> player(View page) {
+        ViewGroup container = page.findViewById(R.id.container);
+        return container.getChildAt(0) instanceof VideoView ? (VideoView<?>) container.getChildAt(0) : null;
+    }
+
+    /** V01: the feed pages vertically through the videos, plays the one turned to, likes it and preloads those ahead. */
+    @Test
+    public void feedPlaysPagesLikesAndPreloads() {
+        int author = AppRun.account("13800002012", "secret1");
+        videos(author, 12);
+        HomeActivity home = FindJobsTest.findTab("13800002011");
+        ViewPager pager = feed(home, 12);
+        VideoSquareEntity second = ((ShortVideoPagerAdapter) pager.getAdapter()).getMVideoBeans().get(1);
+        assertEquals("clip 11", second.title);
+        PreloadManager preload = PreloadManager.getInstance(home);
+        AppRun.until("the next video preloaded", () -> !preload.getPlayUrl(second.url).startsWith("http"));
+
+        pager.setCurrentItem(1);
+        View page = page(pager, 1);
+        AppRun.until("the second video playing", () -> player(page) != null && player(page).isPlaying());
+        page.findViewById(R.id.ivLike).performClick();
+        AppRun.until("the like", () -> (int) BackendServer.store().post(Integer.parseInt(second.id)).get("likes") == 1);
+        AppRun.until("the like shown", () -> page.findViewById(R.id.ivLike).isSelected()
+                && "1".equals(((TextView) page.findViewById(R.id.tvLikeCount)).getText().toString()));
+    }
+
+    /** V02: the comment list of the video playing takes a new comment, counts it and likes it. */
+    @Test
+    public void commentsAddAndLike() {
+        int author = AppRun.account("13800002022", "secret1");
+        videos(author, 1);
+        HomeActivity home = FindJobsTest.findTab("13800002021");
+        View page = page(feed(home, 1), 0);
+        page.findViewById(R.id.ivComment).performClick();
+        View decor = home.getWindow().getDecorView();
+        AppRun.until("the comment list", () -> decor.findViewById(R.id.inputComment) != null);
+        TextView input = decor.findViewById(R.id.inputComment);
+        input.setText("nice clip");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        BaseQuickAdapter<?, ?> comments = FindJobsTest.rows(decor, R.id.commentList, 1);
+        assertEquals("nice clip", ((CommentEntity) comments.getData().get(0)).cont);
+        assertEquals("1", ((TextView) page.findViewById(R.id.tvCommentCount)).getText().toString());
+
+        FindJobsTest.row(decor, R.id.commentList, 0).findViewById(R.id.ivCommentLike).performClick();
+        AppRun.until("the comment liked", () -> ((CommentEntity) comments.getData().get(0)).isLikeComment());
+    }
+
+    /** V03: on one's own video the share sheet shares through the share service, reports and deletes it from the feed. */
+    @Test
+    public void shareReportAndDeleteOwnVideo() {
+        int me = AppRun.account("13800002031", "secret1");
+        videos(me, 2);
+        HomeActivity home = FindJobsTest.loggedIn("13800002031");
+        AppRun.click(home, R.id.hbt_findLayout);
+        ViewPager pager = feed(home, 2);
+        int shown = pager.getAdapter().getCount();
+        int newest = BackendServer.store().lastPost(true);
+        View decor = home.getWindow().getDecorView();
+        page(pager, 0).findViewById(R.id.ivShareShortVideo).performClick();
+        AppRun.until("the share sheet", () -> decor.findViewById(R.id.shareBottomMenuList) != null);
+        FindJobsTest.row(decor, R.id.shareChannelList, 0).performClick();
+        AppRun.idle(1000);
+        int reports = BackendServer.store().reports().size();
+        FindJobsTest.row(decor, R.id.shareBottomMenuList, 0).performClick();
+        AppRun.until("the report", () -> BackendServer.store().reports().size() == reports + 1);
+        assertEquals("shortvideo", BackendServer.store().reports().get(reports).get("kind"));
+        FindJobsTest.row(decor, R.id.shareBottomMenuList, 1).performClick();
+        AppRun.until("the video deleted", () -> Boolean.TRUE.equals(BackendServer.store().post(newest).get("deleted")));
+        AppRun.until("the page removed", () -> pager.getAdapter().getCount() == shown - 1);
+    }
+
+    /** V04: the start menu's upload picks a video, which is uploaded with its cover and title and saved. */
+    @Test
+    public void uploadPickedVideoWithCoverAndTitle() throws IOException {
+        HomeActivity home = FindJobsTest.findTab("13800002041");
+        AppRun.click(home, R.id.hbt_btnStartLive);
+        View decor = home.getWindow().getDecorView();
+        AppRun.until("the start menu", () -> decor.findViewById(R.id.ivUploadVideo) != null);
+        decor.findViewById(R.id.ivUploadVideo).performClick();
+        FindJobsTest.pick(home, movie());
+        ShortVideoUploadPreActivity upload = AppRun.next(ShortVideoUploadPreActivity.class);
+        ((TextView) upload.findViewById(R.id.inputVideoTitle)).setText("  my trip ");
+        AppRun.click(upload, R.id.btnFinish);
+        AppRun.until("saved", upload::isFinishing);
+        Map<String, Object> video = BackendServer.store().post(BackendServer.store().lastPost(true));
+        assertEquals("my trip", video.get("title"));
+    }
+
+    /** A video file as the picture selector hands it over (copied into the app, 15 s), with a frame for its cover. */
+    static LocalMedia movie() throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pick" + System.nanoTime() + ".mp4");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(MOVIE);
+        }
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+        ShadowMediaMetadataRetriever.addMetadata(file.getAbsolutePath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "15000");
+        ShadowMediaMetadataRetriever.addFrame(file.getAbsolutePath(), 7_500_000L, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+        LocalMedia m = new LocalMedia();
+        m.setPath(file.getAbsolutePath());
+        m.setAndroidQToPath(file.getAbsolutePath());
+        m.setMimeType("video/mp4");
+        m.setDuration(15000);
+        return m;
+    }
+
+    /** Home's Mine tab, its short-video entry: the user's own grid once it shows n videos. */
+    static MineShortVideoActivity mineGrid(HomeActivity home, int n) {
+        AppRun.click(home, R.id.hbt_mineLayout);
+        AppRun.idle(300);
+        AppRun.click(home, R.id.mineShortVideoLayout);
+        MineShortVideoActivity mine = AppRun.next(MineShortVideoActivity.class);
+        FindJobsTest.rows(mine.getWindow().getDecorView(), R.id.mineShortVideoList, n);
+        return mine;
+    }
+
+    /** V05: Mine lists one's own videos; an author's home page (from the feed's avatar) lists theirs. */
+    @Test
+    public void myAndSomeonesGrids() {
+        int me = AppRun.account("13800002051", "secret1");
+        int author = AppRun.account("13800002052", "secret1");
+        videos(me, 1);
+        videos(author, 3);
+        HomeActivity home = FindJobsTest.loggedIn("13800002051");
+        MineShortVideoActivity mine = mineGrid(home, 1);
+        BaseQuickAdapter<?, ?> own = FindJobsTest.rows(mine.getWindow().getDecorView(), R.id.mineShortVideoList, 1);
+        assertEquals(String.valueOf(me), ((VideoSquareEntity) own.getData().get(0)).uid);
+
+        AppRun.click(home, R.id.hbt_findLayout);
+        page(feed(home, 4), 0).findViewById(R.id.ivAvatar).performClick();
+        UserHomeActivity user = AppRun.next(UserHomeActivity.class);
+        FindJobsTest.subTab(user, R.id.tabLayoutUserHome, 2);
+        BaseQuickAdapter<?, ?> theirs = FindJobsTest.rows(user.getWindow().getDecorView(), R.id.mineShortVideoList, 3);
+        for (Object v : theirs.getData()) {
+            assertEquals(String.valueOf(author), ((VideoSquareEntity) v).uid);
+        }
+    }
+
+    /** V06: a grid item opens the single video, which plays, takes a comment and can be deleted by its owner. */
+    @Test
+    public void singleVideoPlaysCommentsAndDeletes() {
+        int me = AppRun.account("13800002061", "secret1");
+        videos(me, 1);
+        int id = BackendServer.store().lastPost(true);
+        HomeActivity home = FindJobsTest.loggedIn("13800002061");
+        MineShortVideoActivity mine = mineGrid(home, 1);
+        FindJobsTest.row(mine.getWindow().getDecorView(), R.id.mineShortVideoList, 0).performClick();
+        MineShortVideoDetailActivity detail = AppRun.next(MineShortVideoDetailActivity.class);
+        assertEquals("clip 1", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
+        AppRun.until("playing", () -> ((VideoView<?>) detail.findViewById(R.id.videoView)).isPlaying());
+
+        View decor = detail.getWindow().getDecorView();
+        AppRun.click(detail, R.id.ivComment);
+        AppRun.until("the comment list", () -> decor.findViewById(R.id.inputComment) != null);
+        TextView input = decor.findViewById(R.id.inputComment);
+        input.setText("first!");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppRun.until("the count", () -> "1".equals(((TextView) detail.findViewById(R.id.tvCommentCount)).getText().toString()));
+        assertEquals(1, BackendServer.store().post(id).get("comments"));
+
+        AppRun.click(detail, R.id.ivShareShortVideo);
+        AppRun.until("the share sheet", () -> decor.findViewById(R.id.shareBottomMenuList) != null);
+        FindJobsTest.row(decor, R.id.shareBottomMenuList, 1).performClick();
+        AppRun.until("the video deleted", () -> Boolean.TRUE.equals(BackendServer.store().post(id).get("deleted")));
+        ArrayList<View> ok = new ArrayList<>();
+        AppRun.until("the notice", () -> {
+            decor.findViewsWithText(ok, "确定", View.FIND_VIEWS_WITH_TEXT);
+            return !ok.isEmpty();
+        });
+        ok.get(0).performClick();
+        assertTrue(detail.isFinishing());
+    }
+}
