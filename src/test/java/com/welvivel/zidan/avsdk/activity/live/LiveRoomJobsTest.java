@@ -211,7 +211,8 @@ public class LiveRoomJobsTest {
         leave.put("audience_count", 7);
         leave.put("price", 99);
         anchor.send("leave", leave);
-        AppRun.until("the viewer's summary", () -> summary(watched).contains("7") && summary(watched).contains("99魅力值"));
+        AppRun.until("the viewer's summary", () -> summary(watched, R.id.tvAudienceCount).equals("7")
+                && summary(watched, R.id.tvCharmValue).equals("99魅力值"));
         watched.findViewById(R.id.btnBackHomePage).performClick();
         assertTrue(watched.isFinishing());
 
@@ -222,7 +223,8 @@ public class LiveRoomJobsTest {
         room.findViewById(R.id.tvRoomClose).performClick();
         clickText(room, "确定");
         AppRun.until("live/close", () -> store().liveTitle(uid) == null);
-        AppRun.until("the anchor's summary", () -> summary(room).contains("1") && summary(room).contains("0分钟"));
+        AppRun.until("the anchor's summary", () -> summary(room, R.id.tvAudienceCount).equals("1")
+                && summary(room, R.id.tvLiveTime).equals("0分钟"));
         assertTrue(viewer.received("leave").length() > 0);
     }
 
@@ -265,8 +267,8 @@ public class LiveRoomJobsTest {
         AppRun.idle(300);
     }
 
-    private static String summary(AvActivity room) {
-        return allText(room.findViewById(R.id.flLiveFinish));
+    private static String summary(AvActivity room, int id) {
+        return text(room.findViewById(R.id.flLiveFinish), id);
     }
 
     private static int members(AvActivity room) {
