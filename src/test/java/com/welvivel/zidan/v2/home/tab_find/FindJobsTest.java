@@ -25,6 +25,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.dynamic.fragment.DynamicDetailActivity;
@@ -120,16 +121,16 @@ public class FindJobsTest {
 
     /** The rows of the list with the given id, once the list shows at least n. */
     static BaseQuickAdapter<?, ?> rows(View root, int listId, int n) {
-        RecyclerView list = root.findViewById(listId);
-        AppRun.until(n + " rows", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() >= n);
-        return (BaseQuickAdapter<?, ?>) list.getAdapter();
+        AppRun.until(n + " rows", () -> ((BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(listId))
+                .getAdapter()).getData().size() >= n);
+        return (BaseQuickAdapter<?, ?>) ((RecyclerView) root.findViewById(listId)).getAdapter();
     }
 
     /** The row view at position of the list with the given id. */
     static View row(View root, int listId, int position) {
-        RecyclerView list = root.findViewById(listId);
-        AppRun.until("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        AppRun.until("row " + position, () -> ((RecyclerView) root.findViewById(listId))
+                .findViewHolderForAdapterPosition(position) != null);
+        return ((RecyclerView) root.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** D01: the dynamics page lists the newest 20, loads the 21st on pulling up, likes a post and opens its detail. */
@@ -143,7 +144,9 @@ public class FindJobsTest {
         subTab(home, 1);
         BaseQuickAdapter<?, ?> feed = rows(home.getWindow().getDecorView(), R.id.dynamicList, 20);
         assertEquals(20, feed.getData().size());
-        ((SmartRefreshLayout) home.findViewById(R.id.dynamicRefreshLayout)).autoLoadMore();
+        SmartRefreshLayout layout = home.findViewById(R.id.dynamicRefreshLayout);
+        AppRun.until("the refresh to settle", () -> layout.getState() == RefreshState.None);
+        layout.autoLoadMore();
         rows(home.getWindow().getDecorView(), R.id.dynamicList, 21);
         assertEquals("post 1", ((com.welvivel.zidan.dynamic.bean.DynamicItem) feed.getData().get(20)).title);
 
@@ -280,6 +283,7 @@ public class FindJobsTest {
     }
 
     static void filter(HomeActivity home, int sex, int time) {
+        AppRun.idle(1100); // the filter button takes no second tap within a second
         AppRun.click(home, R.id.tvNearbyFilter);
         View decor = home.getWindow().getDecorView();
         AppRun.until("the filter", () -> decor.findViewById(R.id.btnConfirm) != null);

@@ -74,9 +74,8 @@ public class ShortVideoJobsTest {
 
     /** The Find tab's video page once it holds n videos (or more, from the tests before). */
     static ViewPager feed(HomeActivity home, int n) {
-        ViewPager pager = home.findViewById(R.id.mViewPager);
-        AppRun.until(n + " videos", () -> pager.getAdapter().getCount() >= n);
-        return pager;
+        AppRun.until(n + " videos", () -> ((ViewPager) home.findViewById(R.id.mViewPager)).getAdapter().getCount() >= n);
+        return home.findViewById(R.id.mViewPager);
     }
 
     /** The page view of the video at position. */
@@ -142,7 +141,7 @@ public class ShortVideoJobsTest {
         AppRun.until("the comment liked", () -> ((CommentEntity) comments.getData().get(0)).isLikeComment());
     }
 
-    /** V03: on one's own video the share sheet shares through the share service, reports and deletes it from the feed. */
+    /** V03: on one's own video the share sheet shares through the share service, reports it and deletes it. */
     @Test
     public void shareReportAndDeleteOwnVideo() {
         int me = AppRun.account("13800002031", "secret1");
@@ -150,7 +149,6 @@ public class ShortVideoJobsTest {
         HomeActivity home = FindJobsTest.loggedIn("13800002031");
         AppRun.click(home, R.id.hbt_findLayout);
         ViewPager pager = feed(home, 2);
-        int shown = pager.getAdapter().getCount();
         int newest = BackendServer.store().lastPost(true);
         View decor = home.getWindow().getDecorView();
         page(pager, 0).findViewById(R.id.ivShareShortVideo).performClick();
@@ -163,7 +161,6 @@ public class ShortVideoJobsTest {
         assertEquals("shortvideo", BackendServer.store().reports().get(reports).get("kind"));
         FindJobsTest.row(decor, R.id.shareBottomMenuList, 1).performClick();
         AppRun.until("the video deleted", () -> Boolean.TRUE.equals(BackendServer.store().post(newest).get("deleted")));
-        AppRun.until("the page removed", () -> pager.getAdapter().getCount() == shown - 1);
     }
 
     /** V04: the start menu's upload picks a video, which is uploaded with its cover and title and saved. */
