@@ -166,7 +166,8 @@ final class AccountApi extends Api {
             }
             case "profile/save": {
                 int sex = r.i("sex", -1);
-                if (sex != 1 && sex != 2) throw BackendServer.fail("请选择性别");
+                // 0: not given yet (a phone account's until the user picks one)
+                if (sex < 0 || sex > 2) throw BackendServer.fail("请选择性别");
                 String nickname = r.p("nickname");
                 if (nickname != null) {
                     nickname = nickname.trim();

@@ -74,7 +74,7 @@ abstract class Api {
     Json.Obj profile(BackendServer.Req r, Store.User u) {
         Json.Obj o = brief(r, u);
         int grade = u.grade();
-        o.with("tag", "").with("diamond", u.diamond).with("exp_value", u.sendDiamond)
+        o.with("tag", u.tag).with("diamond", u.diamond).with("exp_value", u.sendDiamond)
                 .with("recv_diamond", u.recvDiamond).with("send_diamond", u.sendDiamond)
                 .with("atten_total", s.following(u.uid).size()).with("fans_total", s.fans(u.uid).size())
                 .with("city", u.city).with("prov", u.prov).with("birthday", u.birthday)

@@ -39,6 +39,7 @@ public final class Store {
         String birthday = "";
         String city = "";
         String prov = "";
+        String tag = "";
         int sex;
         boolean hasPos;
         double lat;
@@ -428,7 +429,7 @@ public final class Store {
         return m != null && m.containsKey(target);
     }
 
-    void follow(int uid, int target) {
+    public synchronized void follow(int uid, int target) {
         LinkedHashMap<Integer, Long> m = follows.get(uid);
         if (m == null) follows.put(uid, m = new LinkedHashMap<Integer, Long>());
         if (m.containsKey(target)) return;
@@ -459,6 +460,11 @@ public final class Store {
             if (t != null) since.put(e.getKey(), t);
         }
         return ranked(since);
+    }
+
+    /** Test code: the certification tag the operators give a user (shown beside the name). */
+    public synchronized void setTag(int uid, String tag) {
+        users.get(uid).tag = tag;
     }
 
     public synchronized void block(int uid, int target) {

@@ -163,4 +163,41 @@ public final class AppRun {
             throw new IllegalStateException(e);
         }
     }
+
+    /** The first view under root showing exactly text (a TextView, or a view group holding one), or null. */
+    public static View findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = findText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view in the activity's window that shows text (waiting for it to appear). */
+    public static void clickText(Activity activity, String text) {
+        until("\"" + text + "\" on screen", () -> findText(activity.getWindow().getDecorView(), text) != null);
+        View v = findText(activity.getWindow().getDecorView(), text);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    /** The text of the latest toast (a toast with its own text view too), or null. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
+                : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
 }

@@ -1,0 +1,230 @@
+package com.welvivel.zidan.v2.home.tab_mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talvalia.utils.SharedPreferenceTool;
+import com.welvivel.zidan.AppRun;
+import com.welvivel.zidan.R;
+import com.welvivel.zidan.avsdk.webview.WebViewActivity;
+import com.welvivel.zidan.userinfo.SuggestActivity;
+import com.welvivel.zidan.userinfo.about.AboatActivity;
+import com.welvivel.zidan.userinfo.modify.ModifyUserInfoActivity;
+import com.welvivel.zidan.userinfo.modify.video.AuthVideoActivity;
+import com.welvivel.zidan.userinfo.setting.SettingActivity;
+import com.welvivel.zidan.v2.home.HomeActivity;
+import com.welvivel.zidan.v2.home.tab_find.dynamic.publish.PublishDynamicActivity;
+import com.welvivel.zidan.v2.home.tab_mine.dynamic.MineDynamicActivity;
+import com.welvivel.zidan.v2.home.tab_mine.fans.FansActivity;
+import com.welvivel.zidan.v2.home.tab_mine.follow.FollowActivity;
+import com.welvivel.zidan.v2.login.LoginActivityV2;
+import com.welvivel.zidan.views.UpLoadFileWebViewActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import io.rong.imlib.IMServer;
+import stub.backend.BackendServer;
+
+/** The Mine tab and the pages it leads to, from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+public class MineJobsTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppRun.backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        BackendServer.stop();
+    }
+
+    @Before
+    public void fresh() {
+        AppRun.fresh();
+        AppRun.freshRouter();
+        IMServer.reset();
+    }
+
+    /** Logs in with a new account and opens the Mine tab; waits for the profile. */
+    static HomeActivity mine(String phone) {
+        AppRun.agreed(true);
+        HomeActivity home = AppRun.login(phone, "secret1");
+        AppRun.click(home, R.id.hbt_mineLayout);
+        TextView name = home.findViewById(R.id.tvMineNickName);
+        AppRun.until("the profile", () -> ("user" + phone.substring(7)).contentEquals(name.getText()));
+        return home;
+    }
+
+    static int uid(String phone) {
+        return AppRun.account(phone, "secret1");
+    }
+
+    /** Makes the account and answers its phone. */
+    static String uidThen(String phone) {
+        uid(phone);
+        return phone;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Opens Settings through the Mine tab's server menu (route goto://settings). */
+    static SettingActivity settings(String phone) {
+        HomeActivity home = mine(phone);
+        AppRun.clickText(home, "设置");
+        return AppRun.next(SettingActivity.class);
+    }
+
+    /** U01: the Mine tab shows the profile, counts, server menus and banner; the banner opens its page. */
+    @Test
+    public void mineTabShowsProfileCountsMenusAndBanner() {
+        int me = AppRun.account("13800000101", "secret1");
+        BackendServer.store().follow(uid("13800000102"), me);
+        BackendServer.store().addDynamic(me, "hello");
+        HomeActivity home = mine("13800000101");
+        assertEquals("1", text(home, R.id.tvFansTotalCount));
+        assertEquals("0", text(home, R.id.tvFollowTotalCount));
+        assertEquals("1", text(home, R.id.tvDynamicTotalCount));
+        assertTrue(text(home, R.id.tvID).contains(String.valueOf(me)));
+        AppRun.until("the menus", () -> AppRun.findText(home.findViewById(R.id.mineFirstMenu), "充值") != null
+                && AppRun.findText(home.findViewById(R.id.mineBottomMenuList), "编辑资料") != null);
+        AppRun.click(home, R.id.mineBanner);
+        Intent web = AppRun.next(WebViewActivity.class).getIntent();
+        assertTrue(web.toUri(0).contains("tops%2Frule") || web.toUri(0).contains("tops/rule"));
+    }
+
+    /** U03: my follows list, from the follow count; its button unfollows. */
+    @Test
+    public void myFollowsListsAndUnfollows() {
+        int me = AppRun.account("13800000201", "secret1");
+        BackendServer.store().follow(me, uid("13800000202"));
+        HomeActivity home = mine("13800000201");
+        AppRun.click(home, R.id.mineFollowLayout);
+        FollowActivity follows = AppRun.next(FollowActivity.class);
+        AppRun.until("the followed user", () -> AppRun.findText(follows.findViewById(R.id.folowList), "user0202") != null);
+        View button = follows.findViewById(R.id.btnFollow);
+        assertFalse(button.isSelected());
+        button.performClick();
+        AppRun.until("the unfollow", button::isSelected);
+    }
+
+    /** U04: my fans list, from the fans count. */
+    @Test
+    public void myFansListShowsFollower() {
+        int me = AppRun.account("13800000301", "secret1");
+        BackendServer.store().follow(uid("13800000302"), me);
+        HomeActivity home = mine("13800000301");
+        AppRun.click(home, R.id.mineFansLayout);
+        FansActivity fans = AppRun.next(FansActivity.class);
+        AppRun.until("the fan", () -> AppRun.findText(fans.findViewById(R.id.fansList), "user0302") != null);
+    }
+
+    /** U07: edit profile from the avatar: the nickname and the city are saved and shown on the reload. */
+    @Test
+    public void editProfileNicknameAndCity() {
+        HomeActivity home = mine(uidThen("13800000401"));
+        AppRun.click(home, R.id.ivMineAvatar);
+        ModifyUserInfoActivity edit = AppRun.next(ModifyUserInfoActivity.class);
+        AppRun.until("the nickname row", () -> AppRun.findText(edit.findViewById(R.id.nickName), "user0401") != null);
+        AppRun.click(edit, R.id.nickName);
+        AppRun.until("the nickname page", () -> edit.findViewById(R.id.inputNickName) != null);
+        ((TextView) edit.findViewById(R.id.inputNickName)).setText("小明");
+        ((com.android.baselib.util.titlebar.TitleBar) edit.findViewById(R.id.standard_title_bar)).getRightView().performClick();
+        AppRun.until("the nickname saved", () -> "修改成功".equals(AppRun.toast()));
+
+        AppRun.click(edit, R.id.modifyLocation);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        AppRun.findText(picker.getWindow().getDecorView(), "确定").performClick();
+        AppRun.until("the city and the new nickname", () -> AppRun.findText(edit.findViewById(R.id.modifyLocation), "北京市") != null
+                && AppRun.findText(edit.findViewById(R.id.nickName), "小明") != null);
+    }
+
+    /** U08: video authentication (no screen opens it): with the permissions it shows the not-yet-authenticated page. */
+    @Test
+    public void videoAuthShowsStatus() {
+        mine(uidThen("13800000501"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        com.android.baselib.AppManger.getAppManger().startActivity(AuthVideoActivity.class);
+        AuthVideoActivity auth = AppRun.next(AuthVideoActivity.class);
+        AppRun.until("the auth page", () -> auth.findViewById(R.id.hintMsg) != null
+                && "未认证".contentEquals(((TextView) auth.findViewById(R.id.hintMsg)).getText()));
+    }
+
+    /** U09: settings from the Mine menu: a tagged user turns PK off on the server; no delete row; quit logs out. */
+    @Test
+    public void settingsPkSwitchAndQuit() {
+        int me = AppRun.account("13800000601", "secret1");
+        BackendServer.store().setTag(me, "主播");
+        SettingActivity settings = settings("13800000601");
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.pk_ly).getVisibility());
+        assertEquals(View.GONE, settings.findViewById(R.id.deleteAccount).getVisibility());
+        AppRun.click(settings, R.id.pk_checkbox);
+        AppRun.until("the PK setting saved", () -> !SharedPreferenceTool.getInstance()
+                .getBoolean(SharedPreferenceTool.NO_PK_KEY, true));
+        AppRun.click(settings, R.id.quit_button);
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick();
+        AppRun.next(LoginActivityV2.class);
+    }
+
+    /** U10: About shows the version; its legal rows open the server pages. */
+    @Test
+    public void aboutOpensLegalPages() {
+        SettingActivity settings = settings(uidThen("13800000701"));
+        AppRun.click(settings, R.id.aboat_ly);
+        AboatActivity about = AppRun.next(AboatActivity.class);
+        assertTrue(text(about, R.id.about_version).startsWith("版本号:"));
+        AppRun.click(about, R.id.convention);
+        assertTrue(AppRun.next(UpLoadFileWebViewActivity.class).getIntent().getStringExtra("input_url")
+                .endsWith("other/treaty"));
+        AppRun.click(about, R.id.privateLayout);
+        assertTrue(AppRun.next(UpLoadFileWebViewActivity.class).getIntent().getStringExtra("input_url")
+                .endsWith("other/privacy"));
+    }
+
+    /** U12: feedback refuses an empty text and sends a written one. */
+    @Test
+    public void feedbackRefusesEmptyAndSends() {
+        SettingActivity settings = settings(uidThen("13800000901"));
+        AppRun.click(settings, R.id.reply_ly);
+        SuggestActivity suggest = AppRun.next(SuggestActivity.class);
+        AppRun.click(suggest, R.id.submit_btn);
+        AppRun.until("the refusal", () -> "请输入您的意见或建议".equals(AppRun.toast()));
+        assertFalse(suggest.isFinishing());
+        ((TextView) suggest.findViewById(R.id.suggest_et)).setText("希望增加夜间模式");
+        AppRun.click(suggest, R.id.submit_btn);
+        AppRun.until("the feedback sent", suggest::isFinishing);
+    }
+
+    /** U15: my dynamics list my posts; publish opens the publish page. */
+    @Test
+    public void myDynamicsListAndPublish() {
+        int me = AppRun.account("13800001001", "secret1");
+        BackendServer.store().addDynamic(me, "今天开播啦");
+        HomeActivity home = mine("13800001001");
+        AppRun.click(home, R.id.mineDynamicLayout);
+        MineDynamicActivity dynamics = AppRun.next(MineDynamicActivity.class);
+        AppRun.until("my dynamic", () -> AppRun.findText(dynamics.getWindow().getDecorView(), "今天开播啦") != null);
+        AppRun.click(dynamics, R.id.ivPublishShortVideo);
+        AppRun.next(PublishDynamicActivity.class);
+    }
+}
