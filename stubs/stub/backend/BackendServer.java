@@ -119,6 +119,8 @@ public final class BackendServer {
         route(pages::page, "wcq", "task", "shop", "account");
         route(pages::files, "img");
         route(feed::shortvideo, "home/shortvideo");
+        LegacyApi legacy = new LegacyApi(store);
+        route(legacy::handle, "room/syncservertime", "shortvideo/pay", "live/tops", "live/dayrank", "friend", "shipin");
         http.createContext("/", this::serve);
         http.start();
     }

@@ -164,6 +164,9 @@ public final class Store {
         int plays;
         int shares;
         boolean deleted;
+        /** Diamonds a viewer pays to watch (0 = free), and who has paid (shortvideo/pay). */
+        long price;
+        final Set<Integer> paid = new HashSet<Integer>();
         final Set<Integer> likes = new LinkedHashSet<Integer>();
         final List<Comment> comments = new ArrayList<Comment>();
 
@@ -392,6 +395,54 @@ public final class Store {
         u.diamond += diamonds;
     }
 
+    /** A short video by uid (already uploaded), watched for price diamonds (0 = free); answers its id. */
+    public synchronized int addVideo(int uid, String title, long price) {
+        Post p = new Post(nextId(), user(String.valueOf(uid)).uid, 2);
+        p.title = title;
+        p.url = "shortvideo/" + p.id + ".mp4";
+        p.cover = "cover/" + p.id + ".png";
+        p.price = price;
+        videos.add(p);
+        return p.id;
+    }
+
+    /** A live room of anchor, open now (as live/begin opens it). */
+    public synchronized void openRoom(int anchor, String title) {
+        rooms.put(anchor, new Room(user(String.valueOf(anchor)).uid, title, "火星", System.currentTimeMillis() / 1000));
+    }
+
+    /** Whether uid is now in anchor's live room. */
+    public synchronized boolean inRoom(int anchor, int uid) {
+        Room r = liveRoom(anchor);
+        return r != null && r.members.containsKey(uid);
+    }
+
+    /** How often a short video was liked and played. */
+    public synchronized int[] videoCounts(int id) {
+        for (Post p : videos) if (p.id == id) return new int[]{p.likes.size(), p.plays};
+        throw new IllegalArgumentException("no video " + id);
+    }
+
+    /** A text dynamic by uid with one comment by commenter; answers the dynamic's id. */
+    public synchronized int addDynamic(int uid, String title, int commenter, String comment) {
+        Post p = new Post(nextId(), user(String.valueOf(uid)).uid, 0);
+        p.title = title;
+        p.comments.add(new Comment(nextId(), user(String.valueOf(commenter)).uid, comment));
+        dynamics.add(p);
+        return p.id;
+    }
+
+    /** How many liked the first comment of a dynamic. */
+    public synchronized int firstCommentLikes(int dynamicId) {
+        for (Post p : dynamics) if (p.id == dynamicId) return p.comments.get(0).likes.size();
+        throw new IllegalArgumentException("no dynamic " + dynamicId);
+    }
+
+    /** A gift worth amount diamonds sent from one user to another now (the rank lists count it). */
+    public synchronized void giftSent(int from, int to, long amount) {
+        giftLog.add(new GiftRecord(from, to, 0, 1, amount));
+    }
+
     public synchronized long diamonds(int uid) {
         User u = users.get(uid);
         return u == null ? 0 : u.diamond;
@@ -415,12 +466,12 @@ public final class Store {
 
     // --- follows and blacklist --------------------------------------------------------------------------------------
 
-    boolean follows(int uid, int target) {
+    public boolean follows(int uid, int target) {
         Map<Integer, Long> m = follows.get(uid);
         return m != null && m.containsKey(target);
     }
 
-    void follow(int uid, int target) {
+    public void follow(int uid, int target) {
         LinkedHashMap<Integer, Long> m = follows.get(uid);
         if (m == null) follows.put(uid, m = new LinkedHashMap<Integer, Long>());
         if (m.containsKey(target)) return;

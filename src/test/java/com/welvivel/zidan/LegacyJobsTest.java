@@ -1,0 +1,274 @@
+package com.welvivel.zidan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.baselib.http.bean.BaseBean;
+import com.welvivel.zidan.avsdk.activity.entity.UidListEntity;
+import com.welvivel.zidan.avsdk.userinfo.toprank.TopRankListEntity;
+import com.welvivel.zidan.avsdk.activity.entity.AVEntity;
+import com.welvivel.zidan.avsdk.home.LiveFragment;
+import com.welvivel.zidan.avsdk.home.NewListFragment;
+import com.welvivel.zidan.avsdk.search.SearchListActivity;
+import com.welvivel.zidan.avsdk.userinfo.AttenListFragment;
+import com.welvivel.zidan.dynamic.fragment.DynamicCommentFragment;
+import com.welvivel.zidan.entity.UserInfo;
+import com.welvivel.zidan.find.littlevideo_player.toprankfragment.DayTopRankFragment;
+import com.welvivel.zidan.v2.userhome.UserHomeActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.welvivel.zidan.find.littlevideo.LittleVideoListActivity;
+import com.welvivel.zidan.find.littlevideo.LittleVideoPlayer;
+import com.welvivel.zidan.find.littlevideo_square.VideoSquareListEntity;
+import com.welvivel.zidan.v2.utils.ext.ExtensionsKtKt;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import kotlin.Unit;
+import stub.backend.BackendServer;
+import stub.backend.Store;
+
+/** The first-version screens and the public helpers that no screen calls, joined up to their hosts. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyJobsTest {
+
+    @BeforeClass
+    public static void backend() {
+        AppRun.backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        BackendServer.stop();
+    }
+
+    @Before
+    public void fresh() {
+        AppRun.fresh();
+    }
+
+    /** Logs a new user in (phone 138000016nn) and answers the uid. */
+    private static int user(int n) {
+        AppRun.agreed(true);
+        String phone = String.format("138000016%02d", n);
+        int uid = AppRun.account(phone, "secret1");
+        AppRun.login(phone, "secret1");
+        return uid;
+    }
+
+    /** M04: the server-time sync answers the backend's clock (seconds) as synced. */
+    @Test
+    public void serverTimeSync() {
+        user(1);
+        Object[] got = new Object[2];
+        long before = System.currentTimeMillis() / 1000;
+        ExtensionsKtKt.getServiceCurrentTime((time, synced) -> {
+            got[0] = time;
+            got[1] = synced;
+            return Unit.INSTANCE;
+        });
+        AppRun.until("the server time", () -> got[0] != null);
+        assertEquals(Boolean.TRUE, got[1]);
+        assertTrue((Long) got[0] >= before && (Long) got[0] <= before + 60);
+    }
+
+    /**
+     * M11: a paid short video is refused without diamonds and charged once with them; the room income rank, a
+     * user's short videos, a user's home info and deleting a friend answer from the backend.
+     */
+    @Test
+    public void publicHelpers() {
+        Store st = BackendServer.store();
+        int other = AppRun.account("13800001699", "secret1");
+        int me = user(2);
+        int video = st.addVideo(other, "paid", 30);
+        st.giftSent(me, other, 50);
+        Object[] got = new Object[6];
+        ReuseNetRequestUtil.shortvideoPay("" + video, "" + other, v -> { got[0] = v; return Unit.INSTANCE; });
+        AppRun.until("the refusal", () -> got[0] != null);
+        assertEquals(520, ((UidListEntity) got[0]).getStat());
+        assertEquals(0, st.diamonds(me));
+        st.credit(me, 100);
+        got[0] = null;
+        ReuseNetRequestUtil.shortvideoPay("" + video, "" + other, v -> { got[0] = v; return Unit.INSTANCE; });
+        AppRun.until("the payment", () -> got[0] != null);
+        assertEquals(200, ((UidListEntity) got[0]).getStat());
+        assertEquals(70, st.diamonds(me));
+        ReuseNetRequestUtil.loadRoomIncomeRank("1", "" + other, v -> { got[2] = v; return Unit.INSTANCE; },
+                () -> Unit.INSTANCE);
+        ReuseNetRequestUtil.shortVideo("0", "" + other, v -> { got[3] = v; return Unit.INSTANCE; });
+        ReuseNetRequestUtil.loadUserInfo("" + other, v -> { got[4] = v; return Unit.INSTANCE; });
+        AppRun.until("the answers", () -> got[2] != null && got[3] != null && got[4] != null);
+        assertEquals("" + me, ((TopRankListEntity) got[2]).list.get(0).uid);
+        assertEquals("paid", ((VideoSquareListEntity) got[3]).list.get(0).title);
+        assertEquals("user1699", ((UserInfo) got[4]).getUserinfo().getNickname());
+        st.follow(me, other);
+        ReuseNetRequestUtil.friendDelete("" + other, v -> { got[5] = v; return Unit.INSTANCE; });
+        AppRun.until("the friend deleted", () -> got[5] instanceof BaseBean);
+        assertFalse(st.follows(me, other));
+    }
+
+    /** Starts an activity of the manifest by an intent, as another screen would. */
+    private static <T extends android.app.Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+    }
+
+    /** Waits until the list shows rows below its headers and answers the first one as the list binds it. */
+    private static View firstRow(ListView list) {
+        AppRun.until("the rows", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        ListAdapter a = list.getAdapter();
+        return a.getView(list.getHeaderViewsCount(), null, list);
+    }
+
+    /** M05: the short-video list shows the backend's videos; like reaches it; a row plays in the player. */
+    @Test
+    public void littleVideoList() {
+        Store st = BackendServer.store();
+        int other = AppRun.account("13800001698", "secret1");
+        int video = st.addVideo(other, "clip", 0);
+        user(3);
+        LittleVideoListActivity page = start(LittleVideoListActivity.class);
+        ListView list = page.findViewById(R.id.pull_to_refresh_list);
+        View row = firstRow(list);
+        assertEquals("user1698", ((TextView) row.findViewById(R.id.text_view_live_nickname)).getText().toString());
+        assertEquals("clip", ((TextView) row.findViewById(R.id.tv_topics)).getText().toString());
+        row.findViewById(R.id.zan_clicker).performClick();
+        AppRun.until("the like", () -> st.videoCounts(video)[0] == 1);
+        AppRun.until("the count", () -> "1".equals(((TextView) row.findViewById(R.id.text_view_user_name)).getText()
+                .toString()));
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        AppRun.next(LittleVideoPlayer.class);
+        AppRun.until("the play counted", () -> st.videoCounts(video)[1] == 1);
+    }
+
+    /** Hosts a fragment in a plain FragmentActivity, as the code's own host activities do. */
+    private static FragmentActivity host(Fragment f) {
+        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        a.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f, "map_fragment").commitNow();
+        return a;
+    }
+
+    /** Waits until a quick adapter holds data and answers it. */
+    private static java.util.List<?> rows(RecyclerView list) {
+        BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        AppRun.until("the rows", () -> !a.getData().isEmpty());
+        return a.getData();
+    }
+
+    /** A finger's tap on a row of a list (what the list's item touch listeners see). */
+    private static void tap(RecyclerView list, View row) {
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** M06: the hot and the new live lists show the backend's live rooms; a row leads into that room. */
+    @Test
+    public void liveLists() {
+        Store st = BackendServer.store();
+        int anchor = AppRun.account("13800001697", "secret1");
+        st.openRoom(anchor, "room");
+        user(4);
+        for (Fragment f : new Fragment[]{new LiveFragment(), new NewListFragment()}) {
+            FragmentActivity a = host(f);
+            RecyclerView list = a.findViewById(R.id.recyclerview);
+            assertEquals("" + anchor, ((AVEntity) rows(list).get(0)).uid);
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+            BaseQuickAdapter<?, ?> ad = (BaseQuickAdapter<?, ?>) list.getAdapter();
+            View row = list.getLayoutManager().findViewByPosition(ad.getHeaderLayoutCount());
+            tap(list, row);
+            Intent in = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
+            assertTrue(f + " starts nothing", in != null);
+            assertEquals("" + anchor, in.getStringExtra("GET_UID_KEY"));
+        }
+    }
+
+    /** M07: the search page shows the recommended users; follow on a row reaches the backend. */
+    @Test
+    public void searchRecommend() {
+        Store st = BackendServer.store();
+        int other = AppRun.account("13800001696", "secret1");
+        int me = user(5);
+        SearchListActivity page = start(SearchListActivity.class);
+        RecyclerView list = page.findViewById(R.id.recyclerview);
+        java.util.List<?> data = rows(list);
+        int at = 0;
+        while (!("" + other).equals(((AVEntity) data.get(at)).uid)) at++;
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        BaseQuickAdapter<?, ?> ad = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        View row = list.getLayoutManager().findViewByPosition(ad.getHeaderLayoutCount() + at);
+        assertEquals("user1696", ((TextView) row.findViewById(R.id.txt_username)).getText().toString());
+        row.findViewById(R.id.img_follow).performClick();
+        AppRun.until("the follow", () -> st.follows(me, other));
+    }
+
+    /** M08: the follow list shows whom the user follows; a row opens that user's page. */
+    @Test
+    public void followList() {
+        Store st = BackendServer.store();
+        int other = AppRun.account("13800001695", "secret1");
+        int me = user(6);
+        st.follow(me, other);
+        FragmentActivity a = host(new AttenListFragment());
+        ListView list = a.findViewById(R.id.pull_to_refresh_list);
+        View row = firstRow(list);
+        list.performItemClick(row, list.getHeaderViewsCount(), 0);
+        UserHomeActivity home = AppRun.next(UserHomeActivity.class);
+        assertEquals("" + other, home.getIntent().getStringExtra("EXTRA_UID"));
+    }
+
+    /** M09: the day rank shows the anchor's senders of today with the day's total. */
+    @Test
+    public void dayTopRank() {
+        Store st = BackendServer.store();
+        int anchor = AppRun.account("13800001694", "secret1");
+        int me = user(7);
+        st.giftSent(me, anchor, 40);
+        FragmentActivity a = host(new DayTopRankFragment("" + anchor));
+        ListView list = a.findViewById(R.id.pull_to_refresh_list);
+        View top = firstRow(list);
+        assertEquals("user1607", ((TextView) top.findViewById(R.id.txt_username1)).getText().toString());
+        assertTrue(((TextView) a.findViewById(R.id.txt_total_coin)).getText().toString().contains("40"));
+    }
+
+    /** M10: the comments of a dynamic show; liking one reaches the backend. */
+    @Test
+    public void dynamicComments() {
+        Store st = BackendServer.store();
+        int other = AppRun.account("13800001693", "secret1");
+        user(8);
+        int dyn = st.addDynamic(other, "hello", other, "first");
+        FragmentActivity a = host(DynamicCommentFragment.newInstance("" + dyn));
+        RecyclerView list = a.findViewById(R.id.recyclerview);
+        rows(list);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        View row = list.getLayoutManager().findViewByPosition(((BaseQuickAdapter<?, ?>) list.getAdapter())
+                .getHeaderLayoutCount());
+        assertEquals("first", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
+        row.findViewById(R.id.dolike_ly).performClick();
+        AppRun.until("the like", () -> st.firstCommentLikes(dyn) == 1);
+    }
+}
