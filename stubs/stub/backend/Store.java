@@ -408,17 +408,6 @@ public final class Store {
         return p.id;
     }
 
-    /** A live room of anchor, open now (as live/begin opens it). */
-    public synchronized void openRoom(int anchor, String title) {
-        rooms.put(anchor, new Room(user(String.valueOf(anchor)).uid, title, "火星", System.currentTimeMillis() / 1000));
-    }
-
-    /** Whether uid is now in anchor's live room. */
-    public synchronized boolean inRoom(int anchor, int uid) {
-        Room r = liveRoom(anchor);
-        return r != null && r.members.containsKey(uid);
-    }
-
     /** How often a short video was liked and played. */
     public synchronized int[] videoCounts(int id) {
         for (Post p : videos) if (p.id == id) return new int[]{p.likes.size(), p.plays};

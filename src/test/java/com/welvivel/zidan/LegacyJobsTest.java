@@ -18,6 +18,7 @@ import com.android.baselib.http.bean.BaseBean;
 import com.welvivel.zidan.avsdk.activity.entity.UidListEntity;
 import com.welvivel.zidan.avsdk.userinfo.toprank.TopRankListEntity;
 import com.welvivel.zidan.avsdk.activity.entity.AVEntity;
+import com.welvivel.zidan.avsdk.activity.live.AvActivity;
 import com.welvivel.zidan.avsdk.home.LiveFragment;
 import com.welvivel.zidan.avsdk.home.NewListFragment;
 import com.welvivel.zidan.avsdk.search.SearchListActivity;
@@ -182,13 +183,13 @@ public class LegacyJobsTest {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** M06: the hot and the new live lists show the backend's live rooms; a row leads into that room. */
+    /** M06: the hot and the new live lists show the backend's live rooms; a row enters that room. */
     @Test
     public void liveLists() {
         Store st = BackendServer.store();
         int anchor = AppRun.account("13800001697", "secret1");
-        st.openRoom(anchor, "room");
-        user(4);
+        st.openRoom(anchor, "room", System.currentTimeMillis());
+        int me = user(4);
         for (Fragment f : new Fragment[]{new LiveFragment(), new NewListFragment()}) {
             FragmentActivity a = host(f);
             RecyclerView list = a.findViewById(R.id.recyclerview);
@@ -201,6 +202,8 @@ public class LegacyJobsTest {
             Intent in = org.robolectric.Shadows.shadowOf(a).getNextStartedActivity();
             assertTrue(f + " starts nothing", in != null);
             assertEquals("" + anchor, in.getStringExtra("GET_UID_KEY"));
+            Robolectric.buildActivity(AvActivity.class, in).setup();
+            AppRun.until("live/enter", () -> st.roomMembers(anchor).contains(me));
         }
     }
 
@@ -215,9 +218,11 @@ public class LegacyJobsTest {
         java.util.List<?> data = rows(list);
         int at = 0;
         while (!("" + other).equals(((AVEntity) data.get(at)).uid)) at++;
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
         BaseQuickAdapter<?, ?> ad = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        list.scrollToPosition(ad.getHeaderLayoutCount() + at);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
         View row = list.getLayoutManager().findViewByPosition(ad.getHeaderLayoutCount() + at);
         assertEquals("user1696", ((TextView) row.findViewById(R.id.txt_username)).getText().toString());
         row.findViewById(R.id.img_follow).performClick();

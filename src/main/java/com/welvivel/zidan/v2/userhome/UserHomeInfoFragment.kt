@@ -18,12 +18,12 @@ class UserHomeInfoFragment : BaseFragment<UserHomeInfoFragment, UserInfoFragment
     }
 
     /**
-     * Refreshes the views at once, so call this only after the fragment's view exists, because
-     * initView dereferences view with !!.
+     * Refreshes the views at once when the fragment's view exists; otherwise initView shows the user
+     * when the view is made.
      */
     fun setData(userInfo: LoginUserEntity) {
         mUserInfo = userInfo
-        initView()
+        if (view != null) initView()
     }
 
     override fun initView() {
