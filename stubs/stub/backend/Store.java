@@ -70,7 +70,7 @@ public final class Store {
         final String title;
         final String city;
         final long vdoid;
-        final long start = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         long lastPing = start;
         long end;
         boolean live = true;
@@ -481,6 +481,13 @@ public final class Store {
         return r;
     }
 
+    /** Test code: puts the anchor on the air as live/begin does, the room started at startedMs (lists page by it). */
+    public synchronized void openRoom(int anchor, String title, long startedMs) {
+        Room r = new Room(anchor, title, "火星", startedMs / 1000);
+        r.start = startedMs;
+        rooms.put(anchor, r);
+    }
+
     List<Room> liveRooms() {
         List<Room> out = new ArrayList<Room>();
         for (Integer anchor : new ArrayList<Integer>(rooms.keySet())) {
@@ -541,6 +548,17 @@ public final class Store {
             sums.put(key, (old == null ? 0 : old) + g.amount);
         }
         return sums;
+    }
+
+    /** Test code: from sends count of the gift to `to` out of from's credited diamonds, recorded as gift/send does. */
+    public synchronized void sendGift(int from, int to, int giftId, int count) {
+        User sender = users.get(from);
+        long amount = ((Number) gifts.get(giftId).get("price")).longValue() * count;
+        if (sender.diamond < amount) throw new IllegalStateException("not enough diamonds");
+        sender.diamond -= amount;
+        sender.sendDiamond += amount;
+        users.get(to).recvDiamond += amount;
+        giftLog.add(new GiftRecord(from, to, giftId, count, amount));
     }
 
     /** Keys of the totals, largest first. */

@@ -26,7 +26,7 @@ class SearchAdapter : BaseQuickAdapter<AVEntity, BaseViewHolder>(R.layout.search
 
             // Taps on these two views reach the adapter's child click listener, not the row's item
             // click.
-            helper.addOnClickListener(R.id.btnFollow, R.id.ivSearchLiveState)
+            helper.addOnClickListener(R.id.btnFollow, R.id.header)
 
             imgLive.visibility = if (item.isLiveing) View.VISIBLE else View.GONE
 

@@ -18,8 +18,8 @@ class UserHomeInfoFragment : BaseFragment<UserHomeInfoFragment, UserInfoFragment
     }
 
     /**
-     * Refreshes the views at once, so call this only after the fragment's view exists, because
-     * initView dereferences view with !!.
+     * Refreshes the views at once when the fragment's view exists; otherwise initView fills them
+     * when the view is created.
      */
     fun setData(userInfo: LoginUserEntity) {
         mUserInfo = userInfo
@@ -27,8 +27,9 @@ class UserHomeInfoFragment : BaseFragment<UserHomeInfoFragment, UserInfoFragment
     }
 
     override fun initView() {
-        // Does nothing until setData has supplied a user. Null text fields are formatted as empty
-        // strings instead of "null".
+        // Does nothing until setData has supplied a user and the view exists. Null text fields are
+        // formatted as empty strings instead of "null".
+        if (view == null) return
         mUserInfo?.let {
             view!!.findViewById<TextView>(R.id.tvAge).text = ResUtils.getString(R.string.user_home_age, it.age)
             view!!.findViewById<TextView>(R.id.tvLocation).text = ResUtils.getString(R.string.user_home_location, it.city ?: "")
