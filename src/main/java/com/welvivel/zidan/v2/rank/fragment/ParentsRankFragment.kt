@@ -25,36 +25,35 @@ class ParentsRankFragment : BaseFragment<ParentsRankFragment, ParentsRankFragmen
         private val mPKTitles: Array<String> = arrayOf( "主播榜", "守护榜", "连胜榜") //PK榜
         private val mContributionTitles: Array<String> = arrayOf( "日榜", "周榜", "总榜") //魅力榜
 
-        /**
-         * These arrays live in the companion, so every ParentsRankFragment of the same type shares
-         * these page instances.
-         */
-        private val mAudienceFragments: Array<Fragment> = arrayOf(
-            InnermostRankFragment.newInstance(RankType.Audience_Day),
-            InnermostRankFragment.newInstance(RankType.Audience_Week),
-            InnermostRankFragment.newInstance(RankType.Audience_All),
-        )
-        private val mBroadcasterFragments: Array<Fragment> = arrayOf(
-            InnermostRankFragment.newInstance(RankType.Broadcaster_Day),
-            InnermostRankFragment.newInstance(RankType.Broadcaster_Week),
-            InnermostRankFragment.newInstance(RankType.Broadcaster_All),
-        )
-        private val mPKFragments: Array<Fragment> = arrayOf(
-            InnermostRankFragment.newInstance(RankType.PK_Broadcaster),
-            InnermostRankFragment.newInstance(RankType.PK_Guard),
-            InnermostRankFragment.newInstance(RankType.PK_ContinuousWin),
-            )
-        private val mContributionFragments: Array<Fragment> = arrayOf(
-            InnermostRankFragment.newInstance(RankType.Contribution_Day),
-            InnermostRankFragment.newInstance(RankType.Contribution_Week),
-            InnermostRankFragment.newInstance(RankType.Contribution_All),
-        )
-
         @JvmStatic
         fun newInstance(): ParentsRankFragment {
             return ParentsRankFragment()
         }
     }
+
+    /**
+     * Each ParentsRankFragment has its own page instances: a fragment instance can be in one host only.
+     */
+    private val mAudienceFragments: Array<Fragment> = arrayOf(
+        InnermostRankFragment.newInstance(RankType.Audience_Day),
+        InnermostRankFragment.newInstance(RankType.Audience_Week),
+        InnermostRankFragment.newInstance(RankType.Audience_All),
+    )
+    private val mBroadcasterFragments: Array<Fragment> = arrayOf(
+        InnermostRankFragment.newInstance(RankType.Broadcaster_Day),
+        InnermostRankFragment.newInstance(RankType.Broadcaster_Week),
+        InnermostRankFragment.newInstance(RankType.Broadcaster_All),
+    )
+    private val mPKFragments: Array<Fragment> = arrayOf(
+        InnermostRankFragment.newInstance(RankType.PK_Broadcaster),
+        InnermostRankFragment.newInstance(RankType.PK_Guard),
+        InnermostRankFragment.newInstance(RankType.PK_ContinuousWin),
+        )
+    private val mContributionFragments: Array<Fragment> = arrayOf(
+        InnermostRankFragment.newInstance(RankType.Contribution_Day),
+        InnermostRankFragment.newInstance(RankType.Contribution_Week),
+        InnermostRankFragment.newInstance(RankType.Contribution_All),
+    )
 
     override fun isLazyLoad(): Boolean? {
         return true
