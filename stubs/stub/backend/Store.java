@@ -23,6 +23,8 @@ public final class Store {
     /** A live room's anchor that has not been heard from for this long counts as gone. */
     static final long ROOM_TIMEOUT_MS = 5 * 60 * 1000L;
     static final long PK_INVITE_MS = 30 * 1000L;
+    /** The app-market review flag (profile's andsh): on, the app shows what review needs, e.g. account deletion. */
+    public volatile boolean appMarketReview;
     static final long PK_LENGTH_MS = 5 * 60 * 1000L;
     private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -223,6 +225,8 @@ public final class Store {
     final String catalogText;
     final List<String> badWords = new ArrayList<String>();
     final int wordListVersion = 1;
+    /** The newer app release that index/sync announces as upnew; null while there is none. */
+    Json.Obj release;
     private int nextUid = 10001;
     private int nextId = 1;
 
@@ -356,6 +360,11 @@ public final class Store {
         return true;
     }
 
+    /** Announces a newer app release (its version name and download address) in index/sync's upnew. */
+    public synchronized void publishRelease(String version, String url) {
+        release = Json.obj().with("version", version).with("url", url);
+    }
+
     /** The SMS gateway's log, one line per message sent: "SMS to PHONE: code CODE (type T)". */
     public synchronized List<String> smsLog() {
         return new ArrayList<String>(smsLog);
@@ -388,6 +397,28 @@ public final class Store {
     public synchronized long diamonds(int uid) {
         User u = users.get(uid);
         return u == null ? 0 : u.diamond;
+    }
+
+    // --- private messages: below imTokenGrade each message costs imTokenPrice diamonds (msg/consume) ------------------
+
+    int imTokenGrade;
+    int imTokenPrice;
+
+    /** The grade from which private messages are free, and the price of one below it; none by default. */
+    public synchronized void setImTokenPrice(int grade, int price) {
+        imTokenGrade = grade;
+        imTokenPrice = price;
+    }
+
+    /** The reports made so far (kind, from, target, reason), oldest first. */
+    public synchronized List<Map<String, Object>> reports() {
+        return new ArrayList<Map<String, Object>>(reports);
+    }
+
+    /** The diamonds the user has received in gifts, for test code. */
+    public synchronized long received(int uid) {
+        User u = users.get(uid);
+        return u == null ? 0 : u.recvDiamond;
     }
 
     // --- follows and blacklist --------------------------------------------------------------------------------------
@@ -550,17 +581,6 @@ public final class Store {
         return sums;
     }
 
-    /** Test code: from sends count of the gift to `to` out of from's credited diamonds, recorded as gift/send does. */
-    public synchronized void sendGift(int from, int to, int giftId, int count) {
-        User sender = users.get(from);
-        long amount = ((Number) gifts.get(giftId).get("price")).longValue() * count;
-        if (sender.diamond < amount) throw new IllegalStateException("not enough diamonds");
-        sender.diamond -= amount;
-        sender.sendDiamond += amount;
-        users.get(to).recvDiamond += amount;
-        giftLog.add(new GiftRecord(from, to, giftId, count, amount));
-    }
-
     /** Keys of the totals, largest first. */
     static List<Integer> ranked(final Map<Integer, Long> totals) {
         List<Integer> keys = new ArrayList<Integer>(totals.keySet());
@@ -606,5 +626,103 @@ public final class Store {
         String path = dir + "/" + hex(8) + ext;
         files.put(path, new Blob(type, data));
         return path;
+    }
+
+    // --- rooms, as another member's phone acts on them -----------------------------------------------------------
+
+    /** uid goes live with title, as live/begin does: the room shows in the lists. */
+    public synchronized void goLive(int uid, String title) {
+        Room old = liveRoom(uid);
+        if (old != null) closeRoom(old);
+        rooms.put(uid, new Room(uid, title, "火星", System.currentTimeMillis() / 1000));
+    }
+
+    /** uid comes into the anchor's live room, as live/enter does. */
+    public synchronized void enterRoom(int anchor, int uid) {
+        Room r = liveRoom(anchor);
+        if (r == null) throw new IllegalStateException(anchor + " is not live");
+        r.members.put(uid, System.currentTimeMillis());
+        r.seen.add(uid);
+    }
+
+    /** The title of the anchor's live room; null when the anchor is not live. */
+    public synchronized String liveTitle(int anchor) {
+        Room r = liveRoom(anchor);
+        return r == null ? null : r.title;
+    }
+
+    /** The members now in the anchor's live room (empty when not live). */
+    public synchronized Set<Integer> roomMembers(int anchor) {
+        Room r = liveRoom(anchor);
+        return r == null ? new HashSet<Integer>() : new HashSet<Integer>(r.members.keySet());
+    }
+
+    /** from gives the anchor gifts worth amount diamonds in the live room, as gift/send records them. */
+    public synchronized void giveInRoom(int from, int anchor, long amount) {
+        Room r = liveRoom(anchor);
+        if (r == null) throw new IllegalStateException(anchor + " is not live");
+        users.get(from).sendDiamond += amount;
+        users.get(anchor).recvDiamond += amount;
+        giftLog.add(new GiftRecord(from, anchor, gifts.keySet().iterator().next(), 1, amount));
+        r.income += amount;
+    }
+
+    // --- content for tests ----------------------------------------------------------------------------------------
+
+    /** A dynamic by uid as dynamic/submit stores it: text, or pictures (image bytes) when given; answers its id. */
+    public synchronized int addDynamic(int uid, String title, byte[]... pictures) {
+        Post p = new Post(nextId(), uid, pictures.length == 0 ? 0 : 1);
+        p.title = title;
+        for (byte[] pic : pictures) p.pics.add(saveFile("dynamic", "pic.png", "image/png", pic));
+        dynamics.add(p);
+        return p.id;
+    }
+
+    /** A short video by uid as shortvideo/save stores it (the video and cover bytes given); answers its id. */
+    public synchronized int addVideo(int uid, String title, byte[] video, byte[] cover) {
+        Post p = new Post(nextId(), uid, 2);
+        p.title = title;
+        p.url = saveFile("shortvideo", "v.mp4", "video/mp4", video);
+        p.cover = saveFile("cover", "c.png", "image/png", cover);
+        videos.add(p);
+        return p.id;
+    }
+
+    /** Where uid was last seen (as nearby saves it), the sex and how long ago the user was active. */
+    public synchronized void place(int uid, double lat, double lng, int sex, long activeAgoMs) {
+        User u = users.get(uid);
+        u.lat = lat;
+        u.lng = lng;
+        u.hasPos = true;
+        u.sex = sex;
+        u.lastActive = System.currentTimeMillis() - activeAgoMs;
+    }
+
+    /** A dynamic's or short video's state: title, address, width, height, likes, comments, shares, deleted. */
+    public synchronized Map<String, Object> post(int id) {
+        List<Post> all = new ArrayList<Post>(dynamics);
+        all.addAll(videos);
+        for (Post p : all) {
+            if (p.id != id) continue;
+            Map<String, Object> m = new LinkedHashMap<String, Object>();
+            m.put("title", p.title);
+            m.put("type", p.type);
+            m.put("pics", p.pics.size());
+            m.put("address", p.address);
+            m.put("width", p.width);
+            m.put("height", p.height);
+            m.put("likes", p.likes.size());
+            m.put("comments", p.comments.size());
+            m.put("shares", p.shares);
+            m.put("deleted", p.deleted);
+            return m;
+        }
+        return null;
+    }
+
+    /** The newest dynamic's or short video's id (videos when videos), 0 when none. */
+    public synchronized int lastPost(boolean videos) {
+        List<Post> all = videos ? this.videos : dynamics;
+        return all.isEmpty() ? 0 : all.get(all.size() - 1).id;
     }
 }

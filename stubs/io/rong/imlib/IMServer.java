@@ -14,12 +14,16 @@ import java.util.Set;
 
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
 
 public final class IMServer {
 
     /** A connected client, to which the server hands the messages sent to its user. */
     interface Session {
         void onMessage(Message message, int left, boolean offline);
+
+        /** The user logged in on another device: this connection is closed by the server. */
+        void kicked();
     }
 
     private static final class Conv {
@@ -90,6 +94,25 @@ public final class IMServer {
         }
     }
 
+    /**
+     * The server API's publish: content from fromUserId, who needs no client here, to toUserId, in the conversation
+     * that toUserId sees as (type, fromUserId). The receiver's copy goes the way of a client's send; false, and
+     * nothing is stored or delivered, for an unregistered type or when toUserId has blacklisted fromUserId.
+     */
+    public static boolean publish(String fromUserId, Conversation.ConversationType type, String toUserId,
+                                  MessageContent content) {
+        MessageTag tag = RongIMClient.tagOf(content);
+        if (tag == null || isInBlacklist(toUserId, fromUserId)) {
+            return false;
+        }
+        Message copy = Message.obtain(fromUserId, type, RongIMClient.copyOf(content));
+        copy.setSenderUserId(fromUserId);
+        copy.setSentTime(System.currentTimeMillis());
+        store(toUserId, copy, tag.flag(), true);
+        deliver(toUserId, copy);
+        return true;
+    }
+
     /** Hands the message to the owner's session, or keeps it until the owner connects. */
     static void deliver(String owner, Message message) {
         Session session;
@@ -119,6 +142,17 @@ public final class IMServer {
             for (int i = 0; i < pending.size(); i++) {
                 session.onMessage(pending.get(i), pending.size() - 1 - i, true);
             }
+        }
+    }
+
+    /** A login of the user on another device: the server closes the user's connection here, if any. */
+    public static void loginElsewhere(String owner) {
+        Session old;
+        synchronized (IMServer.class) {
+            old = sessions.remove(owner);
+        }
+        if (old != null) {
+            old.kicked();
         }
     }
 
@@ -275,5 +309,31 @@ public final class IMServer {
     static synchronized List<String> chatRoomMembers(String room, String userId) {
         Set<String> members = chatRooms.get(room);
         return members == null || !members.contains(userId) ? new ArrayList<String>() : new ArrayList<>(members);
+    }
+
+    /**
+     * A member outside this process (another phone) in the chat room: it joins, and what is sent to the room
+     * waits for it (see {@link #waitingFor}) as long as it does not connect here.
+     */
+    public static void joinChatRoomAs(String room, String userId) {
+        joinChatRoom(room, userId);
+    }
+
+    /** That outside member sends content to the chat room: every other member gets its copy at once. */
+    public static void sendToChatRoomAs(String room, String userId, MessageContent content) {
+        for (String member : chatRoomMembers(room, userId)) {
+            if (!member.equals(userId)) {
+                Message copy = Message.obtain(room, Conversation.ConversationType.CHATROOM, RongIMClient.copyOf(content));
+                copy.setSenderUserId(userId);
+                copy.setSentTime(System.currentTimeMillis());
+                deliver(member, copy);
+            }
+        }
+    }
+
+    /** The messages waiting for a user who has not connected, oldest first. */
+    public static synchronized List<Message> waitingFor(String userId) {
+        List<Message> list = waiting.get(userId);
+        return list == null ? new ArrayList<Message>() : new ArrayList<>(list);
     }
 }

@@ -31,7 +31,20 @@ public class RongIMClient {
     }
 
     private final List<OnReceiveMessageWrapperListener> receiveListeners = new CopyOnWriteArrayList<>();
-    private final IMServer.Session session = this::receive;
+    private final IMServer.Session session = new IMServer.Session() {
+        @Override
+        public void onMessage(Message message, int left, boolean offline) {
+            receive(message, left, offline);
+        }
+
+        @Override
+        public void kicked() {
+            currentUserId = null;
+            setStatus(ConnectionStatusListener.ConnectionStatus.KICKED_OFFLINE_BY_OTHER_CLIENT);
+            log("kicked offline: logged in on another device");
+            storeChanged();
+        }
+    };
     private volatile ConnectionStatusListener.ConnectionStatus status =
             ConnectionStatusListener.ConnectionStatus.UNCONNECTED;
     private volatile String currentUserId;
@@ -297,12 +310,12 @@ public class RongIMClient {
         }
     }
 
-    private static MessageTag tagOf(MessageContent content) {
+    static MessageTag tagOf(MessageContent content) {
         return content == null ? null : messageTypes.get(content.getClass());
     }
 
     /** The receiver's copy of a content: decoded from its encode() bytes, with the same user info. */
-    private static MessageContent copyOf(MessageContent content) {
+    static MessageContent copyOf(MessageContent content) {
         try {
             MessageContent copy = content.getClass().getConstructor(byte[].class)
                     .newInstance((Object) content.encode());

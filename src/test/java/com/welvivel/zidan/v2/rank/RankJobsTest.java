@@ -59,10 +59,10 @@ public class RankJobsTest {
         int a = AppRun.account("13700000001", "pw");
         int b = AppRun.account("13700000002", "pw");
         int p = AppRun.account("13700000003", "pw");
-        BackendServer.store().credit(me, 10);
-        BackendServer.store().credit(p, 66);
-        BackendServer.store().sendGift(me, a, 2, 1);
-        BackendServer.store().sendGift(p, b, 3, 1);
+        BackendServer.store().goLive(a, "a");
+        BackendServer.store().goLive(b, "b");
+        BackendServer.store().giveInRoom(me, a, 10);
+        BackendServer.store().giveInRoom(p, b, 66);
         return new int[]{me, a, b, p};
     }
 

@@ -190,7 +190,9 @@ public class HomeListJobsTest {
         });
         AppRun.until("the follow", () -> followed[0]);
         homeTab(home, HomeFragment.Companion.getFOLLOW());
-        ((SmartRefreshLayout) root.findViewById(R.id.followRefreshLayout)).autoRefresh();
+        SmartRefreshLayout layout = root.findViewById(R.id.followRefreshLayout);
+        AppRun.until("the follow page at rest", () -> layout.getState() == RefreshState.None);
+        assertTrue(layout.autoRefresh());
         BaseQuickAdapter<AVEntity, ?> list = adapter(root, R.id.homeFollowList);
         AppRun.until("the followed room", () -> list.getData().size() == 1);
         assertEquals(String.valueOf(anchors.get(3)), list.getData().get(0).uid);
