@@ -91,6 +91,7 @@ public class MiscJobsTest {
         int uid = AppRun.account("13800000012", "secret1");
         AppRun.login("13800000012", "secret1");
         WebSocketClient client = WebSocketClient.getInstance();
+        client.clearTask();   // no reconnect timer left from an earlier test of this run
         client.mHeartDelay = 200;
         client.sendMsg("{\"type\":\"begin\",\"uid\":\"" + uid + "\"}");
         AppRun.until("the socket login answer", () -> !client.token.isEmpty());
