@@ -155,6 +155,7 @@ public class MineJobsTest {
         AppRun.findText(picker.getWindow().getDecorView(), "确定").performClick();
         AppRun.until("the city and the new nickname", () -> AppRun.findText(edit.findViewById(R.id.modifyLocation), "北京市") != null
                 && AppRun.findText(edit.findViewById(R.id.nickName), "小明") != null);
+        AppRun.idle(2000);   // the city's save answers after the row shows it; let it land in this test's app
     }
 
     /** U08: video authentication (no screen opens it): with the permissions it shows the not-yet-authenticated page. */
