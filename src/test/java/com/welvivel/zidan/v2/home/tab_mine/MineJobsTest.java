@@ -12,7 +12,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.talvalia.utils.SharedPreferenceTool;
+import com.welvivel.zidan.avsdk.chat.blacklist.BlackListActivity;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.webview.WebViewActivity;
@@ -39,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import io.rong.imlib.IMServer;
+import io.rong.imlib.RongIMClient;
 import stub.backend.BackendServer;
 
 /** The Mine tab and the pages it leads to, from the app's start. */
@@ -185,6 +190,32 @@ public class MineJobsTest {
         AppRun.click(settings, R.id.quit_button);
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick();
         AppRun.next(LoginActivityV2.class);
+    }
+
+    /** U11: settings' blacklist lists the blocked user; a long press and confirm takes the user off it. */
+    @Test
+    public void blacklistRemovesBlockedUser() {
+        int other = AppRun.account("13800000611", "secret1");
+        SettingActivity settings = settings(uidThen("13800000612"));
+        RongIMClient.getInstance().addToBlacklist(String.valueOf(other), new RongIMClient.OperationCallback() {
+            @Override
+            public void onSuccess() {
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode e) {
+            }
+        });
+        AppRun.click(settings, R.id.blacklist_layout);
+        BlackListActivity black = AppRun.next(BlackListActivity.class);
+        RecyclerView list = black.findViewById(R.id.rvBlackList);
+        AppRun.until("the blocked user", () -> list.getAdapter().getItemCount() == 1
+                && list.getChildAt(0) != null && list.getChildAt(0).findViewById(R.id.tv_black_user_name) != null);
+        list.getChildAt(0).performLongClick();
+        AppRun.until("the confirm", () -> AppRun.findText(black.getWindow().getDecorView(), "确定") != null);
+        AppRun.findText(black.getWindow().getDecorView(), "确定").performClick();
+        AppRun.until("the user taken off", () -> "解除拉黑".equals(AppRun.toast()));
+        assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
     }
 
     /** U10: About shows the version; its legal rows open the server pages. */
