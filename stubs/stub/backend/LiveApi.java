@@ -358,6 +358,7 @@ final class LiveApi extends Api {
                 for (Store.Mic m : s.mics) if (m.anchor == me.uid && m.accepted) throw BackendServer.fail("已有连麦进行中");
                 s.mics.removeIf(m -> m.anchor == me.uid);
                 s.mics.add(new Store.Mic(me.uid, u.uid));
+                mikeSignal(me, u.uid, "mikeinfo", "zegomikeapply", null);
                 return Json.obj().with("msg", "连麦邀请已发送").with("anchor", me.uid);
             }
             case "room/mikeaccept":
@@ -366,6 +367,7 @@ final class LiveApi extends Api {
                 Store.Mic mic = mic(anchor.uid, me.uid);
                 if (r.path.equals("room/mikereject")) {
                     s.mics.remove(mic);
+                    mikeSignal(me, anchor.uid, "mikeinfo", "zegomikereject", null);
                     return Json.obj().with("msg", "已拒绝连麦");
                 }
                 if (s.liveRoom(anchor.uid) == null) throw BackendServer.fail("直播已结束");
@@ -377,6 +379,8 @@ final class LiveApi extends Api {
                 Store.Mic mic = mic(mustUser(r.need("anchor")).uid, me.uid);
                 if (!mic.accepted) throw BackendServer.fail("连麦未接通");
                 mic.publishing = true;
+                mikeSignal(me, mic.anchor, "zego_mike_start", null, Json.obj().with("uid", me.uid).with("face", face(r, me))
+                        .with("nickname", me.nickname).with("rtmp_url", playUrl(r, me.uid)));
                 return Json.obj().with("msg", "连麦推流成功");
             }
             case "room/mikeend": {
@@ -384,6 +388,7 @@ final class LiveApi extends Api {
                 Store.User u = mustUser(r.need("mikeuid"));
                 if (me != anchor && me != u) throw BackendServer.fail("你不在该连麦中");
                 s.mics.remove(mic(anchor.uid, u.uid));
+                mikeSignal(me, anchor.uid, "zego_mike_end", null, Json.obj().with("uid", u.uid));
                 return Json.obj().with("msg", "连麦已结束");
             }
             default:
@@ -403,6 +408,34 @@ final class LiveApi extends Api {
     private Store.Mic mic(int anchor, int uid) {
         for (Store.Mic m : s.mics) if (m.anchor == anchor && m.uid == uid) return m;
         throw BackendServer.fail("没有该连麦");
+    }
+
+    /**
+     * The server's mic signalling through the IM, as DispatchRtcMsg reads it: a mikeinfo command from one user
+     * to another (private, so its targetId is the sender), a zego_mike_* message to the anchor `to` and everyone
+     * in the anchor's room (a chat room message of that room).
+     */
+    private void mikeSignal(Store.User from, int to, String type, String cmd, Json.Obj data) {
+        com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage m =
+                new com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage();
+        m.type = type;
+        m.cmd = cmd;
+        m.uid = from.id();
+        m.nickname = from.nickname;
+        m.data = Json.write(data == null ? Json.obj() : data);
+        if (cmd != null) {
+            io.rong.imlib.IMServer.publish(from.id(), io.rong.imlib.model.Conversation.ConversationType.PRIVATE,
+                    String.valueOf(to), m);
+            return;
+        }
+        List<Integer> members = new ArrayList<Integer>();
+        members.add(to);
+        Store.Room room = s.liveRoom(to);
+        if (room != null) members.addAll(room.members.keySet());
+        for (int uid : members) {
+            io.rong.imlib.IMServer.publish(String.valueOf(to), io.rong.imlib.model.Conversation.ConversationType.CHATROOM,
+                    String.valueOf(uid), m);
+        }
     }
 
     /** A PK's figures as the app reads them (expired_time, result[uid, recv, nickname, face, list[senders]]). */

@@ -35,7 +35,11 @@ import com.welvivel.zidan.avsdk.activity.GuardHelper
 import com.welvivel.zidan.avsdk.activity.RongReceiveEvent
 import com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage
 import com.welvivel.zidan.avsdk.activity.custommsg.GiftChatRoomMessage
+import com.welvivel.zidan.avsdk.activity.custommsg.MikeApplyEventk
 import com.welvivel.zidan.avsdk.activity.custommsg.MikeClickEvent
+import com.welvivel.zidan.avsdk.activity.custommsg.MikeEndEvent
+import com.welvivel.zidan.avsdk.activity.custommsg.MikeRejectEvent
+import com.welvivel.zidan.avsdk.activity.custommsg.MikeStartEvent
 import com.welvivel.zidan.avsdk.activity.custommsg.PkAcceptEvent
 import com.welvivel.zidan.avsdk.activity.custommsg.PkApplyEventk
 import com.welvivel.zidan.avsdk.activity.custommsg.PkEndEvent
@@ -52,6 +56,8 @@ import com.welvivel.zidan.avsdk.activity.msgentity.GagUserEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.LeaveEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.SendGiftEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.SystemMsgEntity
+import com.welvivel.zidan.avsdk.activity.live.bean.MikeStartBean
+import com.welvivel.zidan.avsdk.activity.live.bean.PKBean
 import com.welvivel.zidan.avsdk.activity.zego.ZegoLiveActivity
 import com.welvivel.zidan.avsdk.activity.zego.ZegoWrapper
 import com.welvivel.zidan.avsdk.gift.GiftPagerUtil
@@ -258,6 +264,9 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
     private var isFinishShown = false
     private var isRoomLeft = false
 
+    /** The viewer on the mic with this room's anchor (zego_mike_start), or null. */
+    private var mMikeUid: String? = null
+
     private val mHandler = Handler(Looper.getMainLooper())
     private val mHeartbeat = object : Runnable {
         override fun run() {
@@ -350,7 +359,8 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             findViewById(R.id.tvRoomClose), findViewById(R.id.tvChatInput), findViewById(R.id.tvSendChat),
             findViewById(R.id.tvRoomGift), findViewById(R.id.tvRoomMore), findViewById(R.id.tvSwitchCamera),
             findViewById(R.id.tvRoomBeauty), findViewById(R.id.tvRoomIncome), findViewById(R.id.ivAnchorFace),
-            findViewById(R.id.vGiftPanelMask), findViewById(R.id.tvRoomGame)
+            findViewById(R.id.vGiftPanelMask), findViewById(R.id.tvRoomGame),
+            findViewById(R.id.mPublishStreamPreView), findViewById(R.id.mMikeBroadcasterPreView)
         )
         findViewById<ViewGroup>(R.id.guard_layout).let { it.addView(mGuardHelper.generateGuardHelper(this, it)) }
         if (isBroadcaster()) {
@@ -910,10 +920,62 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             .show()
     }
 
+    /** The anchor's mic invitation (DispatchRtcMsg let through only this room's): accept (mikeaccept) or refuse. */
+    private fun showMikeApply(event: MikeApplyEventk) {
+        XPopup.Builder(this)
+            .asConfirm("连麦邀请", "${event.data.nickname.orEmpty()}邀请你连麦",
+                { presenter?.agreeMike(mLiveUid) { startMikePublish(it) } },
+                { presenter?.refuseMike(mLiveUid) })
+            .show()
+    }
+
+    /** mikeaccept answered: the viewer's camera beside the anchor, published as the viewer's stream. */
+    private fun startMikePublish(bean: PKBean) {
+        if (bean.stat != 200) {
+            ToastUtils.show(bean.msg)
+            return
+        }
+        mMikeUid = myUid()
+        findViewById<View>(R.id.mPublishStreamPreView).visible()
+        mZegoLiveWrapper?.apply {
+            startPreview(getPublishStreamPreView())
+            startPublishStreamToCDN(myUid().orEmpty(), if (Constant.isZegoDirectcdn) bean.uplive_url else null)
+        }
+    }
+
+    /** The room's mic partner publishes: the others play the partner's stream in the small window. */
+    private fun onMikeStart(bean: MikeStartBean) {
+        mMikeUid = bean.uid.toString()
+        if (mMikeUid != myUid()) startPlayMikeOthersideStream(bean.rtmp_url)
+    }
+
+    private fun stopMike() {
+        val mikeUid = mMikeUid ?: return
+        mMikeUid = null
+        if (mikeUid == myUid()) {
+            mZegoLiveWrapper?.apply {
+                stopPublishStream()
+                stopPreview()
+            }
+            findViewById<View>(R.id.mPublishStreamPreView).gone()
+        } else {
+            stopPlayMikeOthersideStream()
+        }
+    }
+
+    /** The anchor or the partner taps the mic picture: mikeend, whose zego_mike_end ends it for the room. */
+    private fun confirmMikeEnd() {
+        val mikeUid = mMikeUid ?: return
+        if (!isBroadcaster() && mikeUid != myUid()) return
+        XPopup.Builder(this)
+            .asConfirm("结束连麦", "确定要结束连麦吗？") { presenter?.mikeStop(mLiveUid, mikeUid) }
+            .show()
+    }
+
     /** Events of the room: Zego's (publishing, the anchor's stream gone), DispatchRtcMsg's and the user card's. */
     override fun receiveEvent(event: Event<*>?) {
         when (event) {
-            is PublishStreamSuccessEvent -> if (event.isBroadcaster) hideLoading()
+            is PublishStreamSuccessEvent -> if (event.isBroadcaster) hideLoading() else presenter?.mikePublishStreamSuccess(mLiveUid)
             is PkApplyEventk -> if (isBroadcaster()) showPkApply(event)
             is PkAcceptEvent -> if (isBroadcaster()) startPK(event.data.rtmp_url)
             is PkRejectEvent -> if (isBroadcaster()) ToastUtils.show("对方拒绝了你的PK邀请")
@@ -922,6 +984,10 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             is MikeClickEvent -> if (isBroadcaster()) {
                 presenter?.mikeapply(event.data) { LogUtil.i(TAG, "连麦邀请已发送：${event.data}") }
             }
+            is MikeApplyEventk -> if (!isBroadcaster()) showMikeApply(event)
+            is MikeRejectEvent -> if (isBroadcaster()) ToastUtils.show("对方拒绝了你的连麦邀请")
+            is MikeStartEvent -> event.conversionData()?.let { onMikeStart(it) }
+            is MikeEndEvent -> stopMike()
             else -> when (event?.eventCode) {
                 ZegoWrapper.BROADCASTER_STREAM_OFFLINE -> if (!isBroadcaster()) {
                     showLiveFinish(mAudienceCount, mRoomIncome.toInt())
@@ -992,6 +1058,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             R.id.ivAnchorFace -> showUserCard(mLiveUid)
             R.id.vGiftPanelMask -> hideGiftPanel()
             R.id.tvRoomGame -> showGames()
+            R.id.mPublishStreamPreView, R.id.mMikeBroadcasterPreView -> confirmMikeEnd()
         }
     }
 
@@ -1079,6 +1146,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
                 presenter?.closeLive(null)
             }
         } else if (isRoomEntered) {
+            mMikeUid?.let { if (it == myUid()) presenter?.mikeStop(mLiveUid, it) }
             sendRoomMessage(MSG_QUIT, myChatEntity())
             presenter?.quitRoom(mLiveUid)
         }
