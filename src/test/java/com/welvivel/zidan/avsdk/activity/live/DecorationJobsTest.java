@@ -1,0 +1,102 @@
+package com.welvivel.zidan.avsdk.activity.live;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.baselib.util.GsonUtil;
+import com.welvivel.zidan.AppRun;
+import com.welvivel.zidan.R;
+import com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage;
+import com.welvivel.zidan.avsdk.activity.livepre.LivePreActivity;
+import com.welvivel.zidan.avsdk.home.ObnoRiaListEntity;
+import com.welvivel.zidan.v2.home.HomeActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import io.rong.imlib.IMServer;
+import stub.backend.BackendServer;
+
+/** The room's decorations that the room starts, from the program's start against the stand-ins. */
+@RunWith(RobolectricTestRunner.class)
+public class DecorationJobsTest {
+    private static final String PWD = "secret17";
+
+    /** The app_host port is one for the machine: waits while another run's backend holds it. */
+    @BeforeClass
+    public static void backend() throws InterruptedException {
+        for (int i = 0; ; i++) {
+            try {
+                AppRun.backend();
+                return;
+            } catch (IllegalStateException busy) {
+                if (i == 600) throw busy;
+                Thread.sleep(1000);
+            }
+        }
+    }
+
+    @AfterClass
+    public static void stop() {
+        BackendServer.stop();
+    }
+
+    @Before
+    public void fresh() {
+        AppRun.fresh();
+        IMServer.reset();
+        AppRun.agreed(true);
+    }
+
+    /**
+     * L17: going live hands live/begin's barrage words and the barrage and horn prices to the room; the member
+     * row (RoomAudienceArrayList) shows a viewer who comes in and drops them when they quit.
+     */
+    @Test
+    public void liveBeginWordsAndTheMemberRow() {
+        AppRun.account("13800001701", PWD);
+        HomeActivity home = AppRun.login("13800001701", PWD);
+        AppRun.click(home, R.id.hbt_btnStartLive);
+        AppRun.until("the start menu", () -> home.getWindow().getDecorView().findViewById(R.id.ivStartLive) != null);
+        home.getWindow().getDecorView().findViewById(R.id.ivStartLive).performClick();
+        LivePreActivity pre = AppRun.next(LivePreActivity.class);
+        AppRun.idle(1500);
+        pre.findViewById(R.id.startLive).performClick();
+        AvActivity room = AppRun.next(AvActivity.class);
+        ObnoRiaListEntity words = EventBus.getDefault().getStickyEvent(ObnoRiaListEntity.class);
+        assertEquals("直播公约", words.words.get(0).title);
+        assertEquals(1, AvActivity.barrageDiamond);
+        assertEquals(100, AvActivity.dalabaDiamon);
+
+        String viewer = String.valueOf(AppRun.account("13800001702", PWD));
+        IMServer.joinChatRoomAs(room.getMLiveUid(), viewer);
+        ViewGroup row = room.findViewById(R.id.rvRoomUsers);
+        TextView count = room.findViewById(R.id.tvAudienceCount);
+        send(room, viewer, "enter");
+        AppRun.until("the viewer in the row", () -> row.getChildCount() == 1 && "1人".contentEquals(count.getText()));
+        send(room, viewer, "quit");
+        AppRun.until("the viewer gone", () -> row.getChildCount() == 0 && "0人".contentEquals(count.getText()));
+    }
+
+    /** A room message from the viewer (another phone) to the room's chat room. */
+    private static void send(AvActivity room, String viewer, String type) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("uid", viewer);
+        data.put("nickname", "user1702");
+        CustomizeChatRoomMessage msg = new CustomizeChatRoomMessage();
+        msg.type = type;
+        msg.uid = viewer;
+        msg.data = GsonUtil.toString(data);
+        IMServer.sendToChatRoomAs(room.getMLiveUid(), viewer, msg);
+    }
+}
