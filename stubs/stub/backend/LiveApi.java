@@ -2,11 +2,16 @@
 // mic links, sharing, gifts and the rank lists computed from the gifts sent.
 package stub.backend;
 
+import com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage;
+
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+
+import io.rong.imlib.IMServer;
+import io.rong.imlib.model.Conversation;
 
 final class LiveApi extends Api {
     /** What a loudspeaker message (live/noticeallroom) costs. */
@@ -315,6 +320,7 @@ final class LiveApi extends Api {
                 Store.Pk pk = new Store.Pk(me.uid, other.uid);
                 pk.expires = now + Store.PK_INVITE_MS;
                 s.pks.add(pk);
+                pkSignal(r, pk, other.uid, "pkinfo", "zegopkapply", Json.obj());
                 return Json.obj().with("msg", "PK邀请已发送").with("expired_time", seconds(pk.expires))
                         .with("rtmp_url", playUrl(r, other.uid)).with("result", new ArrayList<Object>());
             }
@@ -324,6 +330,7 @@ final class LiveApi extends Api {
                 Store.Pk pk = invite(from.uid, me.uid);
                 if (r.path.equals("room/pkreject")) {
                     pk.ended = true;
+                    pkSignal(r, pk, from.uid, "pkinfo", "zegopkreject", Json.obj());
                     return Json.obj().with("msg", "已拒绝PK");
                 }
                 if (s.liveRoom(from.uid) == null || s.liveRoom(me.uid) == null) throw BackendServer.fail("对方不在直播");
@@ -331,6 +338,8 @@ final class LiveApi extends Api {
                 pk.accepted = true;
                 pk.start = now;
                 pk.expires = now + Store.PK_LENGTH_MS;
+                pkSignal(r, pk, from.uid, "pkinfo", "zegopkaccept", Json.obj());
+                for (int side : new int[]{pk.a, pk.b}) pkSignal(r, pk, side, "zego_pk_start", null, pkData(r, pk, side));
                 return Json.obj().with("msg", "PK开始").with("anchor", from.uid).with("rtmp_url", playUrl(r, from.uid))
                         .with("uplive_url", playUrl(r, me.uid)).with("expired_time", seconds(pk.expires));
             }
@@ -340,6 +349,8 @@ final class LiveApi extends Api {
                 if (pk == null || pk.other(me.uid) != other.uid) throw BackendServer.fail("没有进行中的PK");
                 pk.ended = true;
                 pk.expires = Math.min(pk.expires, now);
+                for (int side : new int[]{pk.a, pk.b}) pkSignal(r, pk, side, "zego_pk_result", null, pkData(r, pk, side));
+                for (int side : new int[]{pk.a, pk.b}) pkSignal(r, pk, side, "zego_pk_end", null, Json.obj());
                 return Json.obj().with("msg", "PK已结束").with("anchor", other.uid);
             }
             case "room/pkresult": {
@@ -398,6 +409,27 @@ final class LiveApi extends Api {
             if (pk.a == from && pk.b == to && !pk.accepted && !pk.ended && now <= pk.expires) return pk;
         }
         throw BackendServer.fail("PK邀请已失效");
+    }
+
+    /**
+     * The server's PK signalling through the IM, as DispatchRtcMsg reads it: type (pkinfo with its cmd, or a
+     * zego_pk_* type) with data (a JSON object), from the pk's other anchor (uid, nickname, face, rtmp_url: that
+     * anchor's stream) to anchor `to` as a private message; a zego_pk_* message reaches to's room members too, and a
+     * zego_pk_start names the other's stream in its data as well.
+     */
+    private void pkSignal(BackendServer.Req r, Store.Pk pk, int to, String type, String cmd, Json.Obj data) {
+        Store.User from = s.users.get(pk.other(to));
+        CustomizeChatRoomMessage m = new CustomizeChatRoomMessage();
+        m.type = type;
+        m.cmd = cmd;
+        m.uid = from.id();
+        m.nickname = from.nickname;
+        m.face = face(r, from);
+        m.rtmp_url = playUrl(r, from.uid);
+        if (type.equals("zego_pk_start")) data.with("rtmp_url", m.rtmp_url);
+        m.data = Json.write(data);
+        IMServer.publish(from.id(), Conversation.ConversationType.PRIVATE, String.valueOf(to), m);
+        if (cmd == null) IMServer.sendToChatRoomAs(String.valueOf(to), String.valueOf(to), m);
     }
 
     private Store.Mic mic(int anchor, int uid) {
@@ -557,6 +589,10 @@ final class LiveApi extends Api {
             if (pk != null) {
                 Map<Integer, Long> senders = pk.senders.computeIfAbsent(to.uid, k -> new java.util.HashMap<Integer, Long>());
                 senders.put(me.uid, senders.getOrDefault(me.uid, 0L) + amount);
+                Json.Obj scored = Json.obj().with("anchor", to.uid).with("recv", pk.recv(to.uid)).with("gift_price", amount)
+                        .with("total", senders.get(me.uid)).with("uid", me.id()).with("nickname", me.nickname)
+                        .with("face", face(r, me));
+                for (int side : new int[]{pk.a, pk.b}) pkSignal(r, pk, side, "zego_pk_gift", null, scored);
             }
         }
         int grade = me.grade();

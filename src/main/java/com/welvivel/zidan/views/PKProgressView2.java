@@ -44,6 +44,16 @@ public class PKProgressView2 extends View {
         invalidate();
     }
 
+    /** One side's score (the own side's when mine), the bar split again by the two scores. */
+    public void setScore(boolean mine, long score) {
+        if (mine) {
+            mMineScore = score;
+        } else {
+            mOtherScore = score;
+        }
+        invalidate();
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         int w = getWidth();

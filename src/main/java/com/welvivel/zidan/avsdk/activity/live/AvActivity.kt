@@ -39,7 +39,9 @@ import com.welvivel.zidan.avsdk.activity.custommsg.MikeClickEvent
 import com.welvivel.zidan.avsdk.activity.custommsg.PkAcceptEvent
 import com.welvivel.zidan.avsdk.activity.custommsg.PkApplyEventk
 import com.welvivel.zidan.avsdk.activity.custommsg.PkEndEvent
+import com.welvivel.zidan.avsdk.activity.custommsg.PkGiftEvent
 import com.welvivel.zidan.avsdk.activity.custommsg.PkRejectEvent
+import com.welvivel.zidan.avsdk.activity.custommsg.PkResultEvent
 import com.welvivel.zidan.avsdk.activity.custommsg.PkStartEvent
 import com.welvivel.zidan.avsdk.activity.custommsg.PublishStreamSuccessEvent
 import com.welvivel.zidan.avsdk.activity.custommsg.RoomRank
@@ -910,6 +912,26 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             .show()
     }
 
+    /** A gift during the PK (zego_pk_gift): the side's score on the bar, its top senders' faces in its ranks. */
+    private fun onPkGift(event: PkGiftEvent) {
+        val gift = event.conversionData() ?: return
+        val mine = gift.anchor.toString() == mLiveUid
+        val sort = if (mine) mMinePkGiftRankSortUtil else mOthersidePkGiftRankSortUtil
+        sort.add(event)
+        val items = if (mine) mMineRankItemList else mOtherSideRankItemList
+        sort.getRankList().forEachIndexed { i, sender -> items[i].setAvatar(sender.getSendFace()) }
+        mPkProgressView.setScore(mine, gift.recv.toLong())
+    }
+
+    /** The PK's outcome (zego_pk_result) for this room's side, in the chat. */
+    private fun onPkResult(event: PkResultEvent) {
+        val result = event.conversionData()?.result ?: return
+        val mine = result.firstOrNull { it.uid.toString() == mLiveUid }?.recv ?: return
+        val other = result.firstOrNull { it.uid.toString() != mLiveUid }?.recv ?: return
+        val outcome = if (mine > other) "胜利" else if (mine < other) "失败" else "平局"
+        addSystemLine("本场PK$outcome $mine:$other")
+    }
+
     /** Events of the room: Zego's (publishing, the anchor's stream gone), DispatchRtcMsg's and the user card's. */
     override fun receiveEvent(event: Event<*>?) {
         when (event) {
@@ -918,6 +940,8 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             is PkAcceptEvent -> if (isBroadcaster()) startPK(event.data.rtmp_url)
             is PkRejectEvent -> if (isBroadcaster()) ToastUtils.show("对方拒绝了你的PK邀请")
             is PkStartEvent -> if (!isBroadcaster()) startPK(event.conversionData()?.rtmp_url)
+            is PkGiftEvent -> if (isPking()) onPkGift(event)
+            is PkResultEvent -> onPkResult(event)
             is PkEndEvent -> stopPK()
             is MikeClickEvent -> if (isBroadcaster()) {
                 presenter?.mikeapply(event.data) { LogUtil.i(TAG, "连麦邀请已发送：${event.data}") }

@@ -1,0 +1,159 @@
+package com.welvivel.zidan.avsdk.activity.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ksyun.media.player.KSYTextureView;
+import com.welvivel.zidan.AppRun;
+import com.welvivel.zidan.R;
+import com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage;
+import com.welvivel.zidan.avsdk.activity.livepre.LivePreActivity;
+import com.welvivel.zidan.avsdk.activity.msgentity.ChatMsgEntity;
+import com.welvivel.zidan.tool.Utils;
+import com.welvivel.zidan.v2.home.HomeActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+import java.util.Map;
+
+import im.zego.zegoexpress.ZegoExpressEngine;
+import io.rong.imlib.IMServer;
+import io.rong.imlib.model.Message;
+import stub.backend.BackendServer;
+
+/**
+ * PK between the app's anchor and another anchor, whose phone is outside this run: their live room is the backend
+ * stand-in's Store, their stream the Zego stand-in's, their calls HTTP requests to the backend stand-in as them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PkJobsTest {
+    private static final String PWD = "secret12";
+
+    @BeforeClass
+    public static void backend() {
+        AppRun.backend();
+    }
+
+    @AfterClass
+    public static void stop() {
+        BackendServer.stop();
+    }
+
+    @Before
+    public void fresh() {
+        AppRun.fresh();
+        IMServer.reset();
+        AppRun.agreed(true);
+    }
+
+    /**
+     * L12 (with its L15 signalling): the other anchor invites (room/pkstart, zegopkapply), the app's anchor accepts (room/pkaccept): the
+     * other's stream plays beside, the other gets zegopkaccept; a gift to the app's side (zego_pk_gift) moves the bar;
+     * the other ends the PK (room/pkend): the result in the chat, the PK layer and stream gone. A second invitation
+     * refused (room/pkreject) reaches the other as zegopkreject and starts nothing.
+     */
+    @Test
+    public void pkAcceptedScoredEndedThenRefused() throws IOException {
+        AppRun.account("13900001201", PWD);
+        AvActivity room = goLive(AppRun.login("13900001201", PWD));
+        String me = room.getMLiveUid();
+        String rival = String.valueOf(AppRun.account("13900001202", PWD));
+        BackendServer.store().goLive(Integer.parseInt(rival), "对手的房间");
+        IMServer.joinChatRoomAs(rival, rival);
+        ZegoExpressEngine.remoteStream(rival, rival, true);
+
+        as("13900001202", "room/pkstart?anchor=" + me);
+        AppRun.clickText(room, "确定");
+        KSYTextureView player = room.findViewById(R.id.mPKPlayPreView);
+        AppRun.until("the rival's stream", () -> player.isPlaying() && player.getDataSource().endsWith("/live/" + rival));
+        assertTrue(signals(rival).contains("zegopkaccept"));
+        View bar = room.findViewById(R.id.pk_progressView);
+        assertEquals("0:0 split at 1/2", bar(bar));
+
+        int viewer = AppRun.account("13900001203", PWD);
+        BackendServer.store().credit(viewer, 10);
+        as("13900001203", "gift/send?liveuid=" + me + "&giftid=2&num=1");
+        AppRun.until("the bar moved", () -> bar(bar).equals("10:0 split at 1/1"));
+
+        as("13900001202", "room/pkend?anchor=" + me);
+        AppRun.until("the result and the end", () -> chat(room).contains("本场PK胜利 10:0")
+                && room.findViewById(R.id.llPkLayer).getVisibility() == View.GONE && !player.isPlaying());
+
+        as("13900001202", "room/pkstart?anchor=" + me);
+        AppRun.clickText(room, "取消");
+        AppRun.until("the refusal", () -> signals(rival).contains("zegopkreject"));
+        assertEquals(View.GONE, room.findViewById(R.id.llPkLayer).getVisibility());
+    }
+
+    private static AvActivity goLive(HomeActivity home) {
+        home.findViewById(R.id.hbt_btnStartLive).performClick();
+        AppRun.until("the start menu", () -> home.getWindow().getDecorView().findViewById(R.id.ivStartLive) != null);
+        home.getWindow().getDecorView().findViewById(R.id.ivStartLive).performClick();
+        LivePreActivity pre = AppRun.next(LivePreActivity.class);
+        AppRun.idle(1500);
+        ((TextView) pre.findViewById(R.id.inputTitle)).setText("PK");
+        pre.findViewById(R.id.startLive).performClick();
+        return AppRun.next(AvActivity.class);
+    }
+
+    /** Another phone's call as the user of that phone: index/login for the session cookies, then the call. */
+    private static void as(String phone, String call) throws IOException {
+        URL login = new URL(BackendServer.baseUrl() + "index/login?account=" + phone + "&pwd=" + Utils.encryption(PWD));
+        StringBuilder cookies = new StringBuilder();
+        for (Map.Entry<String, List<String>> h : login.openConnection().getHeaderFields().entrySet()) {
+            if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
+                for (String c : h.getValue()) cookies.append(c.split(";")[0]).append("; ");
+            }
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + call).openConnection();
+        c.setRequestProperty("Cookie", cookies.toString());
+        assertEquals(200, c.getResponseCode());
+    }
+
+    /** The PK signals (type and cmd) that reached the other anchor, who is not connected here. */
+    private static String signals(String uid) {
+        StringBuilder sb = new StringBuilder();
+        for (Message m : IMServer.waitingFor(uid)) {
+            CustomizeChatRoomMessage c = (CustomizeChatRoomMessage) m.getContent();
+            sb.append(c.type).append('/').append(c.cmd).append(' ');
+        }
+        return sb.toString();
+    }
+
+    /** The scores the PK bar draws and where it splits (the own side's share of its width). */
+    private static String bar(View bar) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888));
+        bar.draw(canvas);
+        ShadowCanvas drawn = shadowOf(canvas);
+        float split = drawn.getDrawnRect(0).right;
+        return drawn.getDrawnTextEvent(0).text + ":" + drawn.getDrawnTextEvent(1).text + " split at "
+                + (split * 2 == bar.getWidth() ? "1/2" : split == bar.getWidth() ? "1/1" : split + "/" + bar.getWidth());
+    }
+
+    private static String chat(AvActivity room) {
+        StringBuilder sb = new StringBuilder();
+        RecyclerView list = room.findViewById(R.id.rvChatMsg);
+        for (ChatMsgEntity line : ((RoomChatAdapter) list.getAdapter()).getData()) {
+            sb.append(line.system_content).append('\n');
+        }
+        return sb.toString();
+    }
+}
