@@ -10,11 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorActivity;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.talvalia.utils.SharedPreferenceTool;
 import com.welvivel.zidan.avsdk.chat.blacklist.BlackListActivity;
 import com.welvivel.zidan.AppRun;
@@ -41,6 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import io.rong.imlib.IMServer;
 import io.rong.imlib.RongIMClient;
@@ -161,6 +170,36 @@ public class MineJobsTest {
         AppRun.until("the city and the new nickname", () -> AppRun.findText(edit.findViewById(R.id.modifyLocation), "北京市") != null
                 && AppRun.findText(edit.findViewById(R.id.nickName), "小明") != null);
         AppRun.idle(2000);   // the city's save answers after the row shows it; let it land in this test's app
+    }
+
+    /** U07 avatar: the album's pick, as the selector answers it (cropped, compressed), is uploaded and shown. */
+    @Test
+    public void editProfileAvatarUpload() throws Exception {
+        HomeActivity home = mine(uidThen("13800000411"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppRun.click(home, R.id.ivMineAvatar);
+        ModifyUserInfoActivity edit = AppRun.next(ModifyUserInfoActivity.class);
+        TextView row = (TextView) ((ViewGroup) edit.findViewById(R.id.stvAvatar)).getChildAt(1);
+        AppRun.until("the old avatar", () -> row.getCompoundDrawablesRelative()[2] != null);
+        AppRun.click(edit, R.id.stvAvatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.album).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PictureSelectorActivity.class.getName(), pick.getComponent().getClassName());
+        File cut = new File(edit.getCacheDir(), "cut.png");
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "png", cut);
+        LocalMedia media = new LocalMedia();
+        media.setPath("content://media/external/images/media/7");
+        media.setMimeType("image/png");
+        media.setCut(true);
+        media.setCutPath(cut.getPath());
+        media.setCompressed(true);
+        media.setCompressPath(cut.getPath());
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK,
+                PictureSelector.putIntentResult(new java.util.ArrayList<>(java.util.Collections.singletonList(media))));
+        AppRun.until("the upload", () -> "上传成功".equals(AppRun.toast()));
+        // the stand-in answers 64 px for a face it does not hold: 20 px is the stored file shown back
+        AppRun.until("the new avatar", () -> row.getCompoundDrawablesRelative()[2].getIntrinsicWidth() == 20);
     }
 
     /** U08: video authentication (no screen opens it): with the permissions it shows the not-yet-authenticated page. */
