@@ -33,6 +33,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.welvivel.zidan.AULiveApplication;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.entity.LoginUserEntity;
 import com.welvivel.zidan.entity.ModifyUserInfo;
@@ -212,6 +213,9 @@ public class UserInfoMainFragment extends BaseFragment<UserInfoMainFragment,User
         if(temp2 == null || TextUtils.isEmpty(temp2)){
             return;
         }
+        // Later saves send the cached face, so the new one is kept there.
+        AULiveApplication.getUserInfo().face = temp;
+        AULiveApplication.setUserInfo(AULiveApplication.getUserInfo());
         String path = temp2;
         String newPath = Utils.getImgUrl(path);
         // The loader is a shared singleton, so its strategy is set to Glide right before each

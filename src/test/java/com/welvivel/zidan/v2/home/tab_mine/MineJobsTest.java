@@ -172,7 +172,8 @@ public class MineJobsTest {
         AppRun.idle(2000);   // the city's save answers after the row shows it; let it land in this test's app
     }
 
-    /** U07 avatar: the album's pick, as the selector answers it (cropped, compressed), is uploaded and shown. */
+    /** U07 avatar: the album's pick, as the selector answers it (cropped, compressed), is uploaded and shown,
+     * and a later save keeps it. */
     @Test
     public void editProfileAvatarUpload() throws Exception {
         HomeActivity home = mine(uidThen("13800000411"));
@@ -200,6 +201,11 @@ public class MineJobsTest {
         AppRun.until("the upload", () -> "上传成功".equals(AppRun.toast()));
         // the stand-in answers 64 px for a face it does not hold: 20 px is the stored file shown back
         AppRun.until("the new avatar", () -> row.getCompoundDrawablesRelative()[2].getIntrinsicWidth() == 20);
+        android.graphics.drawable.Drawable shown = row.getCompoundDrawablesRelative()[2];
+        AppRun.click(edit, R.id.modifyLocation);   // a later save keeps the new face
+        AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppRun.until("the reload after the city", () -> row.getCompoundDrawablesRelative()[2] != shown
+                && row.getCompoundDrawablesRelative()[2].getIntrinsicWidth() == 20);
     }
 
     /** U08: video authentication (no screen opens it): with the permissions it shows the not-yet-authenticated page. */
