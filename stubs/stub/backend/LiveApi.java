@@ -321,6 +321,10 @@ final class LiveApi extends Api {
                 pk.expires = now + Store.PK_INVITE_MS;
                 s.pks.add(pk);
                 pkSignal(r, pk, other.uid, "pkinfo", "zegopkapply", Json.obj());
+                // the picker page's link (web=1) gets a page; the app's call its JSON
+                if (r.p("web") != null) {
+                    return BackendServer.Raw.html("PK邀请", "<p>已向" + BackendServer.esc(other.nickname) + "发出PK邀请</p>");
+                }
                 return Json.obj().with("msg", "PK邀请已发送").with("expired_time", seconds(pk.expires))
                         .with("rtmp_url", playUrl(r, other.uid)).with("result", new ArrayList<Object>());
             }
@@ -497,7 +501,8 @@ final class LiveApi extends Api {
             Store.User a = s.users.get(room.anchor);
             if ((r.me != null && a == r.me) || a.hidePk == 1 || s.pkOf(a.uid) != null) continue;
             sb.append("<li>").append(BackendServer.esc(a.nickname)).append("（ID ").append(a.uid).append("）")
-                    .append(BackendServer.esc(room.title)).append("</li>");
+                    .append(BackendServer.esc(room.title)).append(" <a href=\"").append(r.base)
+                    .append("room/pkstart?anchor=").append(a.uid).append("&web=1\">邀请PK</a></li>");
             n++;
         }
         if (n == 0) sb.append("<li>现在没有可以PK的主播</li>");

@@ -30,6 +30,7 @@ import com.welvivel.zidan.R
 import com.welvivel.zidan.avsdk.MemberInfo
 import com.welvivel.zidan.avsdk.RoomUserListAdapter
 import com.welvivel.zidan.LiveRoomBottomGameDialog
+import com.welvivel.zidan.PkBottomDialog
 import com.welvivel.zidan.avsdk.activity.ActEntity
 import com.welvivel.zidan.avsdk.activity.GuardHelper
 import com.welvivel.zidan.avsdk.activity.RongReceiveEvent
@@ -361,7 +362,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             findViewById(R.id.tvRoomClose), findViewById(R.id.tvChatInput), findViewById(R.id.tvSendChat),
             findViewById(R.id.tvRoomGift), findViewById(R.id.tvRoomMore), findViewById(R.id.tvSwitchCamera),
             findViewById(R.id.tvRoomBeauty), findViewById(R.id.tvRoomIncome), findViewById(R.id.ivAnchorFace),
-            findViewById(R.id.vGiftPanelMask), findViewById(R.id.tvRoomGame),
+            findViewById(R.id.vGiftPanelMask), findViewById(R.id.tvRoomGame), findViewById(R.id.tvRoomPk),
             findViewById(R.id.mPublishStreamPreView), findViewById(R.id.mMikeBroadcasterPreView)
         )
         findViewById<ViewGroup>(R.id.guard_layout).let { it.addView(mGuardHelper.generateGuardHelper(this, it)) }
@@ -372,6 +373,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             findViewById<View>(R.id.mPublishStreamPreView).gone()
             findViewById<View>(R.id.tvSwitchCamera).gone()
             findViewById<View>(R.id.tvRoomBeauty).gone()
+            findViewById<View>(R.id.tvRoomPk).gone()
         }
         if (is_play_back) {
             findViewById<View>(R.id.llRoomBottom).gone()
@@ -1082,6 +1084,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             R.id.ivAnchorFace -> showUserCard(mLiveUid)
             R.id.vGiftPanelMask -> hideGiftPanel()
             R.id.tvRoomGame -> showGames()
+            R.id.tvRoomPk -> XPopup.Builder(this).asCustom(PkBottomDialog(this)).show()
             R.id.mPublishStreamPreView, R.id.mMikeBroadcasterPreView -> confirmMikeEnd()
         }
     }

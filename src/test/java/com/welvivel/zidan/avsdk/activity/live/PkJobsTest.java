@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ksyun.media.player.KSYTextureView;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
+import com.welvivel.zidan.api.MainApiServer;
 import com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage;
 import com.welvivel.zidan.avsdk.activity.livepre.LivePreActivity;
 import com.welvivel.zidan.avsdk.activity.msgentity.ChatMsgEntity;
@@ -33,6 +36,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
 import io.rong.imlib.IMServer;
@@ -103,6 +109,38 @@ public class PkJobsTest {
         assertEquals(View.GONE, room.findViewById(R.id.llPkLayer).getVisibility());
     }
 
+    /**
+     * L12 inviter: the app's anchor opens the PK entry (PkBottomDialog, the room/pk page in its WebView), taps the
+     * other live anchor's link there (room/pkstart as the app's user: zegopkapply to the other); the other accepts
+     * (room/pkaccept): the other's stream plays beside.
+     */
+    @Test
+    public void pkInvitedFromThePicker() throws IOException {
+        AppRun.account("13900001211", PWD);
+        AvActivity room = goLive(AppRun.login("13900001211", PWD));
+        String rival = String.valueOf(AppRun.account("13900001212", PWD));
+        BackendServer.store().goLive(Integer.parseInt(rival), "对手的房间");
+        IMServer.joinChatRoomAs(rival, rival);
+        ZegoExpressEngine.remoteStream(rival, rival, true);
+
+        AppRun.click(room, R.id.tvRoomPk);
+        AppRun.until("the picker", () -> room.getWindow().getDecorView().findViewById(R.id.webview) != null);
+        WebView web = room.getWindow().getDecorView().findViewById(R.id.webview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertEquals(MainApiServer.PkSelectUrl, page);
+        Matcher link = Pattern.compile("href=\"([^\"]*anchor=" + rival + "[^\"]*)\"").matcher(web(page));
+        assertTrue(link.find());
+        // Robolectric renders no web content to click: a tap on the link reaches the page's client as here
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
+        assertEquals(link.group(1), shadowOf(web).getLastLoadedUrl());
+        assertTrue(web(link.group(1)).contains("发出PK邀请"));
+        assertTrue(signals(rival).contains("pkinfo/zegopkapply"));
+
+        as("13900001212", "room/pkaccept?anchor=" + room.getMLiveUid());
+        KSYTextureView player = room.findViewById(R.id.mPKPlayPreView);
+        AppRun.until("the rival's stream", () -> player.isPlaying() && player.getDataSource().endsWith("/live/" + rival));
+    }
+
     private static AvActivity goLive(HomeActivity home) {
         home.findViewById(R.id.hbt_btnStartLive).performClick();
         AppRun.until("the start menu", () -> home.getWindow().getDecorView().findViewById(R.id.ivStartLive) != null);
@@ -126,6 +164,15 @@ public class PkJobsTest {
         HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + call).openConnection();
         c.setRequestProperty("Cookie", cookies.toString());
         assertEquals(200, c.getResponseCode());
+    }
+
+    /** What the WebView gets for url: the body, sent with the cookies the WebView holds. */
+    private static String web(String url) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").next();
+        }
     }
 
     /** The PK signals (type and cmd) that reached the other anchor, who is not connected here. */
