@@ -55,10 +55,11 @@ final class LiveApi extends Api {
                 return Json.obj().with("acts", acts(r));
             case "live/noticeallroom": {
                 Store.User me = r.user();
-                mustUser(r.need("liveuid"));
+                Store.User anchor = mustUser(r.need("liveuid"));
                 if (r.need("memo").length() > 50) throw BackendServer.fail("喇叭内容不能超过50个字");
                 if (me.diamond < LOUDSPEAKER_PRICE) throw new BackendServer.Fail(NOT_ENOUGH_DIAMONDS, "钻石不足，请先充值");
                 spend(me, LOUDSPEAKER_PRICE);
+                hornToAllRooms(r, me, anchor, r.need("memo"));
                 return Json.obj().with("msg", "喇叭已发送").with("diamond", me.diamond).with("grade", me.grade());
             }
             default:
@@ -122,6 +123,20 @@ final class LiveApi extends Api {
             }
             default:
                 return null;
+        }
+    }
+
+    /**
+     * The big horn, as the IM server's publish to the chat room of every live room: the room message "dalaba"
+     * (app:custom) with the sender, the memo and the room it was sent from, which a tap on it enters.
+     */
+    private void hornToAllRooms(BackendServer.Req r, Store.User me, Store.User anchor, String memo) {
+        Json.Obj horn = brief(r, me).with("type", "dalaba").with("system_content", memo).with("liveuid", anchor.id())
+                .with("liveurl", playUrl(r, anchor.uid)).with("liveface", face(r, anchor)).with("target", anchor.nickname);
+        byte[] msg = Json.write(Json.obj().with("type", "dalaba").with("uid", me.id()).with("nickname", me.nickname)
+                .with("face", face(r, me)).with("data", horn)).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        for (Store.Room room : s.liveRooms()) {
+            io.rong.imlib.IMServer.publishToChatRoom(me.id(), String.valueOf(room.anchor), "app:custom", msg);
         }
     }
 

@@ -336,4 +336,27 @@ public final class IMServer {
         List<Message> list = waiting.get(userId);
         return list == null ? new ArrayList<Message>() : new ArrayList<>(list);
     }
+
+    /**
+     * The server API's chat room publish: a message of the registered type objectName (content: its JSON) from
+     * fromUserId, who needs no client or membership here, to every member of the chat room; false, and nothing is
+     * delivered, for an unregistered type.
+     */
+    public static boolean publishToChatRoom(String fromUserId, String room, String objectName, byte[] content) {
+        MessageContent decoded = RongIMClient.decode(objectName, content);
+        if (decoded == null) {
+            return false;
+        }
+        List<String> members;
+        synchronized (IMServer.class) {
+            members = chatRooms.containsKey(room) ? new ArrayList<>(chatRooms.get(room)) : new ArrayList<String>();
+        }
+        for (String member : members) {
+            Message copy = Message.obtain(room, Conversation.ConversationType.CHATROOM, RongIMClient.copyOf(decoded));
+            copy.setSenderUserId(fromUserId);
+            copy.setSentTime(System.currentTimeMillis());
+            deliver(member, copy);
+        }
+        return true;
+    }
 }

@@ -314,6 +314,20 @@ public class RongIMClient {
         return content == null ? null : messageTypes.get(content.getClass());
     }
 
+    /** A content of the registered type named objectName, decoded from its encode() bytes; null if none is. */
+    static MessageContent decode(String objectName, byte[] data) {
+        for (Map.Entry<Class<? extends MessageContent>, MessageTag> e : messageTypes.entrySet()) {
+            if (e.getValue().value().equals(objectName)) {
+                try {
+                    return e.getKey().getConstructor(byte[].class).newInstance((Object) data);
+                } catch (ReflectiveOperationException ex) {
+                    throw new IllegalStateException("cannot decode " + objectName, ex);
+                }
+            }
+        }
+        return null;
+    }
+
     /** The receiver's copy of a content: decoded from its encode() bytes, with the same user info. */
     static MessageContent copyOf(MessageContent content) {
         try {

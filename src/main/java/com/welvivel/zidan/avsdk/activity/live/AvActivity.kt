@@ -8,6 +8,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -52,6 +53,9 @@ import com.welvivel.zidan.avsdk.activity.msgentity.GagUserEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.LeaveEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.SendGiftEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.SystemMsgEntity
+import com.welvivel.zidan.avsdk.activity.xiaolaba.BigLaBaHelper
+import com.welvivel.zidan.avsdk.activity.xiaolaba.XiaoLaBaEntity
+import com.welvivel.zidan.avsdk.activity.xiaolaba.XiaoLaBaHelper
 import com.welvivel.zidan.avsdk.activity.zego.ZegoLiveActivity
 import com.welvivel.zidan.avsdk.activity.zego.ZegoWrapper
 import com.welvivel.zidan.avsdk.gift.GiftPagerUtil
@@ -122,6 +126,8 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
         private const val MSG_KICKOUT = "kickout"
         private const val MSG_MANAGER = "manager"
         private const val MSG_REMOVE_MANAGER = "remove_manager"
+        /** The big horn that live/noticeallroom sends to every live room. */
+        private const val MSG_HORN = "dalaba"
 
         private const val HEARTBEAT_MS = 30_000L
         private const val CHAT_ROOM_HISTORY = 50
@@ -246,6 +252,8 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
     private var mGiftPagerUtil: GiftPagerUtil? = null
     private var mRoombannerHelper: RoombannerHelper? = null
     private val mGuardHelper = GuardHelper()
+    private val mXiaoLaBaHelper by lazy { XiaoLaBaHelper(findViewById(R.id.llChatInput), this) }
+    private val mBigLaBaHelper by lazy { BigLaBaHelper(findViewById(R.id.biglaba_root), this) }
     /** The room's activities and games (live/begin, live/enter, live/acts), for the banner and the games sheet. */
     private var mActs: ArrayList<ActEntity>? = null
     private val mLiveTimeStatistics = LiveTimeStatistics()
@@ -650,6 +658,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             MSG_QUIT -> onMemberQuit(GsonUtil.toBean(msg.data, ChatMsgEntity::class.java)?.uid ?: msg.uid)
             MSG_GIFT -> GsonUtil.toBean(msg.data, SendGiftEntity::class.java)?.let { onGiftMsg(it) }
             MSG_LEAVE -> GsonUtil.toBean(msg.data, LeaveEntity::class.java)?.let { onAnchorLeave(it) }
+            MSG_HORN -> GsonUtil.toBean(msg.data, XiaoLaBaEntity::class.java)?.let { mBigLaBaHelper.doXiaoLaBaEffects(it) }
             MSG_GAG, MSG_REMOVE_GAG, MSG_KICKOUT, MSG_MANAGER, MSG_REMOVE_MANAGER ->
                 GsonUtil.toBean(msg.data, GagUserEntity::class.java)?.let { onManageMsg(msg.type, it) }
             else -> GsonUtil.toBean(msg.data, SystemMsgEntity::class.java)?.system_content?.let {
@@ -697,10 +706,22 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             ToastUtils.show("你已被禁言")
             return
         }
+        if (findViewById<CompoundButton>(R.id.cbHorn).isChecked) return sendHorn(input, content)
         sendRoomMessage(MSG_CHAT, myChatEntity().apply {
             type = MSG_CHAT
             this.content = content
         })
+        input.setText("")
+        doCloseKeyBoard(input)
+    }
+
+    /** The line as a big horn to every live room (live/noticeallroom), refused below its price (live/begin's). */
+    private fun sendHorn(input: EditText, memo: String) {
+        if ((AULiveApplication.getUserInfo()?.diamond?.toLongOrNull() ?: 0L) < dalabaDiamon) {
+            ToastUtils.show("钻石不足，请先充值")
+            return
+        }
+        mXiaoLaBaHelper.doXiaolaba(memo)
         input.setText("")
         doCloseKeyBoard(input)
     }

@@ -129,10 +129,10 @@ public class BigLaBaHelper {
 		avEntity.title = "";
 		avEntity.nickname = xiaoLaBaEntity.target;
 		avEntity.url = xiaoLaBaEntity.liveurl;
-		// currLiveUid changes only when both the target uid and url are present.
+		// The room is entered only when both the target uid and url are present.
 		if (avActivity != null && avEntity.uid != null && avEntity.url != null) {
 			Utils.showCroutonText("直播间穿梭中...");
-			AULiveApplication.currLiveUid = xiaoLaBaEntity.liveuid;
+			AvActivity.enterRoom(avEntity.uid, avEntity.face, avEntity.nickname, avEntity.url, avEntity.grade);
 		}
 	}
 
