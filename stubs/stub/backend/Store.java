@@ -734,6 +734,13 @@ public final class Store {
         return p.id;
     }
 
+    /** n comments by uid on the short video id, "comment 1" (oldest) to "comment n". */
+    public synchronized void addVideoComments(int id, int uid, int n) {
+        for (Post p : videos) {
+            for (int i = 1; p.id == id && i <= n; i++) p.comments.add(new Comment(nextId(), uid, "comment " + i));
+        }
+    }
+
     /** Where uid was last seen (as nearby saves it), the sex and how long ago the user was active. */
     public synchronized void place(int uid, double lat, double lng, int sex, long activeAgoMs) {
         User u = users.get(uid);

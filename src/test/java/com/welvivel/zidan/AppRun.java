@@ -38,6 +38,7 @@ public final class AppRun {
 
     /** A fresh backend stand-in (empty store) on the app_host setting's port. */
     public static void backend() {
+        retrofitAsOnDevice();
         try {
             BackendServer.start();
         } catch (IOException e) {
@@ -199,5 +200,22 @@ public final class AppRun {
         }
         return t.getView() instanceof TextView ? ((TextView) t.getView()).getText().toString()
                 : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * Retrofit picks its platform once, by the VM's name: under Robolectric it would take the plain JVM's, which
+     * answers Call.enqueue on OkHttp's threads, where a device answers on the main thread. Loads it as on a device
+     * (before the app's first request; the name is put back at once).
+     */
+    public static void retrofitAsOnDevice() {
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppRun.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 }

@@ -85,6 +85,7 @@ class ShortVideoPagerAdapter(val mVideoBeans: MutableList<VideoSquareEntity>) : 
 
   holder.mTitle.text = videoBean.title
   holder.mPosition = position
+  holder.mVideo = videoBean
   holder.mTvNickName.text = videoBean.nickname
   holder.mTvCommentCount.text = videoBean.comm_total
   holder.mTvShareCount.text = videoBean.share_total
@@ -126,7 +127,7 @@ class ShortVideoPagerAdapter(val mVideoBeans: MutableList<VideoSquareEntity>) : 
  override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) {
   val view = `object` as View
   container.removeView(view)
-  val videoBean: VideoSquareEntity = mVideoBeans[position]
+  val videoBean: VideoSquareEntity = (view.tag as ViewHolder).mVideo!!
   PreloadManager.getInstance(container.context).removePreloadTask(videoBean.url)
   // The detached view goes back to the pool for the next instantiateItem.
   mViewPool.add(view)
@@ -134,6 +135,13 @@ class ShortVideoPagerAdapter(val mVideoBeans: MutableList<VideoSquareEntity>) : 
 
  override fun onClick(v: View) {
   EventBusUtil.sendEvent(ShortAdapterClickEvent(v))
+ }
+
+ override fun getItemPosition(obj: Any): Int {
+  // A page follows its video to its new index; the page of a removed video is dropped.
+  val holder = (obj as View).tag as ViewHolder
+  holder.mPosition = mVideoBeans.indexOf(holder.mVideo)
+  return if (holder.mPosition < 0) POSITION_NONE else holder.mPosition
  }
 
  override fun isViewFromObject(view: View, obj: Any): Boolean {
@@ -161,6 +169,7 @@ class ShortVideoPagerAdapter(val mVideoBeans: MutableList<VideoSquareEntity>) : 
   val mLikeView: LikeView
 
   var mPosition = 0
+  var mVideo: VideoSquareEntity? = null
 
 
   init {

@@ -28,7 +28,7 @@ abstract class CommentDialog(context: Context, val commentTotal: String) : Botto
     OnLoadMoreListener, OnRefreshListener, BaseQuickAdapter.OnItemClickListener,
     BaseQuickAdapter.OnItemChildClickListener {
 
-    protected val FIRST_PAGE: Int = 0
+    protected val FIRST_PAGE: Int = 1
     /**
      * Paging starts at FIRST_PAGE; subclasses move mCurrentPage as they load more.
      */

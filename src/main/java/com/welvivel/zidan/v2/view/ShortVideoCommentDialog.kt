@@ -190,7 +190,7 @@ class ShortVideoCommentDialog(context: Context,
         map["videoid"] = videoid
         map["videouid"] = videouid
         val currentPage: String =
-            if (isLoadMore) (++mCurrentPage).toString() else FIRST_PAGE.toString()
+            (if (isLoadMore) ++mCurrentPage else FIRST_PAGE.also { mCurrentPage = it }).toString()
         map["page"] = currentPage
         ApiHelper.serverApi()
             .shortvideoComm(map)

@@ -34,6 +34,7 @@ import com.welvivel.zidan.nearby.entity.NearbyEntity;
 import com.welvivel.zidan.photos.photobrowser.PicBrowseActivity;
 import com.welvivel.zidan.v2.home.HomeActivity;
 import com.welvivel.zidan.v2.home.tab_find.dynamic.publish.PublishDynamicActivity;
+import com.welvivel.zidan.v2.userhome.UserHomeActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -133,7 +134,10 @@ public class FindJobsTest {
         return ((RecyclerView) root.findViewById(listId)).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** D01: the dynamics page lists the newest 20, loads the 21st on pulling up, likes a post and opens its detail. */
+    /**
+     * D01: the dynamics page lists the newest 20, loads the 21st on pulling up, likes a post, opens its author's home
+     * from the avatar and the post's detail.
+     */
     @Test
     public void dynamicsFeedLoadsMoreLikesAndOpens() {
         int author = AppRun.account("13800001012", "secret1");
@@ -156,6 +160,8 @@ public class FindJobsTest {
         AppRun.until("the like", () -> (int) BackendServer.store().post(newest).get("likes") == 1);
         AppRun.until("the row liked", () -> row(decor, R.id.dynamicList, 0).findViewById(R.id.ivDynamicLikeIcon).isSelected());
         assertFalse(row(decor, R.id.dynamicList, 1).findViewById(R.id.ivDynamicLikeIcon).isSelected());
+        row(decor, R.id.dynamicList, 0).findViewById(R.id.ivFace).performClick();
+        AppRun.next(UserHomeActivity.class);
         row(decor, R.id.dynamicList, 0).performClick();
         DynamicDetailActivity detail = AppRun.next(DynamicDetailActivity.class);
         assertTrue(detail.findViewById(R.id.recyclerview) != null);

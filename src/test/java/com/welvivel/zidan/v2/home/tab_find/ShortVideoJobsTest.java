@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dueeeke.videoplayer.player.VideoView;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.find.littlevideo_square.VideoSquareEntity;
@@ -120,28 +122,67 @@ public class ShortVideoJobsTest {
                 && "1".equals(((TextView) page.findViewById(R.id.tvLikeCount)).getText().toString()));
     }
 
-    /** V02: the comment list of the video playing takes a new comment, counts it and likes it. */
+    /** V01: more videos arriving while the user has turned back to an earlier page leave that page playing. */
+    @Test
+    public void loadMoreKeepsTheWatchedPagePlaying() {
+        int author = AppRun.account("13800002072", "secret1");
+        videos(author, 25);
+        HomeActivity home = FindJobsTest.findTab("13800002071");
+        ViewPager pager = feed(home, 20);
+        int first = pager.getAdapter().getCount();
+        pager.setCurrentItem(10); // fewer than 10 ahead: the next page is asked for
+        pager.setCurrentItem(3);
+        View page = page(pager, 3);
+        AppRun.until("the next page", () -> pager.getAdapter().getCount() > first);
+        AppRun.idle(300);
+        assertTrue(player(page) != null && player(page).isPlaying());
+    }
+
+    /**
+     * V02: the comment list of the video playing pages through its comments (20 a page, each once, from the first
+     * page again after a new comment), takes a new comment, counts it and likes it.
+     */
     @Test
     public void commentsAddAndLike() {
         int author = AppRun.account("13800002022", "secret1");
         videos(author, 1);
+        BackendServer.store().addVideoComments(BackendServer.store().lastPost(true), author, 21);
         HomeActivity home = FindJobsTest.findTab("13800002021");
         View page = page(feed(home, 1), 0);
         page.findViewById(R.id.ivComment).performClick();
         View decor = home.getWindow().getDecorView();
         AppRun.until("the comment list", () -> decor.findViewById(R.id.inputComment) != null);
+        BaseQuickAdapter<?, ?> comments = FindJobsTest.rows(decor, R.id.commentList, 20);
+        SmartRefreshLayout layout = (SmartRefreshLayout) decor.findViewById(R.id.commentList).getParent();
+        loadMore(layout, comments, 21);
+        assertEquals("comment 1", ((CommentEntity) comments.getData().get(20)).cont);
+
         TextView input = decor.findViewById(R.id.inputComment);
         input.setText("nice clip");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        BaseQuickAdapter<?, ?> comments = FindJobsTest.rows(decor, R.id.commentList, 1);
-        assertEquals("nice clip", ((CommentEntity) comments.getData().get(0)).cont);
-        assertEquals("1", ((TextView) page.findViewById(R.id.tvCommentCount)).getText().toString());
+        AppRun.until("the first page again", () -> comments.getData().size() == 20
+                && "nice clip".equals(((CommentEntity) comments.getData().get(0)).cont));
+        assertEquals("22", ((TextView) page.findViewById(R.id.tvCommentCount)).getText().toString());
+        loadMore(layout, comments, 22);
 
         FindJobsTest.row(decor, R.id.commentList, 0).findViewById(R.id.ivCommentLike).performClick();
-        AppRun.until("the comment liked", () -> ((CommentEntity) comments.getData().get(0)).isLikeComment());
+        AppRun.until("the comment shown liked", () -> FindJobsTest.row(decor, R.id.commentList, 0)
+                .findViewById(R.id.ivCommentLike).isSelected());
     }
 
-    /** V03: on one's own video the share sheet shares through the share service, reports it and deletes it. */
+    /** Pulls up the list in layout once it has settled; checks the adapter then holds n rows. */
+    static void loadMore(SmartRefreshLayout layout, BaseQuickAdapter<?, ?> rows, int n) {
+        AppRun.until("the list to settle", () -> layout.getState() == RefreshState.None);
+        int before = rows.getData().size();
+        layout.autoLoadMore();
+        AppRun.until("more rows", () -> rows.getData().size() > before && layout.getState() == RefreshState.None);
+        assertEquals(n, rows.getData().size());
+    }
+
+    /**
+     * V03: on one's own video the share sheet shares through the share service, reports it and deletes it: its page
+     * leaves the feed and the next video plays in its place.
+     */
     @Test
     public void shareReportAndDeleteOwnVideo() {
         int me = AppRun.account("13800002031", "secret1");
@@ -149,6 +190,7 @@ public class ShortVideoJobsTest {
         HomeActivity home = FindJobsTest.loggedIn("13800002031");
         AppRun.click(home, R.id.hbt_findLayout);
         ViewPager pager = feed(home, 2);
+        int count = pager.getAdapter().getCount();
         int newest = BackendServer.store().lastPost(true);
         View decor = home.getWindow().getDecorView();
         page(pager, 0).findViewById(R.id.ivShareShortVideo).performClick();
@@ -161,6 +203,10 @@ public class ShortVideoJobsTest {
         assertEquals("shortvideo", BackendServer.store().reports().get(reports).get("kind"));
         FindJobsTest.row(decor, R.id.shareBottomMenuList, 1).performClick();
         AppRun.until("the video deleted", () -> Boolean.TRUE.equals(BackendServer.store().post(newest).get("deleted")));
+        AppRun.until("one video less", () -> pager.getAdapter().getCount() == count - 1);
+        View next = page(pager, 0);
+        assertEquals("clip 1", ((TextView) next.findViewById(R.id.tvTitle)).getText().toString());
+        AppRun.until("the next video playing", () -> player(next) != null && player(next).isPlaying());
     }
 
     /** V04: the start menu's upload picks a video, which is uploaded with its cover and title and saved. */

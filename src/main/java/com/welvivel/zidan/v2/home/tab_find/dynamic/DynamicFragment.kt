@@ -322,7 +322,7 @@ class DynamicFragment : BaseFragment<DynamicFragment, DynamicFragmentPresenter>(
             }
 
             //跳转到对应的头像页面
-            R.id.ivDynamicUserImgIcon -> {
+            R.id.ivFace -> {
                 UserHomeActivity.toUserHomePage(_mActivity, item.uid)
             }
 

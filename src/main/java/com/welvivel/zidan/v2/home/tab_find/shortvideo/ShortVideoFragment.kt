@@ -169,9 +169,10 @@ class ShortVideoFragment : BaseFragment<ShortVideoFragment, ShortVideoFragmentPr
         if (shortVideoList.isEmpty()) return
         mShortVideoPagerAdapter?.addData(shortVideoList)
         //接口返回成功的时候才表示准备好了
-        if (isSupportVisible) {
+        if (isSupportVisible && mCurrentViewHolder == null) {
             // Posted so the pager has laid out its child pages first; startPlay only searches
-            // pages that are already attached as children.
+            // pages that are already attached as children. Only the first page starts play: a
+            // later one leaves the page being watched as it is.
             mViewPager.post(Runnable { startPlay(DefaultSelect) })
         }
     }
@@ -344,6 +345,8 @@ class ShortVideoFragment : BaseFragment<ShortVideoFragment, ShortVideoFragmentPr
             //删除视频
             LogUtil.i(TAG, "收到删除事件--->删除的位置：" + event.data)
             mShortVideoPagerAdapter?.removeData(event.data)
+            // The player left with the removed page; the page that takes its place plays.
+            if (mViewPager.currentItem == event.data) startPlay(event.data)
 
         }
     }
