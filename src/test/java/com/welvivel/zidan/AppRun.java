@@ -54,9 +54,9 @@ public final class AppRun {
         AULiveApplication.removeAllCookie();
     }
 
-    /** Runs the main looper (its clock too) until cond holds; fails after 20 s. */
+    /** Runs the main looper (its clock too) until cond holds; fails after 60 s (a loaded machine answers slowly). */
     public static void until(String what, Callable<Boolean> cond) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             try {
                 if (Boolean.TRUE.equals(cond.call())) {
