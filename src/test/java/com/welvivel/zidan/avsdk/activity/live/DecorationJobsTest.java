@@ -78,7 +78,10 @@ public class DecorationJobsTest {
         assertEquals(1, AvActivity.barrageDiamond);
         assertEquals(100, AvActivity.dalabaDiamon);
 
-        String viewer = String.valueOf(AppRun.account("13800001702", PWD));
+        int viewerUid = AppRun.account("13800001702", PWD);
+        String viewer = String.valueOf(viewerUid);
+        // As live/enter does first: the room's member list and ping then agree with the row, whenever they answer.
+        BackendServer.store().enterRoom(Integer.parseInt(room.getMLiveUid()), viewerUid);
         IMServer.joinChatRoomAs(room.getMLiveUid(), viewer);
         ViewGroup row = room.findViewById(R.id.rvRoomUsers);
         TextView count = room.findViewById(R.id.tvAudienceCount);
