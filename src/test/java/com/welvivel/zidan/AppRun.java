@@ -2,6 +2,7 @@ package com.welvivel.zidan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,11 @@ import android.widget.TextView;
 
 import com.android.baselib.config.AppConfig;
 import com.android.baselib.util.SPUtils;
+import com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage;
 import com.welvivel.zidan.config.SPConstant;
 import com.welvivel.zidan.home.splash.MainActivity;
 import com.welvivel.zidan.tool.Utils;
+import com.welvivel.zidan.tool.encryption.DecryptInterceptor;
 import com.welvivel.zidan.v2.home.HomeActivity;
 import com.welvivel.zidan.v2.login.LoginActivityV2;
 
@@ -24,8 +27,19 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
+import im.zego.zegoexpress.ZegoExpressEngine;
+import io.rong.imlib.IMServer;
+import io.rong.imlib.model.Message;
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import stub.backend.BackendServer;
 
 /**
@@ -217,5 +231,49 @@ public final class AppRun {
         } finally {
             System.setProperty("java.vm.name", vm);
         }
+    }
+
+    /** Another phone's account, live with its stream and in its room's chat room. */
+    public static int liveElsewhere(String phone, String password, String title) {
+        int uid = account(phone, password);
+        BackendServer.store().goLive(uid, title);
+        IMServer.joinChatRoomAs(String.valueOf(uid), String.valueOf(uid));
+        ZegoExpressEngine.remoteStream(String.valueOf(uid), String.valueOf(uid), true);
+        return uid;
+    }
+
+    /** Another phone's user logs in (index/login) and calls the backend stand-in; the answer must be stat 200. */
+    public static void callAs(String phone, String password, String path) throws IOException {
+        List<Cookie> jar = new ArrayList<>();
+        OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new DecryptInterceptor())
+                .cookieJar(new CookieJar() {
+                    @Override
+                    public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
+                        jar.addAll(cookies);
+                    }
+
+                    @Override
+                    public List<Cookie> loadForRequest(HttpUrl url) {
+                        return jar;
+                    }
+                }).build();
+        for (String p : new String[]{"index/login?account=" + phone + "&pwd=" + Utils.encryption(password), path}) {
+            try (Response r = client.newCall(new Request.Builder().url(BackendServer.baseUrl() + p).build()).execute()) {
+                String body = r.body().string();
+                assertTrue(body, body.contains("\"stat\":200"));
+            }
+        }
+    }
+
+    /** The cmd and data of the room messages of that type waiting for a phone outside this run. */
+    public static String received(int uid, String type) {
+        StringBuilder sb = new StringBuilder();
+        for (Message m : IMServer.waitingFor(String.valueOf(uid))) {
+            if (m.getContent() instanceof CustomizeChatRoomMessage) {
+                CustomizeChatRoomMessage c = (CustomizeChatRoomMessage) m.getContent();
+                if (type.equals(c.type)) sb.append(c.cmd).append(c.data);
+            }
+        }
+        return sb.toString();
     }
 }

@@ -44,18 +44,9 @@ public class GiftAndEffectJobsTest {
 
     private static final String PWD = "secret13";
 
-    /** The app_host port is one for the machine: waits while another run's backend holds it. */
     @BeforeClass
-    public static void backend() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                AppRun.backend();
-                return;
-            } catch (IllegalStateException busy) {
-                if (i == 600) throw busy;
-                Thread.sleep(1000);
-            }
-        }
+    public static void backend() {
+        AppRun.backend();
     }
 
     @AfterClass

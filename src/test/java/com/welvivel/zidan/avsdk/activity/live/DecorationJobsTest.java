@@ -32,18 +32,9 @@ import stub.backend.BackendServer;
 public class DecorationJobsTest {
     private static final String PWD = "secret17";
 
-    /** The app_host port is one for the machine: waits while another run's backend holds it. */
     @BeforeClass
-    public static void backend() throws InterruptedException {
-        for (int i = 0; ; i++) {
-            try {
-                AppRun.backend();
-                return;
-            } catch (IllegalStateException busy) {
-                if (i == 600) throw busy;
-                Thread.sleep(1000);
-            }
-        }
+    public static void backend() {
+        AppRun.backend();
     }
 
     @AfterClass

@@ -17,10 +17,8 @@ import com.ksyun.media.player.KSYTextureView;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.api.MainApiServer;
-import com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage;
 import com.welvivel.zidan.avsdk.activity.livepre.LivePreActivity;
 import com.welvivel.zidan.avsdk.activity.msgentity.ChatMsgEntity;
-import com.welvivel.zidan.tool.Utils;
 import com.welvivel.zidan.v2.home.HomeActivity;
 
 import org.junit.AfterClass;
@@ -34,15 +32,11 @@ import org.robolectric.shadows.ShadowCanvas;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.List;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import im.zego.zegoexpress.ZegoExpressEngine;
 import io.rong.imlib.IMServer;
-import io.rong.imlib.model.Message;
 import stub.backend.BackendServer;
 
 /**
@@ -81,31 +75,28 @@ public class PkJobsTest {
         AppRun.account("13900001201", PWD);
         AvActivity room = goLive(AppRun.login("13900001201", PWD));
         String me = room.getMLiveUid();
-        String rival = String.valueOf(AppRun.account("13900001202", PWD));
-        BackendServer.store().goLive(Integer.parseInt(rival), "对手的房间");
-        IMServer.joinChatRoomAs(rival, rival);
-        ZegoExpressEngine.remoteStream(rival, rival, true);
+        String rival = String.valueOf(AppRun.liveElsewhere("13900001202", PWD, "对手的房间"));
 
-        as("13900001202", "room/pkstart?anchor=" + me);
+        AppRun.callAs("13900001202", PWD, "room/pkstart?anchor=" + me);
         AppRun.clickText(room, "确定");
         KSYTextureView player = room.findViewById(R.id.mPKPlayPreView);
         AppRun.until("the rival's stream", () -> player.isPlaying() && player.getDataSource().endsWith("/live/" + rival));
-        assertTrue(signals(rival).contains("zegopkaccept"));
+        assertTrue(AppRun.received(Integer.parseInt(rival), "pkinfo").contains("zegopkaccept"));
         View bar = room.findViewById(R.id.pk_progressView);
         assertEquals("0:0 split at 1/2", bar(bar));
 
         int viewer = AppRun.account("13900001203", PWD);
         BackendServer.store().credit(viewer, 10);
-        as("13900001203", "gift/send?liveuid=" + me + "&giftid=2&num=1");
+        AppRun.callAs("13900001203", PWD, "gift/send?liveuid=" + me + "&giftid=2&num=1");
         AppRun.until("the bar moved", () -> bar(bar).equals("10:0 split at 1/1"));
 
-        as("13900001202", "room/pkend?anchor=" + me);
+        AppRun.callAs("13900001202", PWD, "room/pkend?anchor=" + me);
         AppRun.until("the result and the end", () -> chat(room).contains("本场PK胜利 10:0")
                 && room.findViewById(R.id.llPkLayer).getVisibility() == View.GONE && !player.isPlaying());
 
-        as("13900001202", "room/pkstart?anchor=" + me);
+        AppRun.callAs("13900001202", PWD, "room/pkstart?anchor=" + me);
         AppRun.clickText(room, "取消");
-        AppRun.until("the refusal", () -> signals(rival).contains("zegopkreject"));
+        AppRun.until("the refusal", () -> AppRun.received(Integer.parseInt(rival), "pkinfo").contains("zegopkreject"));
         assertEquals(View.GONE, room.findViewById(R.id.llPkLayer).getVisibility());
     }
 
@@ -118,10 +109,7 @@ public class PkJobsTest {
     public void pkInvitedFromThePicker() throws IOException {
         AppRun.account("13900001211", PWD);
         AvActivity room = goLive(AppRun.login("13900001211", PWD));
-        String rival = String.valueOf(AppRun.account("13900001212", PWD));
-        BackendServer.store().goLive(Integer.parseInt(rival), "对手的房间");
-        IMServer.joinChatRoomAs(rival, rival);
-        ZegoExpressEngine.remoteStream(rival, rival, true);
+        String rival = String.valueOf(AppRun.liveElsewhere("13900001212", PWD, "对手的房间"));
 
         AppRun.click(room, R.id.tvRoomPk);
         AppRun.until("the picker", () -> room.getWindow().getDecorView().findViewById(R.id.webview) != null);
@@ -134,9 +122,9 @@ public class PkJobsTest {
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1)));
         assertEquals(link.group(1), shadowOf(web).getLastLoadedUrl());
         assertTrue(web(link.group(1)).contains("发出PK邀请"));
-        assertTrue(signals(rival).contains("pkinfo/zegopkapply"));
+        assertTrue(AppRun.received(Integer.parseInt(rival), "pkinfo").contains("zegopkapply"));
 
-        as("13900001212", "room/pkaccept?anchor=" + room.getMLiveUid());
+        AppRun.callAs("13900001212", PWD, "room/pkaccept?anchor=" + room.getMLiveUid());
         KSYTextureView player = room.findViewById(R.id.mPKPlayPreView);
         AppRun.until("the rival's stream", () -> player.isPlaying() && player.getDataSource().endsWith("/live/" + rival));
     }
@@ -152,20 +140,6 @@ public class PkJobsTest {
         return AppRun.next(AvActivity.class);
     }
 
-    /** Another phone's call as the user of that phone: index/login for the session cookies, then the call. */
-    private static void as(String phone, String call) throws IOException {
-        URL login = new URL(BackendServer.baseUrl() + "index/login?account=" + phone + "&pwd=" + Utils.encryption(PWD));
-        StringBuilder cookies = new StringBuilder();
-        for (Map.Entry<String, List<String>> h : login.openConnection().getHeaderFields().entrySet()) {
-            if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
-                for (String c : h.getValue()) cookies.append(c.split(";")[0]).append("; ");
-            }
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(BackendServer.baseUrl() + call).openConnection();
-        c.setRequestProperty("Cookie", cookies.toString());
-        assertEquals(200, c.getResponseCode());
-    }
-
     /** What the WebView gets for url: the body, sent with the cookies the WebView holds. */
     private static String web(String url) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
@@ -173,16 +147,6 @@ public class PkJobsTest {
         try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
             return in.useDelimiter("\\A").next();
         }
-    }
-
-    /** The PK signals (type and cmd) that reached the other anchor, who is not connected here. */
-    private static String signals(String uid) {
-        StringBuilder sb = new StringBuilder();
-        for (Message m : IMServer.waitingFor(uid)) {
-            CustomizeChatRoomMessage c = (CustomizeChatRoomMessage) m.getContent();
-            sb.append(c.type).append('/').append(c.cmd).append(' ');
-        }
-        return sb.toString();
     }
 
     /** The scores the PK bar draws and where it splits (the own side's share of its width). */
