@@ -1,6 +1,6 @@
 // Stands in for the app's own backend server (part of it): the in-memory state of the backend stand-in
 // (accounts, sessions, its own SMS gateway, follows, blacklist, reports, live rooms, gifts, dynamics, short videos,
-// uploaded files). Test code may credit diamonds through credit(); nothing else credits an account. smsLog() is the
+// uploaded files). Nothing here credits an account (test code may: src/test's stub.backend.Diamonds). smsLog() is the
 // SMS gateway's outbox; uidForImToken() and block/unblock/isBlocked/blacklist are there for the IM stand-in.
 package stub.backend;
 
@@ -388,14 +388,6 @@ public final class Store {
     public synchronized Integer uidForImToken(String token) {
         for (User u : users.values()) if (token != null && token.equals(u.imToken)) return u.uid;
         return null;
-    }
-
-    // --- diamonds (test code only may credit) -----------------------------------------------------------------------
-
-    public synchronized void credit(int uid, long diamonds) {
-        User u = users.get(uid);
-        if (u == null) throw new IllegalArgumentException("no user " + uid);
-        u.diamond += diamonds;
     }
 
     /** A short video by uid (already uploaded), watched for price diamonds (0 = free); answers its id. */

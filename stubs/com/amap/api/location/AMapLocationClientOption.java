@@ -21,10 +21,6 @@ public class AMapLocationClientOption {
         this.locationMode = locationMode;
     }
 
-    public boolean isOnceLocation() {
-        return onceLocation;
-    }
-
     public void setOnceLocation(boolean onceLocation) {
         this.onceLocation = onceLocation;
     }

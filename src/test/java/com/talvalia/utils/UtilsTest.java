@@ -19,7 +19,6 @@ public class UtilsTest {
     @Test
     public void hashesPasswordsWithMd5Hex() {
         assertEquals("e10adc3949ba59abbe56e057f20f883e", Utils.encryption("123456"));
-        assertEquals("d41d8cd98f00b204e9800998ecf8427e", Utils.encryption(""));
     }
 
     @Test

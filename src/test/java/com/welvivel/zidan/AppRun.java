@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.baselib.config.AppConfig;
 import com.android.baselib.util.SPUtils;
+import com.welvivel.zidan.avsdk.activity.live.AvActivity;
 import com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage;
 import com.welvivel.zidan.config.SPConstant;
 import com.welvivel.zidan.home.splash.MainActivity;
@@ -41,6 +42,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 import stub.backend.BackendServer;
+import stub.backend.Diamonds;
 
 /**
  * Runs the app as a launcher would under Robolectric, against the backend stand-in on the port the
@@ -66,6 +68,41 @@ public final class AppRun {
      */
     public static void fresh() {
         AULiveApplication.removeAllCookie();
+    }
+
+    /**
+     * Every job test's set-up, as its @Rule: the backend stand-in runs (started by the class's first test; its store
+     * lives through the class's tests, or is new for each with newStore()), and what an earlier test of the class
+     * left in memory is dropped as a new process would have none: the cookies, ARouter's tables, the IM stand-in's
+     * conversations and rooms. agreed(): the privacy dialog was agreed and the guide seen. The backend's port is
+     * free again when the class's JVM ends (surefire forks one for each test class).
+     */
+    public static final class Session extends org.junit.rules.ExternalResource {
+        private boolean newStore;
+        private boolean agreed;
+
+        public Session newStore() {
+            newStore = true;
+            return this;
+        }
+
+        public Session agreed() {
+            agreed = true;
+            return this;
+        }
+
+        @Override
+        protected void before() {
+            if (newStore || BackendServer.store() == null) {
+                backend();
+            }
+            fresh();
+            freshRouter();
+            IMServer.reset();
+            if (agreed) {
+                AppRun.agreed(true);
+            }
+        }
     }
 
     /** Runs the main looper (its clock too) until cond holds; fails after 60 s (a loaded machine answers slowly). */
@@ -179,14 +216,17 @@ public final class AppRun {
         }
     }
 
-    /** The first view under root showing exactly text (a TextView, or a view group holding one), or null. */
+    /** The topmost view under root that shows exactly text on screen (a TextView), or null. */
     public static View findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
+            for (int i = g.getChildCount() - 1; i >= 0; i--) {
                 View v = findText(g.getChildAt(i), text);
                 if (v != null) {
                     return v;
@@ -275,5 +315,19 @@ public final class AppRun {
             }
         }
         return sb.toString();
+    }
+
+    /** A viewer with the diamonds given logs in and enters a live anchor's room through AvActivity's entry call. */
+    public static AvActivity watch(String phone, String password, long diamonds) {
+        agreed(true);
+        Diamonds.credit(account(phone, password), diamonds);
+        login(phone, password);
+        int anchor = account("137" + phone.substring(3), "anchor");
+        BackendServer.store().openRoom(anchor, "room", System.currentTimeMillis());
+        AvActivity.enterRoom(String.valueOf(anchor), "", "anchor", "", "0");
+        AvActivity room = next(AvActivity.class);
+        until("the room entered",
+                () -> "1人".contentEquals(((TextView) room.findViewById(R.id.tvAudienceCount)).getText()));
+        return room;
     }
 }

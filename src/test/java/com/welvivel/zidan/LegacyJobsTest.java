@@ -33,9 +33,7 @@ import com.welvivel.zidan.find.littlevideo.LittleVideoPlayer;
 import com.welvivel.zidan.find.littlevideo_square.VideoSquareListEntity;
 import com.welvivel.zidan.v2.utils.ext.ExtensionsKtKt;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,26 +42,15 @@ import org.robolectric.RuntimeEnvironment;
 
 import kotlin.Unit;
 import stub.backend.BackendServer;
+import stub.backend.Diamonds;
 import stub.backend.Store;
 
 /** The first-version screens and the public helpers that no screen calls, joined up to their hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyJobsTest {
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     /** Logs a new user in (phone 138000016nn) and answers the uid. */
     private static int user(int n) {
@@ -106,7 +93,7 @@ public class LegacyJobsTest {
         AppRun.until("the refusal", () -> got[0] != null);
         assertEquals(520, ((UidListEntity) got[0]).getStat());
         assertEquals(0, st.diamonds(me));
-        st.credit(me, 100);
+        Diamonds.credit(me, 100);
         got[0] = null;
         ReuseNetRequestUtil.shortvideoPay("" + video, "" + other, v -> { got[0] = v; return Unit.INSTANCE; });
         AppRun.until("the payment", () -> got[0] != null);

@@ -26,9 +26,7 @@ import com.welvivel.zidan.v2.login.LoginActivityV2;
 import com.welvivel.zidan.v2.rank.FansContributionRankActivity;
 import com.welvivel.zidan.v2.userhome.UserHomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,21 +41,8 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class RouteJobsTest {
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-        AppRun.freshRouter();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     private static Intent started(String route) {
         RouteUtils.parseStr(route);

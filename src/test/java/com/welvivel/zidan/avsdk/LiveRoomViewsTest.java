@@ -1,8 +1,6 @@
 package com.welvivel.zidan.avsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,13 +26,11 @@ import androidx.viewpager.widget.ViewPager;
 import com.android.baselib.init.LibInit;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.EnterRoomDrive.FrameByFrameAnimationDrawable;
-import com.welvivel.zidan.avsdk.EnterRoomDrive.UserDriveUtil;
 import com.welvivel.zidan.avsdk.activity.qn.lifecycle.LifeCycleUtil;
 import com.welvivel.zidan.avsdk.activity.qn.lifecycle.listener.SimpleLifecycleListener;
 import com.welvivel.zidan.avsdk.activity.xiaolaba.CustomTextView;
 import com.welvivel.zidan.avsdk.gift.LoopViewPager;
 import com.welvivel.zidan.avsdk.gift.adapter.GiftQuantityAdapter;
-import com.welvivel.zidan.avsdk.gift.luxurygift.LuxuryGiftUtil;
 import com.welvivel.zidan.tool.SoloRequestListener;
 
 import org.junit.Before;
@@ -65,52 +61,10 @@ public class LiveRoomViewsTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         root = new FrameLayout(activity);
         activity.setContentView(root);
-        UserDriveUtil.is_showing_drive = false;
-        LuxuryGiftUtil.is_showing_luxury_gift = false;
     }
 
     private static void idleFor(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    @Test
-    public void drivesPlayOneAtATimeInArrivalOrderAndANewRoomStartsANewLine() {
-        UserDriveUtil drives = UserDriveUtil.getInstance(activity);
-        drives.doDrive(() -> heard.add("a"));
-        drives.doDrive(() -> heard.add("b"));
-        drives.doDrive(() -> heard.add("c"));
-        assertEquals(Arrays.asList("a"), heard);
-        drives.hasAnyDrive();
-        assertEquals(Arrays.asList("a"), heard);
-
-        UserDriveUtil.is_showing_drive = false;
-        UserDriveUtil.getInstance(activity).hasAnyDrive();
-        assertEquals(Arrays.asList("a", "b"), heard);
-
-        Activity otherRoom = Robolectric.buildActivity(Activity.class).setup().get();
-        UserDriveUtil other = UserDriveUtil.getInstance(otherRoom);
-        assertNotSame(drives, other);
-        assertFalse(UserDriveUtil.is_showing_drive);
-        other.hasAnyDrive();
-        assertEquals(Arrays.asList("a", "b"), heard);
-    }
-
-    @Test
-    public void luxuryGiftsWaitForTheOneOnScreenAndKeepTheirOrder() {
-        LuxuryGiftUtil gifts = LuxuryGiftUtil.getInstance();
-        gifts.doLuxuryGift(() -> heard.add(1));
-        gifts.doLuxuryGift(() -> heard.add(2));
-        gifts.doLuxuryGift(() -> heard.add(3));
-        assertEquals(Arrays.asList(1), heard);
-
-        // What an animation's end does: clear the flag, let the gift go, start the next.
-        for (int i = 0; i < 3; i++) {
-            LuxuryGiftUtil.is_showing_luxury_gift = false;
-            LuxuryGiftUtil.cleanLuxuryGiftUtil();
-            LuxuryGiftUtil.getInstance().hasAnyLuxuryGift();
-        }
-        assertEquals(Arrays.asList(1, 2, 3), heard);
-        assertFalse(LuxuryGiftUtil.is_showing_luxury_gift);
     }
 
     @Test

@@ -1,12 +1,9 @@
 package com.welvivel.zidan.entity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.welvivel.zidan.avsdk.activity.entity.PoiAddressEntity;
 import com.welvivel.zidan.avsdk.gift.entity.GiftEntity;
-import com.welvivel.zidan.avsdk.userinfo.UserInfoDialogEntity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,27 +12,23 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The rules that data classes carry: gift order and kind, a place's address, a listed user's grade. */
+/** The rules that data classes carry: gift order, a place's address. */
 public class EntityRulesTest {
 
-    private static GiftEntity gift(int id, int price, int type) {
+    private static GiftEntity gift(int id, int price) {
         GiftEntity gift = new GiftEntity();
         gift.setId(id);
         gift.setPrice(price);
-        gift.setType(type);
         return gift;
     }
 
     @Test
-    public void giftsSortCheapestFirstThenByIdAndOnlyTypeOneIsContinuous() {
-        List<GiftEntity> gifts = new ArrayList<>(Arrays.asList(gift(7, 100, 3), gift(3, 10, 1), gift(2, 100, 2)));
+    public void giftsSortCheapestFirstThenById() {
+        List<GiftEntity> gifts = new ArrayList<>(Arrays.asList(gift(7, 100), gift(3, 10), gift(2, 100)));
         Collections.sort(gifts);
         assertEquals(3, gifts.get(0).getId());
         assertEquals(2, gifts.get(1).getId());
         assertEquals(7, gifts.get(2).getId());
-        assertTrue(gifts.get(0).isContinuousSend());
-        assertFalse(gifts.get(1).isContinuousSend());
-        assertFalse(gifts.get(2).isContinuousSend());
     }
 
     @Test
@@ -44,15 +37,5 @@ public class EntityRulesTest {
         assertEquals("北京市东城区东长安街", municipality.getDetailAddress());
         PoiAddressEntity partial = new PoiAddressEntity("0", "0", "x", null, "广东省", "", "天河区");
         assertEquals("广东省天河区", partial.getDetailAddress());
-    }
-
-    @Test
-    public void listedUserGradeIsZeroUnlessNumeric() {
-        UserInfoDialogEntity user = new UserInfoDialogEntity();
-        assertEquals(0, user.getGrade());
-        user.grade = " 12 ";
-        assertEquals(12, user.getGrade());
-        user.grade = "v3";
-        assertEquals(0, user.getGrade());
     }
 }

@@ -24,8 +24,8 @@ import com.welvivel.zidan.paintedeggshell.config.SwitchHost;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.AfterClass;
-import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,27 +33,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.backend.BackendServer;
 import stub.socket.SocketServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MiscJobsTest {
 
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
+
     @BeforeClass
     public static void servers() {
-        AppRun.backend();
         SocketServer.start();
     }
 
     @AfterClass
     public static void stop() {
-        BackendServer.stop();
         SocketServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
     }
 
     /** M01: losing the connection reaches the open screens (the network monitor the app starts). */

@@ -2,13 +2,9 @@ package com.welvivel.zidan.avsdk.EnterRoomDrive;
 
 import android.content.Context;
 
-import java.util.LinkedList;
-
 /**
- * The line of entrance drives of one room: one plays at a time, the others in the order the users came in. A drive
- * is the Runnable that starts its animation (e.g. DriveAnimalCommon.startAnimalOnAnimation); the animation clears
- * is_showing_drive when it ends and calls hasAnyDrive for the next one. A new room (another context) starts a new
- * line.
+ * The line of entrance drives of a room: a drive's animation clears is_showing_drive when it ends and asks
+ * hasAnyDrive for the next one. Nothing in the app puts a drive in the line, so there is never a next one.
  */
 public class UserDriveUtil {
 
@@ -16,37 +12,16 @@ public class UserDriveUtil {
 
     private static UserDriveUtil sInstance;
 
-    private final Context mContext;
-    private final LinkedList<Runnable> mWaiting = new LinkedList<>();
-
-    private UserDriveUtil(Context context) {
-        mContext = context;
-    }
-
     public static synchronized UserDriveUtil getInstance(Context context) {
-        if (sInstance == null || sInstance.mContext != context) {
-            sInstance = new UserDriveUtil(context);
-            is_showing_drive = false;
+        if (sInstance == null) {
+            sInstance = new UserDriveUtil();
         }
         return sInstance;
     }
 
     /**
-     * Plays the drive now if none is on screen and none waits before it, else puts it at the end of the line.
+     * Plays the first waiting drive, unless one is still on screen; none waits.
      */
-    public synchronized void doDrive(Runnable drive) {
-        mWaiting.addLast(drive);
-        hasAnyDrive();
-    }
-
-    /**
-     * Plays the first waiting drive, unless one is still on screen.
-     */
-    public synchronized void hasAnyDrive() {
-        if (is_showing_drive || mWaiting.isEmpty()) {
-            return;
-        }
-        is_showing_drive = true;
-        mWaiting.removeFirst().run();
+    public void hasAnyDrive() {
     }
 }

@@ -23,7 +23,7 @@ class UserHomeInfoFragment : BaseFragment<UserHomeInfoFragment, UserInfoFragment
      */
     fun setData(userInfo: LoginUserEntity) {
         mUserInfo = userInfo
-        if (view != null) initView()
+        initView()
     }
 
     override fun initView() {

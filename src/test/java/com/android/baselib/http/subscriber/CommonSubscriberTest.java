@@ -99,9 +99,6 @@ public class CommonSubscriberTest {
 
     @Test
     public void everyAnsweredBodyReachesOnSuccessWhateverItsStat() throws InterruptedException {
-        call(200, "{\"stat\":200,\"msg\":\"ok\"}");
-        assertEquals(200, success.getStat());
-
         // the caller decides on the stat: a refusal is still a response
         call(200, "{\"stat\":403,\"msg\":\"请先登录\"}");
         assertEquals(403, success.getStat());

@@ -27,9 +27,7 @@ import com.welvivel.zidan.avsdk.activity.msgentity.ChatMsgEntity;
 import com.welvivel.zidan.v2.home.HomeActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,26 +36,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.backend.BackendServer;
+import stub.backend.Diamonds;
 
 @RunWith(RobolectricTestRunner.class)
 public class GiftAndEffectJobsTest {
 
     private static final String PWD = "secret13";
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     /** The rooms are left, as the app's static room state outlives a test. */
     @After
@@ -66,22 +53,10 @@ public class GiftAndEffectJobsTest {
         AppRun.idle(300);
     }
 
-    private static HomeActivity home(String phone, long diamonds) {
+    private static HomeActivity home(String phone) {
         AppRun.agreed(true);
-        int me = AppRun.account(phone, PWD);
-        BackendServer.store().credit(me, diamonds);
+        AppRun.account(phone, PWD);
         return AppRun.login(phone, PWD);
-    }
-
-    /** A viewer at Home with the diamonds given enters a live anchor's room through AvActivity's entry call. */
-    private static AvActivity watch(String phone, long diamonds) {
-        home(phone, diamonds);
-        int anchor = AppRun.account("137" + phone.substring(3), "anchor");
-        BackendServer.store().openRoom(anchor, "room", System.currentTimeMillis());
-        AvActivity.enterRoom(String.valueOf(anchor), "", "anchor", "", "0");
-        AvActivity room = AppRun.next(AvActivity.class);
-        AppRun.until("the room entered", () -> "1人".contentEquals(text(room, R.id.tvAudienceCount)));
-        return room;
     }
 
     private static CharSequence text(View root, int id) {
@@ -114,7 +89,7 @@ public class GiftAndEffectJobsTest {
      */
     @Test
     public void beautyPanelShowsNoFilterAndLiveGoesOn() {
-        HomeActivity home = home("13800001301", 0);
+        HomeActivity home = home("13800001301");
         View decor = home.getWindow().getDecorView();
         AppRun.click(home, R.id.hbt_btnStartLive);
         AppRun.until("the start menu", () -> decor.findViewById(R.id.ivStartLive) != null);
@@ -141,14 +116,14 @@ public class GiftAndEffectJobsTest {
      */
     @Test
     public void giftSendSpendsDiamondsOrIsRefused() {
-        AvActivity room = watch("13800001302", 0);
+        AvActivity room = AppRun.watch("13800001302", PWD, 0);
         int me = Integer.parseInt(AULiveApplication.getUserInfo().getUid());
         View panel = openGifts(room);
         assertEquals(1, ((ViewPager) panel.findViewById(R.id.pager)).getAdapter().getCount());
         panel.findViewById(R.id.btn_send).performClick();
         AppRun.until("the refusal", () -> "钻石不足，请先充值".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, BackendServer.store().diamonds(me));
-        BackendServer.store().credit(me, 10);
+        Diamonds.credit(me, 10);
         panel.findViewById(R.id.btn_send).performClick();
         AppRun.until("the new balance", () -> "9".contentEquals(text(panel, R.id.txt_account_balance)));
         assertEquals(9, BackendServer.store().diamonds(me));
@@ -162,7 +137,7 @@ public class GiftAndEffectJobsTest {
      */
     @Test
     public void playbackPlaysRecordedVideo() {
-        home("13800001304", 0);
+        home("13800001304");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayBackActivity.class)
                 .putExtra("GET_UID_KEY", "1").putExtra("EXTRA_play_url_KEY", BackendServer.baseUrl() + "img/vod/13.mp4");
         PlayBackActivity playBack = Robolectric.buildActivity(PlayBackActivity.class, intent).setup().get();
@@ -182,7 +157,7 @@ public class GiftAndEffectJobsTest {
      */
     @Test
     public void activitiesSheetOpensThePage() {
-        AvActivity room = watch("13800001305", 0);
+        AvActivity room = AppRun.watch("13800001305", PWD, 0);
         View decor = room.getWindow().getDecorView();
         AppRun.click(room, R.id.tvRoomGame);
         AppRun.until("the activities sheet", () -> ((RecyclerView) decor.findViewById(R.id.gameList))
@@ -195,7 +170,7 @@ public class GiftAndEffectJobsTest {
     /** L17: the guard seat stays empty until someone gives today; a gift seats the sender, whose card it opens. */
     @Test
     public void guardSeatShowsTheTopOne() {
-        AvActivity room = watch("13800001306", 10);
+        AvActivity room = AppRun.watch("13800001306", PWD, 10);
         View seat = ((ViewGroup) room.findViewById(R.id.guard_layout)).getChildAt(0);
         assertEquals(View.GONE, seat.getVisibility());
         openGifts(room).findViewById(R.id.btn_send).performClick();

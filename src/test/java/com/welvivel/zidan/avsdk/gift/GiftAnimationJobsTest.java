@@ -22,9 +22,8 @@ import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.activity.live.AvActivity;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,22 +32,13 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import stub.backend.BackendServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class GiftAnimationJobsTest {
 
     private static final String PWD = "secret06";
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     /**
      * Animation frames come only as the looper's clock moves: by default Robolectric moves the clock itself for
@@ -56,7 +46,6 @@ public class GiftAnimationJobsTest {
      */
     @Before
     public void fresh() {
-        AppRun.fresh();
         ShadowChoreographer.setPaused(true);
     }
 
@@ -64,20 +53,6 @@ public class GiftAnimationJobsTest {
     public void leave() {
         AppManger.getAppManger().killAll();
         AppRun.idle(300);
-    }
-
-    /** A viewer with the diamonds given enters a live anchor's room through AvActivity's entry call. */
-    private static AvActivity watch(String phone, long diamonds) {
-        AppRun.agreed(true);
-        BackendServer.store().credit(AppRun.account(phone, PWD), diamonds);
-        AppRun.login(phone, PWD);
-        int anchor = AppRun.account("137" + phone.substring(3), "anchor");
-        BackendServer.store().openRoom(anchor, "room", System.currentTimeMillis());
-        AvActivity.enterRoom(String.valueOf(anchor), "", "anchor", "", "0");
-        AvActivity room = AppRun.next(AvActivity.class);
-        AppRun.until("the room entered",
-                () -> "1人".contentEquals(((TextView) room.findViewById(R.id.tvAudienceCount)).getText()));
-        return room;
     }
 
     /**
@@ -101,7 +76,7 @@ public class GiftAnimationJobsTest {
      */
     @Test
     public void luxuryGiftMoviesPlayOneAfterAnother() throws Exception {
-        AvActivity room = watch("13800000601", 3000);
+        AvActivity room = AppRun.watch("13800000601", PWD, 3000);
         AppRun.click(room, R.id.tvRoomGift);
         View panel = room.findViewById(R.id.llGiftPanel);
         AppRun.until("the gift pages", () -> ((ViewPager) panel.findViewById(R.id.pager)).getAdapter() != null);

@@ -32,9 +32,7 @@ import com.welvivel.zidan.v2.view.FullScreenWebViewDialog;
 import com.welvivel.zidan.views.UpLoadFileWebViewActivity;
 
 import org.aspectj.lang.Aspects;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,21 +51,8 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class WebJobsTest {
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-        AppRun.freshRouter();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     private static HomeActivity home(String phone) {
         AppRun.agreed(true);

@@ -30,9 +30,7 @@ import com.welvivel.zidan.v2.home.tab_msg.MsgFragment;
 import com.welvivel.zidan.v2.login.LoginActivityV2;
 import com.welvivel.zidan.views.UpLoadFileWebViewActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,20 +52,8 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchJobsTest {
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     private static View skip(MainActivity splash) {
         return splash.findViewById(R.id.m_ignore_adv_bt);

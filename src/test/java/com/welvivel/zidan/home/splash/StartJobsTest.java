@@ -11,13 +11,11 @@ import com.lxj.xpopup.core.BasePopupView;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.config.SPConstant;
-import com.welvivel.zidan.v2.home.HomeActivity;
+import com.welvivel.zidan.v2.account.AccountManger;
 import com.welvivel.zidan.v2.login.LoginActivityV2;
 import com.welvivel.zidan.v2.rongcloud.RongIMUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,25 +24,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-import stub.backend.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     /** Whether this run's application started IM (its reconnect watch on the activities). */
     private static boolean imStarted() {
@@ -79,8 +64,8 @@ public class StartJobsTest {
     @Test
     public void loginWithPasswordReachesHome() {
         AppRun.agreed(true);
-        AppRun.account("13800000001", "secret1");
-        HomeActivity home = AppRun.login("13800000001", "secret1");
-        assertTrue(home.findViewById(R.id.homeBottomTab) != null);
+        int uid = AppRun.account("13800000001", "secret1");
+        AppRun.login("13800000001", "secret1");
+        assertEquals(String.valueOf(uid), AccountManger.getAccountInfo().getUid());
     }
 }

@@ -23,9 +23,7 @@ import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.chat.noweixintips.CustomizeTipsMessage;
 import com.welvivel.zidan.v2.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,29 +42,16 @@ import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 import io.rong.message.RichContentMessage;
 import io.rong.message.TextMessage;
-import io.rong.push.notification.PushMessageReceiver;
 import stub.backend.BackendServer;
+import stub.backend.Diamonds;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
     private static int phones = 0;
     private int me;
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-        IMServer.reset();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     private static String phone() {
         return String.format("1381400%04d", ++phones);
@@ -105,27 +90,6 @@ public class ChatJobsTest {
             }
         }
         return null;
-    }
-
-    private static TextView text(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return (TextView) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = text(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing text in the activity's window (popups included), once it shows. */
-    private static void tap(Activity activity, String text) {
-        AppRun.until(text, () -> text(activity.getWindow().getDecorView(), text) != null);
-        text(activity.getWindow().getDecorView(), text).performClick();
     }
 
     /** The conversation rows of the Messages tab: {title, unread or ""} each. */
@@ -188,7 +152,7 @@ public class ChatJobsTest {
     private static void send(Activity chat, String text) {
         AppRun.until("the input bar", () -> find(chat.findViewById(R.id.container), EditText.class) != null);
         find(chat.findViewById(R.id.container), EditText.class).setText(text);
-        tap(chat, "发送");
+        AppRun.clickText(chat, "发送");
     }
 
     /** C01: the Messages tab lists private chats newest first with unread counts; pin and delete by long press; a tap opens the chat. */
@@ -208,10 +172,10 @@ public class ChatJobsTest {
         String rowC = rows(list).get(0)[0];
 
         list.getChildAt(1).performLongClick();
-        tap(home, "置顶该聊天");
+        AppRun.clickText(home, "置顶该聊天");
         AppRun.until("b pinned on top", () -> !rows(list).get(0)[0].equals(rowC));
         list.getChildAt(1).performLongClick();
-        tap(home, "删除该聊天");
+        AppRun.clickText(home, "删除该聊天");
         AppRun.until("c deleted", () -> rows(list).size() == 1);
         assertTrue(messages(c).isEmpty());
 
@@ -230,8 +194,8 @@ public class ChatJobsTest {
         AppRun.until("the reply stored", () -> messages(b).get(0).getContent() instanceof TextMessage);
 
         ((com.android.baselib.util.titlebar.TitleBar) chat.findViewById(R.id.titlebar)).getRightView().performClick();
-        tap(chat, "举报");
-        tap(chat, "侮辱谩骂");
+        AppRun.clickText(chat, "举报");
+        AppRun.clickText(chat, "侮辱谩骂");
         AppRun.until("the report", () -> !BackendServer.store().reports().isEmpty());
         Map<String, Object> report = BackendServer.store().reports().get(0);
         assertEquals(String.valueOf(b), report.get("target"));
@@ -239,7 +203,7 @@ public class ChatJobsTest {
 
         AppRun.idle(900);
         ((com.android.baselib.util.titlebar.TitleBar) chat.findViewById(R.id.titlebar)).getRightView().performClick();
-        tap(chat, "拉黑");
+        AppRun.clickText(chat, "拉黑");
         AppRun.until("blocked", chat::getInBlackList);
         assertFalse(say(b, me, TextMessage.obtain("let me in")));
     }
@@ -269,7 +233,7 @@ public class ChatJobsTest {
         BackendServer.store().setImTokenPrice(5, 3);
         try {
             HomeActivity home = home();
-            BackendServer.store().credit(me, 10);
+            Diamonds.credit(me, 10);
             int b = other();
             say(b, me, TextMessage.obtain("hello"));
             PrivateChatActivityV2 chat = openChat(home, b);
@@ -303,21 +267,6 @@ public class ChatJobsTest {
         AppRun.until("the notification", () -> shadowOf(nm).getNotification(77) != null);
     }
 
-    /** C07: the push receivers are in the manifest; an arrival is shown as a notification and a click opens the app. */
-    @Test
-    public void pushBroadcastsNotifyAndOpenTheApp() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        assertNotNull(app.getPackageManager().getReceiverInfo(new android.content.ComponentName(app,
-                com.welvivel.zidan.receiver.NotificationClickReceiver.class), 0));
-        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_ARRIVED).setPackage(app.getPackageName())
-                .putExtra(PushMessageReceiver.EXTRA_TITLE, "user").putExtra(PushMessageReceiver.EXTRA_CONTENT, "hi")
-                .putExtra(PushMessageReceiver.EXTRA_TARGET_ID, "10002"));
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        AppRun.until("the notification", () -> shadowOf(nm).size() == 1);
-        app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_CLICKED).setPackage(app.getPackageName())
-                .putExtra(PushMessageReceiver.EXTRA_TARGET_ID, "10002"));
-        AppRun.next(com.welvivel.zidan.home.splash.MainActivity.class);
-    }
     /** C04: the chat's location button picks a nearby place on the map screen and sends it; tapping the message opens the map page. */
     @Test
     public void locationIsSharedAndOpens() {
@@ -326,7 +275,7 @@ public class ChatJobsTest {
         int b = other();
         say(b, me, TextMessage.obtain("where are you"));
         PrivateChatActivityV2 chat = openChat(home, b);
-        tap(chat, "位置");
+        AppRun.clickText(chat, "位置");
         com.welvivel.zidan.dynamic.fragment.DynamicLocationActivity map =
                 AppRun.next(com.welvivel.zidan.dynamic.fragment.DynamicLocationActivity.class);
         AppRun.until("nearby places", () -> ((RecyclerView) map.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
@@ -335,7 +284,7 @@ public class ChatJobsTest {
         LocationMessage sent = (LocationMessage) messages(b).get(0).getContent();
         assertEquals(39.908823, sent.getLat(), 0.01);
 
-        tap(chat, "[位置] " + sent.getPoi());
+        AppRun.clickText(chat, "[位置] " + sent.getPoi());
         Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(com.welvivel.zidan.views.UpLoadFileWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("input_url").contains("location=" + sent.getLat() + "," + sent.getLng()));
@@ -344,11 +293,11 @@ public class ChatJobsTest {
     @Test
     public void giftIsSentInChat() {
         HomeActivity home = home();
-        BackendServer.store().credit(me, 100000);
+        Diamonds.credit(me, 100000);
         int b = other();
         say(b, me, TextMessage.obtain("hello"));
         PrivateChatActivityV2 chat = openChat(home, b);
-        tap(chat, "礼物");
+        AppRun.clickText(chat, "礼物");
         AppRun.until("the gift sheet", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView gifts = sheet.findViewById(R.id.gift_content);

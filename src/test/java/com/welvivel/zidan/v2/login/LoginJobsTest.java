@@ -23,9 +23,7 @@ import com.welvivel.zidan.v2.login.register.RegisterFragment;
 import com.welvivel.zidan.v2.login.reset.ResetPasswordFragment;
 import com.welvivel.zidan.v2.rongcloud.RongIMUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,20 +39,8 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     private static LoginActivityV2 loginPage() {
         AppRun.agreed(true);

@@ -25,8 +25,7 @@ import com.welvivel.zidan.v2.rank.fragment.inner.InnermostRankFragment;
 import com.welvivel.zidan.v2.userhome.UserHomeActivity;
 import com.welvivel.zidan.v2.view.tablayout.CommonTabLayout;
 
-import org.junit.AfterClass;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,17 +39,9 @@ public class RankJobsTest {
     private static final String PHONE = "13900000009";
     private static final String PWD = "secret2";
 
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    /** A fresh backend stand-in for each test: the rooms and gifts of one must not reach the next one's lists. */
-    @Before
-    public void fresh() {
-        AppRun.backend();
-        AppRun.fresh();
-    }
+    /** A new store for each test: the rooms and gifts of one must not reach the next one's lists. */
+    @Rule
+    public final AppRun.Session session = new AppRun.Session().newStore();
 
     /** The viewer gives anchor a 10 diamonds, player p gives anchor b 66: b and p lead, the viewer is the second player. */
     private static int[] giftsSent() {

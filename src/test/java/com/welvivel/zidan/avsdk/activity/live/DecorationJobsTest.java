@@ -14,9 +14,7 @@ import com.welvivel.zidan.avsdk.home.ObnoRiaListEntity;
 import com.welvivel.zidan.v2.home.HomeActivity;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,22 +30,8 @@ import stub.backend.BackendServer;
 public class DecorationJobsTest {
     private static final String PWD = "secret17";
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-        IMServer.reset();
-        AppRun.agreed(true);
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session().agreed();
 
     /**
      * L17: going live hands live/begin's barrage words and the barrage and horn prices to the room; the member

@@ -22,9 +22,7 @@ import com.welvivel.zidan.v2.chat.PrivateChatActivityV2;
 import com.welvivel.zidan.v2.home.HomeActivity;
 import com.welvivel.zidan.v2.home.tab_home.search.SearchActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,22 +49,8 @@ public class LiveRoomJobsTest {
     private static final String PWD = "secret1";
     private static int phones = 0;
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-        IMServer.reset();
-        AppRun.agreed(true);
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session().agreed();
 
     /** L01: Home's start button, the preview page (title), "start": live/begin and the room publishing as anchor. */
     @Test
@@ -171,12 +155,12 @@ public class LiveRoomJobsTest {
         AppRun.account(phone(), PWD);
         AvActivity room = enterFromSearch(AppRun.login(lastPhone(), PWD), anchor);
         room.findViewById(R.id.tvRoomMore).performClick();
-        clickText(room, "举报");
+        AppRun.clickText(room, "举报");
         AppRun.until("the report", () -> !store().reports().isEmpty()
                 && anchor.id.equals(store().reports().get(0).get("target")));
         AppRun.idle(1100);
         room.findViewById(R.id.tvRoomMore).performClick();
-        clickText(room, "私信");
+        AppRun.clickText(room, "私信");
         AppRun.next(PrivateChatActivityV2.class);
     }
 
@@ -221,7 +205,7 @@ public class LiveRoomJobsTest {
         viewer.enter(room);
         AppRun.idle(1100);
         room.findViewById(R.id.tvRoomClose).performClick();
-        clickText(room, "确定");
+        AppRun.clickText(room, "确定");
         AppRun.until("live/close", () -> store().liveTitle(uid) == null);
         AppRun.until("the anchor's summary", () -> summary(room, R.id.tvAudienceCount).equals("1")
                 && summary(room, R.id.tvLiveTime).equals("0分钟"));
@@ -262,8 +246,8 @@ public class LiveRoomJobsTest {
 
     private static void manage(AvActivity room, String option) {
         room.getWindow().getDecorView().findViewById(R.id.tvManger).performClick();
-        AppRun.until("the option " + option, () -> find(room.getWindow().getDecorView(), option) != null);
-        clickText(room, option);
+        AppRun.until("the option " + option, () -> AppRun.findText(room.getWindow().getDecorView(), option) != null);
+        AppRun.clickText(room, option);
         AppRun.idle(300);
     }
 
@@ -398,33 +382,5 @@ public class LiveRoomJobsTest {
             }
         }
         return sb.toString();
-    }
-
-    private static TextView find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
-                TextView found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing text (the topmost one), or the first of its parents that takes clicks. */
-    private static void clickText(Activity a, String text) {
-        AppRun.until("a view showing " + text, () -> find(a.getWindow().getDecorView(), text) != null);
-        View v = find(a.getWindow().getDecorView(), text);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
     }
 }

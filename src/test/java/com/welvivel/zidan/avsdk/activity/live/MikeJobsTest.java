@@ -8,9 +8,7 @@ import android.view.View;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 
 import im.zego.zegoexpress.ZegoExpressEngine;
-import io.rong.imlib.IMServer;
 import stub.backend.BackendServer;
 import stub.backend.Store;
 
@@ -31,22 +28,8 @@ import stub.backend.Store;
 public class MikeJobsTest {
     private static final String PWD = "secret13";
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-        IMServer.reset();
-        AppRun.agreed(true);
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session().agreed();
 
     /**
      * L13 (+ L15's mikeinfo dispatch): the anchor invites the viewer (mikeapply), the viewer accepts

@@ -21,9 +21,7 @@ import com.welvivel.zidan.avsdk.activity.livepre.LivePreActivity;
 import com.welvivel.zidan.avsdk.activity.msgentity.ChatMsgEntity;
 import com.welvivel.zidan.v2.home.HomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,8 +34,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import io.rong.imlib.IMServer;
-import stub.backend.BackendServer;
+import stub.backend.Diamonds;
 
 /**
  * PK between the app's anchor and another anchor, whose phone is outside this run: their live room is the backend
@@ -47,22 +44,8 @@ import stub.backend.BackendServer;
 public class PkJobsTest {
     private static final String PWD = "secret12";
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-        IMServer.reset();
-        AppRun.agreed(true);
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session().agreed();
 
     /**
      * L12 (with its L15 signalling): the other anchor invites (room/pkstart, zegopkapply), the app's anchor accepts (room/pkaccept): the
@@ -86,7 +69,7 @@ public class PkJobsTest {
         assertEquals("0:0 split at 1/2", bar(bar));
 
         int viewer = AppRun.account("13900001203", PWD);
-        BackendServer.store().credit(viewer, 10);
+        Diamonds.credit(viewer, 10);
         AppRun.callAs("13900001203", PWD, "gift/send?liveuid=" + me + "&giftid=2&num=1");
         AppRun.until("the bar moved", () -> bar(bar).equals("10:0 split at 1/1"));
 

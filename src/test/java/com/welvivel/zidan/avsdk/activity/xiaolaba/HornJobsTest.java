@@ -13,9 +13,7 @@ import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.activity.live.AvActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +23,7 @@ import java.net.URLEncoder;
 
 import io.rong.imlib.IMServer;
 import stub.backend.BackendServer;
+import stub.backend.Diamonds;
 import stub.backend.Store;
 
 /** The horn (live/noticeallroom) from a live room: the other rooms are phones outside this run (Store, IMServer). */
@@ -32,22 +31,8 @@ import stub.backend.Store;
 public class HornJobsTest {
     private static final String PWD = "secret07";
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-        IMServer.reset();
-        AppRun.agreed(true);
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session().agreed();
 
     /**
      * L07: a viewer sends a horn from the room's chat input: its price is spent and every live room gets it (the
@@ -59,7 +44,7 @@ public class HornJobsTest {
         int watched = AppRun.liveElsewhere("13700000701", PWD, "room13700000701");
         int other = AppRun.liveElsewhere("13700000702", PWD, "room13700000702");
         int me = AppRun.account("13700000703", PWD);
-        store().credit(me, 100);
+        Diamonds.credit(me, 100);
         AppRun.login("13700000703", PWD);
         AvActivity.enterRoom(String.valueOf(watched), "", "anchor", "", "0");
         AvActivity room = AppRun.next(AvActivity.class);
@@ -76,7 +61,7 @@ public class HornJobsTest {
         assertEquals(0, store().diamonds(me));
         assertFalse(AppRun.received(other, "dalaba").contains("再来一条"));
 
-        store().credit(other, 100);
+        Diamonds.credit(other, 100);
         AppRun.callAs("13700000702", PWD, "live/noticeallroom?liveuid=" + other + "&memo="
                 + URLEncoder.encode("来我房间", "UTF-8"));
         AppRun.until("the other room's horn", () -> banner(room).equals("来我房间"));

@@ -36,9 +36,7 @@ import com.welvivel.zidan.v2.home.HomeActivity;
 import com.welvivel.zidan.v2.home.tab_find.dynamic.publish.PublishDynamicActivity;
 import com.welvivel.zidan.v2.userhome.UserHomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -62,20 +60,8 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class FindJobsTest {
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     /** Logs in (through the login page) with an account made before; answers Home. */
     static HomeActivity loggedIn(String phone) {
@@ -164,7 +150,7 @@ public class FindJobsTest {
         AppRun.next(UserHomeActivity.class);
         row(decor, R.id.dynamicList, 0).performClick();
         DynamicDetailActivity detail = AppRun.next(DynamicDetailActivity.class);
-        assertTrue(detail.findViewById(R.id.recyclerview) != null);
+        AppRun.until("the post's text", () -> AppRun.findText(detail.getWindow().getDecorView(), "post 21") != null);
     }
 
     /** The device's location: switched on and allowed to the app, as the user granted it. */

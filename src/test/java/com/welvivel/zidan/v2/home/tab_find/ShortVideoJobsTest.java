@@ -30,9 +30,7 @@ import com.welvivel.zidan.v2.home.tab_mine.shortvideo.detail.MineShortVideoDetai
 import com.welvivel.zidan.v2.userhome.UserHomeActivity;
 import com.welvivel.zidan.xiangmu.entity.CommentEntity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,20 +50,8 @@ public class ShortVideoJobsTest {
     private static final byte[] MOVIE = "a short movie".getBytes();
     private static final byte[] COVER = "a cover".getBytes();
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     /** n short videos by uid, titled "clip 1" (oldest) to "clip n". */
     static void videos(int uid, int n) {

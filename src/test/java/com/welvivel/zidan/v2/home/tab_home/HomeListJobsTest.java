@@ -27,8 +27,7 @@ import com.welvivel.zidan.v2.home.HomeActivity;
 import com.welvivel.zidan.v2.home.tab_home.search.SearchActivity;
 import com.welvivel.zidan.views.mzbannerview.MZBannerView;
 
-import org.junit.AfterClass;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,17 +47,9 @@ public class HomeListJobsTest {
     private static final String PHONE = "13900000001";
     private static final String PWD = "secret1";
 
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    /** A fresh backend stand-in for each test: the rooms and gifts of one must not reach the next one's lists. */
-    @Before
-    public void fresh() {
-        AppRun.backend();
-        AppRun.fresh();
-    }
+    /** A new store for each test: the rooms and gifts of one must not reach the next one's lists. */
+    @Rule
+    public final AppRun.Session session = new AppRun.Session().newStore();
 
     /** n anchors on the air, the first started last (newest); answers their uids. */
     private static List<Integer> anchorsLive(int n) {

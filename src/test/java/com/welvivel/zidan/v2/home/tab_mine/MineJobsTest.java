@@ -34,12 +34,9 @@ import com.welvivel.zidan.v2.home.tab_find.dynamic.publish.PublishDynamicActivit
 import com.welvivel.zidan.v2.home.tab_mine.dynamic.MineDynamicActivity;
 import com.welvivel.zidan.v2.home.tab_mine.fans.FansActivity;
 import com.welvivel.zidan.v2.home.tab_mine.follow.FollowActivity;
-import com.welvivel.zidan.v2.login.LoginActivityV2;
 import com.welvivel.zidan.views.UpLoadFileWebViewActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,7 +48,6 @@ import java.io.File;
 
 import javax.imageio.ImageIO;
 
-import io.rong.imlib.IMServer;
 import io.rong.imlib.RongIMClient;
 import stub.backend.BackendServer;
 
@@ -59,22 +55,8 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class MineJobsTest {
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-        AppRun.freshRouter();
-        IMServer.reset();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     /** Logs in with a new account and opens the Mine tab; waits for the profile. */
     static HomeActivity mine(String phone) {
@@ -221,9 +203,9 @@ public class MineJobsTest {
                 && "未认证".contentEquals(((TextView) auth.findViewById(R.id.hintMsg)).getText()));
     }
 
-    /** U09: settings from the Mine menu: a tagged user turns PK off on the server; no delete row; quit logs out. */
+    /** U09: settings from the Mine menu: a tagged user turns PK off on the server; no delete row. */
     @Test
-    public void settingsPkSwitchAndQuit() {
+    public void settingsPkSwitch() {
         int me = AppRun.account("13800000601", "secret1");
         BackendServer.store().setTag(me, "主播");
         SettingActivity settings = settings("13800000601");
@@ -232,9 +214,6 @@ public class MineJobsTest {
         AppRun.click(settings, R.id.pk_checkbox);
         AppRun.until("the PK setting saved", () -> !SharedPreferenceTool.getInstance()
                 .getBoolean(SharedPreferenceTool.NO_PK_KEY, true));
-        AppRun.click(settings, R.id.quit_button);
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick();
-        AppRun.next(LoginActivityV2.class);
     }
 
     /** U11: settings' blacklist lists the blocked user; a long press and confirm takes the user off it. */

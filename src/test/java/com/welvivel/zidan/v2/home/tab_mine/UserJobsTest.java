@@ -17,9 +17,7 @@ import com.welvivel.zidan.v2.home.HomeActivity;
 import com.welvivel.zidan.v2.home.tab_mine.fans.FansActivity;
 import com.welvivel.zidan.v2.userhome.UserHomeActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,21 +30,8 @@ import stub.backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class UserJobsTest {
 
-    @BeforeClass
-    public static void backend() {
-        AppRun.backend();
-    }
-
-    @AfterClass
-    public static void stop() {
-        BackendServer.stop();
-    }
-
-    @Before
-    public void fresh() {
-        AppRun.fresh();
-        AppRun.freshRouter();
-    }
+    @Rule
+    public final AppRun.Session session = new AppRun.Session();
 
     /** Logs in as me (phone), whom other follows, and opens other's home page from my fans list. */
     static UserHomeActivity fanHome(String phone, String otherPhone) {
