@@ -12,11 +12,13 @@ import androidx.core.content.ContextCompat;
 
 import com.welvivel.zidan.R;
 
+import java.util.ArrayList;
+
 /**
  * The bar over a recording: it fills from the left as recording time adds up, with a mark at the shortest allowed
  * length (app:rpv_min_time, ms) and full at the longest (app:rpv_max_time, ms). START runs the clock, STOP halts it and
  * keeps the time recorded so far. The listener hears once when the time passes the shortest length and once when it
- * reaches the longest, which also stops the bar.
+ * reaches the longest, which also stops the bar. Each STOP ends a take; dropLastTake takes the last one's time off.
  */
 public class RecordProgressView extends View {
 
@@ -40,6 +42,7 @@ public class RecordProgressView extends View {
     private final float mMarkWidth;
 
     private State mState = State.STOP;
+    private final ArrayList<Long> mTakeEnds = new ArrayList<>();
     private long mRecordedMs;
     private long mStartedAt;
     private boolean mPassedMin;
@@ -89,10 +92,26 @@ public class RecordProgressView extends View {
             postDelayed(mTick, FRAME_MS);
         } else {
             mRecordedMs = recordedMs();
+            mTakeEnds.add(mRecordedMs);
             mState = State.STOP;
             removeCallbacks(mTick);
             invalidate();
         }
+    }
+
+    /**
+     * Stopped, goes back to the end of the take before the last; the shortest and longest lengths are heard again
+     * when passed again. Answers whether the time left has passed the shortest length.
+     */
+    public boolean dropLastTake() {
+        if (mState == State.STOP && !mTakeEnds.isEmpty()) {
+            mTakeEnds.remove(mTakeEnds.size() - 1);
+            mRecordedMs = mTakeEnds.isEmpty() ? 0 : mTakeEnds.get(mTakeEnds.size() - 1);
+            mPassedMin = mRecordedMs >= mMinTime;
+            mPassedMax = mRecordedMs >= mMaxTime;
+            invalidate();
+        }
+        return mPassedMin;
     }
 
     private long recordedMs() {

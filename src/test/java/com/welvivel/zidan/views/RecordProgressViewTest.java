@@ -19,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Recorded time adds up over START periods only; the listener hears the shortest and longest length once each. */
+/**
+ * Recorded time adds up over START periods only; the listener hears the shortest and longest length once each, and
+ * again once a dropped take has taken the time back under them.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RecordProgressViewTest {
@@ -57,5 +60,11 @@ public class RecordProgressViewTest {
         view.setCurrentState(RecordProgressView.State.START);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(Arrays.asList("min", "max"), events);
+
+        // the take that reached the longest length is dropped: 1.5 s is left, and both points are heard again
+        assertEquals(false, view.dropLastTake());
+        view.setCurrentState(RecordProgressView.State.START);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(Arrays.asList("min", "max", "min", "max"), events);
     }
 }

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.webview.WebViewActivity;
 import com.welvivel.zidan.userinfo.SuggestActivity;
+import com.welvivel.zidan.userinfo.VideoChatMgmtActivity;
 import com.welvivel.zidan.userinfo.about.AboatActivity;
 import com.welvivel.zidan.userinfo.modify.ModifyUserInfoActivity;
 import com.welvivel.zidan.userinfo.modify.video.AuthVideoActivity;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.time.Duration;
 
 import javax.imageio.ImageIO;
 
@@ -208,17 +211,47 @@ public class MineJobsTest {
                 && row.getCompoundDrawablesRelative()[2].getIntrinsicWidth() == 20);
     }
 
-    /** U08: video authentication (no screen opens it): with the permissions it shows the not-yet-authenticated page. */
+    /**
+     * U08: Settings › 视频通话管理 opens the auth page; two takes (a third withdrawn) pass the shortest length, are
+     * joined, previewed and uploaded, and the status reads as the backend answers.
+     */
     @Test
-    public void videoAuthShowsStatus() {
-        mine(uidThen("13800000501"));
+    public void videoAuthRecordsAndUploads() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
-        com.android.baselib.AppManger.getAppManger().startActivity(AuthVideoActivity.class);
+        SettingActivity settings = settings(uidThen("13800000501"));
+        AppRun.click(settings, R.id.rl_videochat_managerment);
+        AppRun.click(AppRun.next(VideoChatMgmtActivity.class), R.id.video_auth_ly);
         AuthVideoActivity auth = AppRun.next(AuthVideoActivity.class);
         AppRun.until("the auth page", () -> auth.findViewById(R.id.hintMsg) != null
                 && "未认证".contentEquals(((TextView) auth.findViewById(R.id.hintMsg)).getText()));
+        View next = auth.findViewById(R.id.next);
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());   // the recording clock
+        for (int take = 0; take < 3; take++) {
+            AppRun.click(auth, R.id.record);
+            looper.idleFor(Duration.ofMillis(1800));
+            AppRun.click(auth, R.id.record);
+            looper.idleFor(Duration.ofMillis(600));
+        }
+        assertTrue(next.isEnabled());
+        AppRun.click(auth, R.id.withdraw);
+        looper.idleFor(Duration.ofMillis(600));
+        AppRun.click(auth, R.id.withdraw);
+        assertFalse(next.isEnabled());   // 1.8 s left, under the shortest 3 s
+        AppRun.click(auth, R.id.record);
+        looper.idleFor(Duration.ofMillis(1800));
+        AppRun.click(auth, R.id.next);
+        Dialog joining = ShadowDialog.getLatestDialog();
+        assertTrue(joining.isShowing());
+        assertTrue(AppRun.findText(joining.getWindow().getDecorView(), "正在合成视频…") != null);
+        AppRun.until("the preview", () -> !joining.isShowing() && auth.findViewById(R.id.editLayout) != null
+                && auth.findViewById(R.id.editLayout).getVisibility() == View.VISIBLE);
+        AppRun.click(auth, R.id.next);
+        AppRun.until("the upload", () -> "上传成功，等待审核".equals(AppRun.toast()) && auth.isFinishing());
+        AppRun.click(settings, R.id.rl_videochat_managerment);
+        VideoChatMgmtActivity status = AppRun.next(VideoChatMgmtActivity.class);
+        AppRun.until("the status", () -> "审核中".equals(text(status, R.id.video_auth_status_tv)));
     }
 
     /** U09: settings from the Mine menu: a tagged user turns PK off on the server; no delete row; quit logs out. */

@@ -16,10 +16,15 @@ import com.android.baselib.base.fragment.BaseFragment;
 import com.android.baselib.config.AppConfig;
 import com.android.baselib.util.FileUtil;
 import com.android.baselib.util.titlebar.TitleBar;
+import com.android.baselib.util.toast.ToastUtils;
+import com.ksyun.media.shortvideo.kit.KSYRecordKit;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.entity.UserInfoUploadVideo;
 import com.welvivel.zidan.userinfo.modify.video.AuthVideoActivity;
+import com.welvivel.zidan.userinfo.modify.video.videoplay.VideoPlayFragment;
 import com.welvivel.zidan.views.RecordProgressView;
+
+import java.util.List;
 
 /**
  * 视频认证和重新拍摄的界面
@@ -48,6 +53,7 @@ public class VideoAuthFragment extends BaseFragment<VideoAuthFragment, VideoAuth
     private String videoDirPath = "";// 视频文件存储的父目录
     private String recordPath;// 当前录制的视频文件的绝对路径
     private MegerFilesAlertDialog megerFilesAlertDialog;
+    private KSYRecordKit mKSYRecordKit;// 录制
 
     public static VideoAuthFragment newInstance(){
         return new VideoAuthFragment();
@@ -112,6 +118,9 @@ public class VideoAuthFragment extends BaseFragment<VideoAuthFragment, VideoAuth
         if (getContext() == null){
             return ;
         }
+        mKSYRecordKit = new KSYRecordKit(getContext());
+        mKSYRecordKit.setDisplayPreview(mCameraPreview);
+        mKSYRecordKit.startCameraPreview();
     }
 
     @Override
@@ -128,7 +137,19 @@ public class VideoAuthFragment extends BaseFragment<VideoAuthFragment, VideoAuth
     @Override
     public void singleClick(View view) {
        if (view.getId() == R.id.record){
-           startRecord();
+           if (mKSYRecordKit.isRecording()) {
+               stopRecord();
+           } else {
+               startRecord();
+           }
+       } else if (view.getId() == R.id.withdraw && !mKSYRecordKit.isRecording()) {
+           // 撤销上一段
+           mKSYRecordKit.deleteLastRecordFile();
+           next.setEnabled(recordProgressView.dropLastTake());
+           record.getDrawable().setLevel(0);
+           record.setEnabled(true);
+       } else if (view.getId() == R.id.next) {
+           finishRecord();
        }
     }
 
@@ -136,6 +157,48 @@ public class VideoAuthFragment extends BaseFragment<VideoAuthFragment, VideoAuth
     private void startRecord() {
         // 检查录像目录,没有则创建
         if (!FileUtil.createOrExistsDir(videoDirPath)) {
+            return;
+        }
+        recordPath = videoDirPath + System.currentTimeMillis() + extensionName;
+        if (mKSYRecordKit.startRecord(recordPath)) {
+            recordProgressView.setCurrentState(RecordProgressView.State.START);
+        }
+    }
+
+    private void stopRecord() {
+        if (mKSYRecordKit != null && mKSYRecordKit.isRecording()) {
+            mKSYRecordKit.stopRecord();
+            recordProgressView.setCurrentState(RecordProgressView.State.STOP);
+        }
+    }
+
+    /** 结束录制：一段直接预览，多段先合成 */
+    private void finishRecord() {
+        stopRecord();
+        List<String> takes = mKSYRecordKit.getRecordedFiles();
+        if (takes.size() == 1) {
+            toPreview(takes.get(0));
+        } else if (takes.size() > 1) {
+            megerFilesAlertDialog = new MegerFilesAlertDialog(getContext(), R.style.BaseDialogStyle);
+            megerFilesAlertDialog.show();
+            recordPath = videoDirPath + System.currentTimeMillis() + extensionName;
+            mKSYRecordKit.mergeFiles(recordPath, new KSYRecordKit.OnMergeFinishedListener() {
+                @Override
+                public void onFinished(String path) {
+                    megerFilesAlertDialog.dismiss();
+                    if (path == null) {
+                        ToastUtils.show("视频合成失败");
+                    } else {
+                        toPreview(path);
+                    }
+                }
+            });
+        }
+    }
+
+    private void toPreview(String path) {
+        if (getContext() != null) {
+            ((AuthVideoActivity) getContext()).goToVideoPrePage(path, VideoPlayFragment.RecordFinish, msg, true);
         }
     }
 
@@ -159,7 +222,8 @@ public class VideoAuthFragment extends BaseFragment<VideoAuthFragment, VideoAuth
 
     @Override public void onStop() {
         super.onStop();
-        // Stops the progress display whenever the fragment leaves the screen.
+        // Stops the recording and the progress display whenever the fragment leaves the screen.
+        stopRecord();
         if (recordProgressView != null)
             recordProgressView.setCurrentState(RecordProgressView.State.STOP);
     }
@@ -167,6 +231,9 @@ public class VideoAuthFragment extends BaseFragment<VideoAuthFragment, VideoAuth
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mKSYRecordKit != null) {
+            mKSYRecordKit.release();
+        }
         // Drops the pending hide-loading callback so it cannot run after the view is gone.
         if (AppConfig.getHandle() != null && runnable != null)
             AppConfig.getHandle().removeCallbacks(runnable);
@@ -185,6 +252,7 @@ public class VideoAuthFragment extends BaseFragment<VideoAuthFragment, VideoAuth
 
         @Override
         public void onPassMaxRecordTimePoint(){
+            stopRecord();
             record.getDrawable().setLevel(1);
             record.setEnabled(false);
         }
