@@ -67,7 +67,7 @@ abstract class Api {
     Json.Obj brief(BackendServer.Req r, Store.User u) {
         return Json.obj().with("uid", u.id()).with("nickname", u.nickname).with("face", face(r, u))
                 .with("grade", u.grade()).with("newnoble", 0).with("noble", 0).with("sex", u.sex)
-                .with("signature", u.signature).with("goodid", u.id()).with("is_live", isLive(u.uid) ? 1 : 0);
+                .with("signature", u.signature).with("goodid", u.goodid).with("is_live", isLive(u.uid) ? 1 : 0);
     }
 
     /** The profile form (login answers, launch sync, home page). */

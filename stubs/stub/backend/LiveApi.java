@@ -16,6 +16,8 @@ import io.rong.imlib.model.Conversation;
 final class LiveApi extends Api {
     /** What a loudspeaker message (live/noticeallroom) costs. */
     static final long LOUDSPEAKER_PRICE = 100;
+    /** What a barrage (live/barrage) costs. */
+    static final long BARRAGE_PRICE = 1;
     static final int NOT_ENOUGH_DIAMONDS = 520;
 
     LiveApi(Store s) {
@@ -24,7 +26,7 @@ final class LiveApi extends Api {
 
     // live/hot, live/news, live/atten, live/recommend, live/search, live/begin, live/enter, live/quit, live/close,
     // live/userlist, live/managelist, live/manage, live/gag, live/kickout, live/report, live/acts,
-    // live/noticeallroom
+    // live/noticeallroom, live/barrage
     Object live(BackendServer.Req r) {
         switch (r.path) {
             case "live/hot":
@@ -126,6 +128,15 @@ final class LiveApi extends Api {
                 room.kicked.add(u.uid);
                 return Json.obj().with("msg", "已将" + u.nickname + "踢出直播间").with("uids", csv(room.kicked));
             }
+            case "live/barrage": {
+                String content = r.need("content");
+                if (room.gagged.contains(me.uid)) throw BackendServer.fail("你已被禁言");
+                if (me.diamond < BARRAGE_PRICE) throw new BackendServer.Fail(NOT_ENOUGH_DIAMONDS, "钻石不足，请先充值");
+                spend(me, BARRAGE_PRICE);
+                barrageToRoom(r, me, anchor, content);
+                return Json.obj().with("total", room.members.size()).with("income", room.income)
+                        .with("diamond", me.diamond).with("grade", me.grade());
+            }
             default:
                 return null;
         }
@@ -143,6 +154,14 @@ final class LiveApi extends Api {
         for (Store.Room room : s.liveRooms()) {
             io.rong.imlib.IMServer.publishToChatRoom(me.id(), String.valueOf(room.anchor), "app:custom", msg);
         }
+    }
+
+    /** The barrage, as the IM server's publish to the room's chat room: the room message "barrage" (app:custom). */
+    private void barrageToRoom(BackendServer.Req r, Store.User me, Store.User anchor, String content) {
+        Json.Obj barrage = brief(r, me).with("type", "barrage").with("chat_msg", content);
+        byte[] msg = Json.write(Json.obj().with("type", "barrage").with("uid", me.id()).with("nickname", me.nickname)
+                .with("face", face(r, me)).with("data", barrage)).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        IMServer.publishToChatRoom(me.id(), anchor.id(), "app:custom", msg);
     }
 
     /** The user a room manager acts on: the caller must be the anchor or a manager, the target not the anchor. */
@@ -249,7 +268,7 @@ final class LiveApi extends Api {
         sys.add("欢迎来到直播间，请遵守直播公约，文明互动。");
         List<Object> acts = acts(r);
         Json.Obj o = Json.obj().with("msg", "开播成功").with("words", words).with("uplive_url", url)
-                .with("danmudiamond", LOUDSPEAKER_PRICE).with("barrage_diamond", 1).with("isparsernewsocket", 0)
+                .with("danmudiamond", LOUDSPEAKER_PRICE).with("barrage_diamond", BARRAGE_PRICE).with("isparsernewsocket", 0)
                 .with("isrongyunsendmsg", 1)
                 .with("zego", Json.obj().with("is_directcdn", 0).with("appid", "0").with("appsign", "")
                         .with("rtmp_url", url).with("uplive_url", url))

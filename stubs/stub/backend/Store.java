@@ -40,6 +40,8 @@ public final class Store {
         String city = "";
         String prov = "";
         String tag = "";
+        /** The special ID (靓号) the user was given; none by default. */
+        String goodid = "";
         int sex;
         boolean hasPos;
         double lat;

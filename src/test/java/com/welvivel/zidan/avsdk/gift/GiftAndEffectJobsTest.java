@@ -1,6 +1,7 @@
 package com.welvivel.zidan.avsdk.gift;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,12 +101,13 @@ public class GiftAndEffectJobsTest {
         return panel;
     }
 
-    private static boolean chatHas(AvActivity room, String content) {
+    private static int chatLines(AvActivity room, String content) {
         RecyclerView chat = room.findViewById(R.id.rvChatMsg);
+        int n = 0;
         for (ChatMsgEntity line : ((RoomChatAdapter) chat.getAdapter()).getData()) {
-            if (content.equals(line.content)) return true;
+            if (content.equals(line.content)) n++;
         }
-        return false;
+        return n;
     }
 
     /**
@@ -136,8 +138,8 @@ public class GiftAndEffectJobsTest {
 
     /**
      * L05: the panel pages the catalogue and chooses the first gift; without diamonds the send is refused and
-     * nothing is spent; with them the price is spent, the gift shows in the room's chat and the anchor
-     * receives it.
+     * nothing is spent; with them the price is spent, the gift shows in the room's chat once (also after the
+     * combo countdown ends) and the anchor receives it.
      */
     @Test
     public void giftSendSpendsDiamondsOrIsRefused() {
@@ -152,7 +154,9 @@ public class GiftAndEffectJobsTest {
         panel.findViewById(R.id.btn_send).performClick();
         AppRun.until("the new balance", () -> "9".contentEquals(text(panel, R.id.txt_account_balance)));
         assertEquals(9, BackendServer.store().diamonds(me));
-        assertTrue(chatHas(room, "送出了玫瑰"));
+        AppRun.until("the combo countdown's end",
+                () -> panel.findViewById(R.id.btn_send).getVisibility() == View.VISIBLE);
+        assertEquals(1, chatLines(room, "送出了玫瑰"));
         assertEquals(1, BackendServer.store().received(Integer.parseInt(AULiveApplication.currLiveUid)));
     }
 
@@ -177,13 +181,22 @@ public class GiftAndEffectJobsTest {
     }
 
     /**
-     * L14: the room's activities button lists the activities live/enter gave; a pick closes the sheet and opens
+     * L14: the room's banner opens its activity page over the room, which the back key closes, the room staying;
+     * the room's activities button lists the activities live/enter gave; a pick closes the sheet and opens
      * the activity's page in a bottom web sheet.
      */
     @Test
     public void activitiesSheetOpensThePage() {
         AvActivity room = watch("13800001305", 0);
         View decor = room.getWindow().getDecorView();
+        RecyclerView banner = room.findViewById(R.id.roombanner_ly).findViewById(R.id.recycler);
+        AppRun.until("the banner", () -> banner.findViewHolderForAdapterPosition(0) != null);
+        banner.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppRun.until("the banner's page", () -> decor.findViewById(R.id.close) != null
+                && "排行榜规则".contentEquals(text(decor, R.id.title)));
+        room.onBackPressed();
+        AppRun.until("the page closed", () -> decor.findViewById(R.id.close) == null);
+        assertFalse(room.isFinishing());
         AppRun.click(room, R.id.tvRoomGame);
         AppRun.until("the activities sheet", () -> ((RecyclerView) decor.findViewById(R.id.gameList))
                 .findViewHolderForAdapterPosition(0) != null);

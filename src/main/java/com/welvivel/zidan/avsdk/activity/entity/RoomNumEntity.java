@@ -10,4 +10,7 @@ public class RoomNumEntity extends BaseBean {
     public int total;
     /** What the room's anchor has received during this live. */
     public long income;
+    /** live/barrage: the sender's diamonds and grade after paying for it. */
+    public long diamond;
+    public int grade;
 }

@@ -60,6 +60,7 @@ import com.welvivel.zidan.avsdk.activity.msgentity.GagUserEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.LeaveEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.SendGiftEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.SystemMsgEntity
+import com.welvivel.zidan.avsdk.activity.msgentity.UserBarrageEntity
 import com.welvivel.zidan.avsdk.activity.live.bean.MikeStartBean
 import com.welvivel.zidan.avsdk.activity.live.bean.PKBean
 import com.welvivel.zidan.avsdk.activity.xiaolaba.BigLaBaHelper
@@ -75,6 +76,7 @@ import com.welvivel.zidan.avsdk.home.EnterRoomEntity
 import com.welvivel.zidan.avsdk.roombanner.RoombannerHelper
 import com.welvivel.zidan.config.Constant
 import com.welvivel.zidan.entity.LoginUserEntity
+import com.welvivel.zidan.entity.RoomGift
 import com.welvivel.zidan.register.entity.UpLoadFaceEntity
 import com.welvivel.zidan.v2.chat.PrivateChatActivityV2
 import com.welvivel.zidan.v2.home.HomeActivity
@@ -137,6 +139,8 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
         private const val MSG_REMOVE_MANAGER = "remove_manager"
         /** The big horn that live/noticeallroom sends to every live room. */
         private const val MSG_HORN = "dalaba"
+        /** A chat line sent as a barrage (live/barrage), which the server sends to the room. */
+        private const val MSG_BARRAGE = "barrage"
 
         private const val HEARTBEAT_MS = 30_000L
         private const val CHAT_ROOM_HISTORY = 50
@@ -662,7 +666,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
     }
 
     /**
-     * Shows a room message: chat, members entering and quitting, gifts, management, the anchor's leave;
+     * Shows a room message: chat, barrages, members entering and quitting, gifts, management, the anchor's leave;
      * any other type shows its system_content if it has one (the signalling types are DispatchRtcMsg's).
      */
     fun handleCustomMsg(msg: CustomizeChatRoomMessage) {
@@ -673,6 +677,13 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             MSG_GIFT -> GsonUtil.toBean(msg.data, SendGiftEntity::class.java)?.let { onGiftMsg(it) }
             MSG_LEAVE -> GsonUtil.toBean(msg.data, LeaveEntity::class.java)?.let { onAnchorLeave(it) }
             MSG_HORN -> GsonUtil.toBean(msg.data, XiaoLaBaEntity::class.java)?.let { mBigLaBaHelper.doXiaoLaBaEffects(it) }
+            MSG_BARRAGE -> GsonUtil.toBean(msg.data, UserBarrageEntity::class.java)?.let {
+                addLine(ChatMsgEntity().apply {
+                    uid = it.uid ?: "0"
+                    nickname = it.nickname
+                    content = it.chat_msg
+                })
+            }
             MSG_GAG, MSG_REMOVE_GAG, MSG_KICKOUT, MSG_MANAGER, MSG_REMOVE_MANAGER ->
                 GsonUtil.toBean(msg.data, GagUserEntity::class.java)?.let { onManageMsg(msg.type, it) }
             else -> GsonUtil.toBean(msg.data, SystemMsgEntity::class.java)?.system_content?.let {
@@ -721,6 +732,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             return
         }
         if (findViewById<CompoundButton>(R.id.cbHorn).isChecked) return sendHorn(input, content)
+        if (findViewById<CompoundButton>(R.id.cbBarrage).isChecked) return sendBarrage(input, content)
         sendRoomMessage(MSG_CHAT, myChatEntity().apply {
             type = MSG_CHAT
             this.content = content
@@ -736,6 +748,17 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             return
         }
         mXiaoLaBaHelper.doXiaolaba(memo)
+        input.setText("")
+        doCloseKeyBoard(input)
+    }
+
+    /** The line as a barrage in this room (live/barrage), refused below its price (live/begin's). */
+    private fun sendBarrage(input: EditText, content: String) {
+        if ((AULiveApplication.getUserInfo()?.diamond?.toLongOrNull() ?: 0L) < barrageDiamond) {
+            ToastUtils.show("钻石不足，请先充值")
+            return
+        }
+        presenter?.barrage(mLiveUid, content)
         input.setText("")
         doCloseKeyBoard(input)
     }
@@ -827,6 +850,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             dayincome = giftEntity.dayincome
             svgaurl = giftEntity.svgaurl
             top_one = giftEntity.top_one
+            is_continue = giftEntity.is_continue
             this.multiple = multiple
         }
         repeat(maxOf(count, 1)) { sendRoomMessage(MSG_GIFT, entity) }
@@ -834,6 +858,8 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
     }
 
     private fun onGiftMsg(entity: SendGiftEntity) {
+        // The end of a continuous gift's run (the panel's countdown) is no new gift: each send was shown.
+        if (!entity.is_continue && entity.gift_type == RoomGift.GiftsBean.GIFT_TYPE_CONTINUOUS) return
         val award = if (entity.multiple > 0) "，中了${entity.multiple}倍奖励" else ""
         addLine(ChatMsgEntity().apply {
             uid = entity.uid ?: "0"
@@ -1112,6 +1138,8 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
 
     override fun onBackPressedSupport() {
         when {
+            // A page on the fragment stack (the banner's activity page) closes first.
+            supportFragmentManager.backStackEntryCount > 0 -> supportFragmentManager.popBackStack()
             findViewById<View>(R.id.llGiftPanel).visibility == View.VISIBLE -> hideGiftPanel()
             findViewById<View>(R.id.llChatInput).visibility == View.VISIBLE -> doCloseKeyBoard(null)
             isBroadcaster() && !isLiveClosed -> confirmClose()

@@ -7,6 +7,7 @@ import com.android.baselib.http.transformer.Transformer
 import com.android.baselib.mvp.BasePresenter
 import com.android.baselib.util.log.LogUtil
 import com.android.baselib.util.toast.ToastUtils
+import com.welvivel.zidan.AULiveApplication
 import com.welvivel.zidan.api.ApiHelper
 import com.welvivel.zidan.avsdk.activity.entity.MemberListEntity
 import com.welvivel.zidan.avsdk.activity.entity.RoomNumEntity
@@ -282,6 +283,29 @@ class AvActivityPresenter : BasePresenter<AvActivity>() {
 
                     override fun onFails(msg: String?) {
                         LogUtil.e("AvActivityPresenter", "心跳失败：$msg")
+                    }
+                })
+    }
+
+    /** live/barrage: the line as a barrage, at its price; the server sends it to the room's members. */
+    fun barrage(liveUid: String, content: String) {
+        val map = HashMap<String, String>()
+        map["liveuid"] = liveUid
+        map["content"] = content
+        ApiHelper.serverApi().barrage(map)
+                .compose(Transformer.switchSchedulers())
+                .subscribe(object : CommonSubscriber<RoomNumEntity>() {
+                    override fun onSuccess(t: RoomNumEntity) {
+                        if (t.stat == 200) {
+                            AULiveApplication.getUserInfo()?.setDiamond("${t.diamond}")
+                            AULiveApplication.getUserInfo()?.setGrade("${t.grade}")
+                        } else {
+                            ToastUtils.show(t.msg)
+                        }
+                    }
+
+                    override fun onFails(msg: String?) {
+                        LogUtil.e("AvActivityPresenter", "弹幕失败：$msg")
                     }
                 })
     }

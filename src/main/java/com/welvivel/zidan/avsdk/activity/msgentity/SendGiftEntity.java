@@ -31,6 +31,8 @@ public class SendGiftEntity extends BaseMsgEntity implements Serializable {
     public SvgaRepalceResEntity svga_replace_res;
     /** The room's top contributor of the day after this gift (gift/send's top_one). */
     public TopRankEntity top_one;
+    /** Part of a run of continuous sends; false on a continuous gift ends its run (GiftEntity's is_continue). */
+    public boolean is_continue;
 
     public void setType(String type) {
         this.type = type;

@@ -177,6 +177,10 @@ public class GiftEntity implements Serializable, Comparable<GiftEntity> {
         this.svga_replace_res = svga_replace_res;
     }
 
+    public boolean getIs_continue() {
+        return is_continue;
+    }
+
     public void setIs_continue(boolean is_continue) {
         this.is_continue = is_continue;
     }

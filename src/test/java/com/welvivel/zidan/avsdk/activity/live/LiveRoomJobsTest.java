@@ -129,7 +129,10 @@ public class LiveRoomJobsTest {
         AppRun.until("the room's end", () -> room.findViewById(R.id.flLiveFinish).getVisibility() == View.VISIBLE);
     }
 
-    /** L08 + L09: the anchor opens a viewer's card from the member list and gags, makes manager and kicks them. */
+    /**
+     * L08 + L09: the anchor opens a viewer's card from the member list (their plain ID, as they were given no
+     * special one) and gags, makes manager and kicks them.
+     */
     @Test
     public void anchorManagesAViewerFromTheCard() {
         String me = phone();
@@ -140,6 +143,7 @@ public class LiveRoomJobsTest {
         AppRun.until("the viewer in the list", () -> ((ViewGroup) room.findViewById(R.id.rvRoomUsers)).getChildCount() > 0);
         ((ViewGroup) room.findViewById(R.id.rvRoomUsers)).getChildAt(0).performClick();
         AppRun.until("the card", () -> text(room.getWindow().getDecorView(), R.id.tvNickName).equals(viewer.nickname));
+        assertEquals("ID：" + viewer.uid, text(room.getWindow().getDecorView(), R.id.tvID));
 
         manage(room, "禁言");
         AppRun.until("the gag message", () -> viewer.received("gag").length() > 0);
@@ -160,8 +164,8 @@ public class LiveRoomJobsTest {
         viewer.enter(room);
         store().giveInRoom(viewer.uid, uid, 520);
         room.findViewById(R.id.tvRoomIncome).performClick();
-        AppRun.until("the contributor", () -> allText(room.getWindow().getDecorView()).contains(viewer.nickname)
-                && room.getWindow().getDecorView().findViewById(R.id.roomRankViewPager) != null);
+        AppRun.until("the contributor's row in the day list",
+                () -> text(room.getWindow().getDecorView(), R.id.roomRankList).contains(viewer.nickname));
     }
 
     /** L11: the more menu's report (live/report) and private chat with the anchor. */

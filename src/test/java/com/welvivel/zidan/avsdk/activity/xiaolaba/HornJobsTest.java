@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -27,7 +28,10 @@ import io.rong.imlib.IMServer;
 import stub.backend.BackendServer;
 import stub.backend.Store;
 
-/** The horn (live/noticeallroom) from a live room: the other rooms are phones outside this run (Store, IMServer). */
+/**
+ * The horn (live/noticeallroom) and the barrage (live/barrage) from a live room's chat input: the other rooms and
+ * members are phones outside this run (Store, IMServer).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HornJobsTest {
     private static final String PWD = "secret07";
@@ -65,13 +69,13 @@ public class HornJobsTest {
         AvActivity room = AppRun.next(AvActivity.class);
         AppRun.until("the room's chat joined", () -> IMServer.waitingFor(String.valueOf(watched)).size() > 0);
 
-        horn(room, "大家好");
+        send(room, R.id.cbHorn, "大家好");
         AppRun.until("the horn charged", () -> store().diamonds(me) == 0
                 && "0".equals(AULiveApplication.getUserInfo().getDiamond()));
         assertTrue(AppRun.received(other, "dalaba").contains("大家好"));
         AppRun.until("the banner", () -> banner(room).equals("大家好"));
         AppRun.idle(1100);
-        horn(room, "再来一条");
+        send(room, R.id.cbHorn, "再来一条");
         AppRun.until("the refusal", () -> "钻石不足，请先充值".equals(AppRun.toast()));
         assertEquals(0, store().diamonds(me));
         assertFalse(AppRun.received(other, "dalaba").contains("再来一条"));
@@ -84,11 +88,48 @@ public class HornJobsTest {
         assertEquals(String.valueOf(other), AppRun.next(AvActivity.class).getMLiveUid());
     }
 
-    private static void horn(AvActivity room, String memo) {
+    /**
+     * L17: a viewer sends a chat line as a barrage: its price is spent and the room's members (the anchor's phone
+     * and the viewer's own room) get it as the room's barrage; a second one without diamonds is refused.
+     */
+    @Test
+    public void barrageReachesTheRoom() {
+        int anchor = AppRun.liveElsewhere("13700000711", PWD, "room13700000711");
+        int me = AppRun.account("13700000712", PWD);
+        store().credit(me, 1);
+        AppRun.login("13700000712", PWD);
+        AvActivity.enterRoom(String.valueOf(anchor), "", "anchor", "", "0");
+        AvActivity room = AppRun.next(AvActivity.class);
+        AppRun.until("the room's chat joined", () -> IMServer.waitingFor(String.valueOf(anchor)).size() > 0);
+
+        send(room, R.id.cbBarrage, "弹幕来了");
+        AppRun.until("the barrage charged", () -> store().diamonds(me) == 0
+                && "0".equals(AULiveApplication.getUserInfo().getDiamond()));
+        assertTrue(AppRun.received(anchor, "barrage").contains("弹幕来了"));
+        String nickname = AULiveApplication.getUserInfo().getNickname();
+        AppRun.until("the barrage in the room", () -> chatShows(room, nickname + "：弹幕来了"));
+        AppRun.idle(1100);
+        send(room, R.id.cbBarrage, "再来一条");
+        AppRun.until("the refusal", () -> "钻石不足，请先充值".equals(AppRun.toast()));
+        assertFalse(AppRun.received(anchor, "barrage").contains("再来一条"));
+    }
+
+    /** Sends memo from the chat input with the box (horn or barrage) checked. */
+    private static void send(AvActivity room, int box, String memo) {
         room.findViewById(R.id.tvChatInput).performClick();
-        ((CheckBox) room.findViewById(R.id.cbHorn)).setChecked(true);
+        ((CheckBox) room.findViewById(box)).setChecked(true);
         ((TextView) room.findViewById(R.id.etChatMsg)).setText(memo);
         room.findViewById(R.id.tvSendChat).performClick();
+    }
+
+    private static boolean chatShows(AvActivity room, String line) {
+        ViewGroup chat = room.findViewById(R.id.rvChatMsg);
+        for (int i = 0; i < chat.getChildCount(); i++) {
+            if (line.contentEquals(((TextView) chat.getChildAt(i).findViewById(R.id.tvRoomChatLine)).getText())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static String banner(AvActivity room) {
