@@ -34,6 +34,9 @@ abstract class Api {
         return r.base + "img/" + path;
     }
 
+    /** The last path segment of a dynamic's listed picture (its feed size); the URL without it is the picture. */
+    static final String FEED_SIZE = "/feed";
+
     static String face(BackendServer.Req r, Store.User u) {
         return img(r, u.face.isEmpty() ? "face/default.png" : u.face);
     }

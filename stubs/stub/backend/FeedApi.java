@@ -51,7 +51,7 @@ final class FeedApi extends Api {
     private Json.Obj dynamicItem(BackendServer.Req r, Store.Post p) {
         Store.User u = s.users.get(p.uid);
         List<String> pics = new ArrayList<String>();
-        for (String pic : p.pics) pics.add(img(r, pic));
+        for (String pic : p.pics) pics.add(img(r, pic) + FEED_SIZE);
         Json.Obj o = Json.obj().with("id", p.id).with("uid", u.id()).with("type", p.type).with("time", date(p.time))
                 .with("face", face(r, u)).with("nickname", u.nickname).with("grade", u.grade()).with("sex", u.sex)
                 .with("title", p.title).with("pic", String.join(";", pics)).with("url", img(r, p.url))

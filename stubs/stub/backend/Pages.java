@@ -97,10 +97,11 @@ final class Pages extends Api {
         }
     }
 
-    // img/<path>: uploads as stored, else a placeholder PNG for image paths
+    // img/<path>: uploads as stored (<path>/feed too, a dynamic's listed picture), else a placeholder PNG for image paths
     Object files(BackendServer.Req r) {
         String path = r.path.length() > 4 ? r.path.substring(4) : "";
         Store.Blob b = s.files.get(path);
+        if (b == null && path.endsWith(FEED_SIZE)) b = s.files.get(path = path.substring(0, path.length() - FEED_SIZE.length()));
         if (b != null) return new BackendServer.Raw(200, type(path, b.type), b.data, false);
         if (path.matches("(?i).*\\.(mp4|mov|3gp|m4a|aac)$")) return null;
         if (path.endsWith(".svga")) return new BackendServer.Raw(200, "application/octet-stream", svga(), false);

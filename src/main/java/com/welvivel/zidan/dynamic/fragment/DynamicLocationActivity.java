@@ -406,6 +406,7 @@ public class DynamicLocationActivity extends BaseActivity<com.android.baselib.mv
         // Clearing the text fires onTextChanged with an empty keyword, which starts no new search.
         mEditText.setText("");
         mSearchList.setVisibility(View.GONE);
+        mSearchList.setTranslationX(0);
         mTitlebar.getRightView().setVisibility(View.VISIBLE);
     }
 
@@ -676,7 +677,8 @@ public class DynamicLocationActivity extends BaseActivity<com.android.baselib.mv
                                 map.moveCamera(newCameraPosition);
 
                                 // Slides the list 500dp to the right over 300 ms, then closes it;
-                                // hideSearchList also clears the text and restores the title bar.
+                                // hideSearchList also clears the text, puts the list back in place
+                                // and restores the title bar.
                                 ViewAnimator.animate(mSearchList)
                                         .translationX(0, DisplayUtil.dip2px(500))
                                         .duration(300)

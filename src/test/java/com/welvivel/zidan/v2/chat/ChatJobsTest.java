@@ -330,7 +330,7 @@ public class ChatJobsTest {
         com.welvivel.zidan.dynamic.fragment.DynamicLocationActivity map =
                 AppRun.next(com.welvivel.zidan.dynamic.fragment.DynamicLocationActivity.class);
         AppRun.until("nearby places", () -> ((RecyclerView) map.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 0);
-        ((com.android.baselib.util.titlebar.TitleBar) map.findViewById(R.id.titlebar)).getRightView().performClick();
+        AppRun.clickText(map, "确定");
         AppRun.until("the location sent", () -> messages(b).get(0).getContent() instanceof LocationMessage);
         LocationMessage sent = (LocationMessage) messages(b).get(0).getContent();
         assertEquals(39.908823, sent.getLat(), 0.01);

@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,7 +247,10 @@ public class FindJobsTest {
         assertEquals(6, post.get("height"));
     }
 
-    /** D05: the location picker lists the places near the fix; a keyword finds one; confirming puts it on the post. */
+    /**
+     * D05: the location picker lists the places near the fix; a keyword finds one, and a second search shows its
+     * results again; the confirm button puts the place on the post.
+     */
     @Test
     public void locationPickerFindsAPlaceForThePost() {
         locationOn();
@@ -255,11 +259,14 @@ public class FindJobsTest {
         DynamicLocationActivity picker = AppRun.next(DynamicLocationActivity.class);
         View decor = picker.getWindow().getDecorView();
         rows(decor, R.id.recyclerView, 1);
-        ((TextView) picker.findViewById(R.id.edittext)).setText("天安门");
-        rows(decor, R.id.searchList, 1);
-        row(decor, R.id.searchList, 0).performClick();
-        AppRun.until("the search list to close", () -> picker.findViewById(R.id.searchList).getVisibility() == View.GONE);
-        ((TitleBar) picker.findViewById(R.id.titlebar)).getRightView().performClick();
+        for (String word : new String[]{"天安", "天安门"}) {   // the second search's results show as the first's did
+            ((TextView) picker.findViewById(R.id.edittext)).setText(word);
+            rows(decor, R.id.searchList, 1);
+            AppRun.until("the results on screen", () -> row(decor, R.id.searchList, 0).getGlobalVisibleRect(new Rect()));
+            row(decor, R.id.searchList, 0).performClick();
+            AppRun.until("the search list to close", () -> picker.findViewById(R.id.searchList).getVisibility() == View.GONE);
+        }
+        AppRun.clickText(picker, "确定");
         assertTrue(picker.isFinishing());
         assertEquals("天安门", ((TextView) page.findViewById(R.id.tvLocation)).getText().toString());
 
@@ -308,11 +315,15 @@ public class FindJobsTest {
         return uids;
     }
 
-    /** D02: one's own picture post: the pictures open in the browser; like, comment, share, report, then delete it. */
+    /**
+     * D02: one's own picture post: the pictures open in the browser, which shows them; like, comment, share,
+     * report, the author's home, then delete it, each from a button the user sees.
+     */
     @Test
-    public void detailOfOwnPostBrowsesLikesCommentsSharesReportsAndDeletes() {
+    public void detailOfOwnPostBrowsesLikesCommentsSharesReportsAndDeletes() throws IOException {
         int me = AppRun.account("13800001021", "secret1");
-        int id = BackendServer.store().addDynamic(me, "two pictures", PNG, PNG);
+        byte[] png = java.nio.file.Files.readAllBytes(new File(picture().getPath()).toPath());
+        int id = BackendServer.store().addDynamic(me, "two pictures", png, png);
         HomeActivity home = loggedIn("13800001021");
         AppRun.click(home, R.id.hbt_findLayout);
         subTab(home, 1);
@@ -325,29 +336,41 @@ public class FindJobsTest {
         AppRun.until("the pictures", () -> pictures.getChildCount() > 0);
         clickFirstLeaf(pictures);
         PicBrowseActivity browser = AppRun.next(PicBrowseActivity.class);
-        assertEquals(2, ((ViewPager) browser.findViewById(R.id.pic_pager)).getAdapter().getCount());
+        ViewPager pager = browser.findViewById(R.id.pic_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        AppRun.until("the 8 x 6 picture shown", () -> {   // the host's placeholder for a missing picture is square
+            android.graphics.drawable.Drawable d = ((android.widget.ImageView) pager.getChildAt(0)).getDrawable();
+            return d.getIntrinsicWidth() * 6 == d.getIntrinsicHeight() * 8;
+        });
 
-        AppRun.click(detail, R.id.like_iv);
+        tapShown(detail, R.id.like_iv);
         AppRun.until("the like", () -> (int) BackendServer.store().post(id).get("likes") == 1);
         ((TextView) detail.findViewById(R.id.etSendMsg)).setText("my own words");
         AppRun.click(detail, R.id.btnSendMsg);
         AppRun.until("the comment", () -> (int) BackendServer.store().post(id).get("comments") == 1);
 
-        AppRun.click(detail, R.id.shere_iv);
+        tapShown(detail, R.id.shere_iv);
         clickFirstLeaf(dialogContent(ShadowDialog.getLatestDialog(), R.id.sharelist));
         AppRun.until("the share", () -> (int) BackendServer.store().post(id).get("shares") == 1);
 
         int reports = BackendServer.store().reports().size();
-        AppRun.click(detail, R.id.report_iv);
+        tapShown(detail, R.id.report_iv);
         menu("侮辱谩骂");
         AppRun.until("the report", () -> BackendServer.store().reports().size() == reports + 1);
-        AppRun.click(detail, R.id.modify_iv);
+        tapShown(detail, R.id.video_creater_face_iv);
+        AppRun.next(UserHomeActivity.class);
+        tapShown(detail, R.id.modify_iv);
         menu("删除");
         AppRun.until("deleted", detail::isFinishing);
         assertEquals(true, BackendServer.store().post(id).get("deleted"));
     }
 
-    private static final byte[] PNG = {(byte) 0x89, 'P', 'N', 'G'};
+    /** Taps the view with the given id once the user sees it. */
+    static void tapShown(Activity activity, int id) {
+        View v = activity.findViewById(id);
+        AppRun.until("the view shown", v::isShown);
+        v.performClick();
+    }
 
     static View dialogContent(Dialog dialog, int id) {
         AppRun.until("the dialog", dialog::isShowing);
