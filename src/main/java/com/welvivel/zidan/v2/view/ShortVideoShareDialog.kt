@@ -23,7 +23,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
 
-class ShortVideoShareDialog(context: Context, val videoid: String, val videouid: String, val pos: Int) : BaseBottomShareDialogV2(context) {
+class ShortVideoShareDialog(context: Context, val videoid: String, val videouid: String) : BaseBottomShareDialogV2(context) {
     private val mContentRes: ArrayList<IShareDialogData> by lazy {
         arrayListOf<IShareDialogData>().apply {
             add(IShareDialogData(R.string.report, R.drawable.share_icon_report, false))
@@ -136,7 +136,7 @@ class ShortVideoShareDialog(context: Context, val videoid: String, val videouid:
                 }
                 if (t.stat == 200) {
                     ToastUtils.show(t.msg)
-                    EventBusUtil.sendEvent(Event(EVENT_REMOVE_VIDEO, pos))
+                    EventBusUtil.sendEvent(Event(EVENT_REMOVE_VIDEO, videoid))
                 } else {
                     ToastUtils.show(t.msg)
                 }

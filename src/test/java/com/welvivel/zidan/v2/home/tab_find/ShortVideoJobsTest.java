@@ -276,18 +276,30 @@ public class ShortVideoJobsTest {
         }
     }
 
-    /** V06: a grid item opens the single video, which plays, takes a comment and can be deleted by its owner. */
+    /**
+     * V06: a grid item opens the single video, which plays, is liked, takes a comment and can be deleted by its
+     * owner: the Find feed then drops that video and keeps the others.
+     */
     @Test
-    public void singleVideoPlaysCommentsAndDeletes() {
+    public void singleVideoPlaysLikesCommentsAndDeletes() {
         int me = AppRun.account("13800002061", "secret1");
         videos(me, 1);
         int id = BackendServer.store().lastPost(true);
+        BackendServer.store().addVideo(AppRun.account("13800002062", "secret1"), "their clip", MOVIE, COVER);
         HomeActivity home = FindJobsTest.loggedIn("13800002061");
+        AppRun.click(home, R.id.hbt_findLayout);
+        ViewPager pager = feed(home, 2);
+        int count = pager.getAdapter().getCount();
         MineShortVideoActivity mine = mineGrid(home, 1);
         FindJobsTest.row(mine.getWindow().getDecorView(), R.id.mineShortVideoList, 0).performClick();
         MineShortVideoDetailActivity detail = AppRun.next(MineShortVideoDetailActivity.class);
         assertEquals("clip 1", ((TextView) detail.findViewById(R.id.tvTitle)).getText().toString());
         AppRun.until("playing", () -> ((VideoView<?>) detail.findViewById(R.id.videoView)).isPlaying());
+
+        AppRun.click(detail, R.id.ivLike);
+        AppRun.until("the like shown", () -> detail.findViewById(R.id.ivLike).isSelected()
+                && "1".equals(((TextView) detail.findViewById(R.id.tvLikeCount)).getText().toString()));
+        assertEquals(1, BackendServer.store().post(id).get("likes"));
 
         View decor = detail.getWindow().getDecorView();
         AppRun.click(detail, R.id.ivComment);
@@ -309,5 +321,7 @@ public class ShortVideoJobsTest {
         });
         ok.get(0).performClick();
         assertTrue(detail.isFinishing());
+        AppRun.until("the feed without it", () -> pager.getAdapter().getCount() == count - 1);
+        assertEquals("their clip", ((TextView) page(pager, 0).findViewById(R.id.tvTitle)).getText().toString());
     }
 }

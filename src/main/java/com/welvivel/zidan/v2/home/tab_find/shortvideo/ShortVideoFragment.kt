@@ -272,8 +272,7 @@ class ShortVideoFragment : BaseFragment<ShortVideoFragment, ShortVideoFragmentPr
                         ShortVideoShareDialog(
                             _mActivity,
                             videoData.id,
-                            videoData.uid,
-                            mCurPos
+                            videoData.uid
                         )
                     ).show()
             }
@@ -340,13 +339,16 @@ class ShortVideoFragment : BaseFragment<ShortVideoFragment, ShortVideoFragmentPr
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onRemoveEvent(event: Event<Int>) {
+    fun onRemoveEvent(event: Event<String>) {
         if (event.eventCode == ShortVideoShareDialog.EVENT_REMOVE_VIDEO) {
             //删除视频
-            LogUtil.i(TAG, "收到删除事件--->删除的位置：" + event.data)
-            mShortVideoPagerAdapter?.removeData(event.data)
+            // The event names the deleted video (from the feed or from a detail page); the feed drops it where it is.
+            val pos = mShortVideoPagerAdapter?.mVideoBeans?.indexOfFirst { it.id == event.data } ?: -1
+            LogUtil.i(TAG, "收到删除事件--->删除的位置：" + pos)
+            if (pos < 0) return
+            mShortVideoPagerAdapter?.removeData(pos)
             // The player left with the removed page; the page that takes its place plays.
-            if (mViewPager.currentItem == event.data) startPlay(event.data)
+            if (mViewPager.currentItem == pos) startPlay(pos)
 
         }
     }

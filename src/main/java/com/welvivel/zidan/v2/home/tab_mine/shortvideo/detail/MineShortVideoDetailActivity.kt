@@ -7,17 +7,23 @@ import android.view.View
 import com.android.baselib.AppManger
 import com.android.baselib.annotation.BindEventBus
 import com.android.baselib.base.activity.BaseActivity
+import com.android.baselib.http.bean.BaseBean
 import com.android.baselib.imageloader.ImageLoaderUtils
 import com.android.baselib.mvp.BasePresenter
 import com.android.baselib.mvp.BaseView
 import com.android.baselib.util.event.Event
+import com.android.baselib.util.toast.ToastUtils
 import com.lxj.xpopup.XPopup
 import com.welvivel.zidan.R
+import com.welvivel.zidan.api.ApiHelper
 import com.welvivel.zidan.find.littlevideo_square.VideoSquareEntity
 import com.welvivel.zidan.v2.home.tab_find.shortvideo.controller.TikTokController
 import com.welvivel.zidan.v2.view.ShortVideoCommentDialog
 import com.welvivel.zidan.v2.view.ShortVideoShareDialog
 import kotlinx.android.synthetic.main.activity_mine_short_video_detail.*
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.io.Serializable
 
 @BindEventBus
@@ -100,13 +106,13 @@ class MineShortVideoDetailActivity : BaseActivity<BaseView, BasePresenter<BaseVi
     override fun singleClick(view: View?) {
         when(view?.id){
             R.id.ivLike -> {
-
+                itemData?.let { likeVideo(it) }
             }
             R.id.ivShareShortVideo -> {
                 if (itemData != null) {
                     XPopup.Builder(this)
                         .hasShadowBg(false)
-                        .asCustom(ShortVideoShareDialog(this,itemData!!.id, itemData!!.uid, 0))
+                        .asCustom(ShortVideoShareDialog(this,itemData!!.id, itemData!!.uid))
                         .show()
                 }
             }
@@ -133,6 +139,30 @@ class MineShortVideoDetailActivity : BaseActivity<BaseView, BasePresenter<BaseVi
             confirmPopupView.isHideCancel = true
             confirmPopupView.show()
         }
+    }
+
+    /** Likes the video, or takes the like back, through shortvideo/dianzan as the feed does. */
+    private fun likeVideo(data: VideoSquareEntity) {
+        ApiHelper.serverApi().shortvideoDianzan(hashMapOf(
+            "videoid" to data.id, "type" to if (data.isLike) "0" else "1", "videouid" to data.uid))
+            .enqueue(object : Callback<BaseBean> {
+                override fun onFailure(call: Call<BaseBean>, t: Throwable) {
+                    ToastUtils.show(t.message)
+                }
+
+                override fun onResponse(call: Call<BaseBean>, response: Response<BaseBean>) {
+                    val body = response.body()!!
+                    if (body.stat != 200) {
+                        ToastUtils.show(body.msg)
+                        return
+                    }
+                    data.is_zan = if (data.isLike) 0 else 1
+                    data.zan_total = if (data.isLike) data.zan_total + 1 else data.zan_total - 1
+                    ivLike?.isSelected = data.isLike
+                    tvLikeCount?.text = data.zan_total.toString()
+                    if (data.isLike) likeView?.simulationCenterClick()
+                }
+            })
     }
 
     private fun shoeCommentDialog(itemData: VideoSquareEntity) {
