@@ -19,6 +19,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.talvalia.utils.SharedPreferenceTool;
 import com.welvivel.zidan.avsdk.chat.blacklist.BlackListActivity;
 import com.welvivel.zidan.AppRun;
@@ -107,7 +109,10 @@ public class MineJobsTest {
         return AppRun.next(SettingActivity.class);
     }
 
-    /** U01: the Mine tab shows the profile, counts, server menus and banner; the banner opens its page. */
+    /**
+     * U01: the Mine tab shows the profile, counts, server menus and banner; a pull reloads the counts; the banner
+     * opens its page.
+     */
     @Test
     public void mineTabShowsProfileCountsMenusAndBanner() {
         int me = AppRun.account("13800000101", "secret1");
@@ -120,6 +125,11 @@ public class MineJobsTest {
         assertTrue(text(home, R.id.tvID).contains(String.valueOf(me)));
         AppRun.until("the menus", () -> AppRun.findText(home.findViewById(R.id.mineFirstMenu), "充值") != null
                 && AppRun.findText(home.findViewById(R.id.mineBottomMenuList), "编辑资料") != null);
+        BackendServer.store().follow(uid("13800000103"), me);
+        SmartRefreshLayout refresh = home.findViewById(R.id.mineRefresh);
+        refresh.autoRefresh();
+        AppRun.until("the new fan after the pull", () -> "2".equals(text(home, R.id.tvFansTotalCount))
+                && refresh.getState() == RefreshState.None);
         AppRun.click(home, R.id.mineBanner);
         Intent web = AppRun.next(WebViewActivity.class).getIntent();
         assertTrue(web.toUri(0).contains("tops%2Frule") || web.toUri(0).contains("tops/rule"));
