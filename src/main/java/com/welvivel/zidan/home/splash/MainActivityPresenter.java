@@ -8,6 +8,7 @@ import com.android.baselib.config.ConfigKeys;
 import com.android.baselib.mvp.BasePresenter;
 import com.android.baselib.mvp.listener.Action1;
 import com.android.baselib.util.SPUtils;
+import com.android.baselib.util.event.EventBusUtil;
 import com.android.baselib.util.log.LogUtil;
 import com.android.baselib.util.toast.ToastUtils;
 import com.talvalia.utils.MobileConfig;
@@ -20,6 +21,7 @@ import com.welvivel.zidan.entity.HostInfo;
 import com.welvivel.zidan.entity.LoginUserEntity;
 import com.welvivel.zidan.entity.UserInfo;
 import com.welvivel.zidan.home.AppStoreEntity;
+import com.welvivel.zidan.home.UpDateEntityEvent;
 import com.welvivel.zidan.v2.login.LoginActivityV2;
 import com.welvivel.zidan.v2.rongcloud.RongIMUtils;
 
@@ -102,6 +104,10 @@ public class MainActivityPresenter extends BasePresenter<MainActivity> implement
 
                 // 升级
                 AULiveApplication.updateApkEntity = userInfo.upnew;
+                // Home shows it when it opens; with no release the event's entity is null and replaces an older one.
+                UpDateEntityEvent updateEvent = new UpDateEntityEvent();
+                updateEvent.entity = userInfo.upnew;
+                EventBusUtil.sendStickyEvent(updateEvent);
 
                 // With no user object the launch counts as logged out, so it opens login and
                 // closes this screen. Otherwise it loads follows, signs in to IM and shows the

@@ -8,20 +8,30 @@ import com.android.baselib.AppManger
 import com.android.baselib.annotation.BindEventBus
 import com.android.baselib.base.activity.BaseActivity
 import com.android.baselib.config.AppConfig
+import com.android.baselib.http.HttpUtils
+import com.android.baselib.http.download.DownloadManager
+import com.android.baselib.http.transformer.Transformer
+import com.android.baselib.util.toast.ToastUtils
+import com.android.baselib.util.versionadapter.nougat_7.NougatUtils
+import com.android.baselib.view.dialog.update.UpdateDialog
 import com.lxj.xpopup.XPopup
 import com.welvivel.zidan.AULiveApplication
 import com.welvivel.zidan.R
 import com.welvivel.zidan.avsdk.chat.event.UpDateUnReadEvent
+import com.welvivel.zidan.home.UpDateEntityEvent
 import com.welvivel.zidan.v2.home.tab_find.FindFragment
 import com.welvivel.zidan.v2.home.tab_home.HomeFragment
 import com.welvivel.zidan.v2.home.tab_mine.MineFragment
 import com.welvivel.zidan.v2.home.tab_msg.MsgFragment
 import com.welvivel.zidan.v2.view.HomeBottomDialog
 import com.welvivel.zidan.v2.view.HomeBottomTabLayout
+import io.reactivex.Observable
 import kotlinx.android.synthetic.main.activity_home.*
 import me.yokeyword.fragmentation.ISupportFragment
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import java.io.File
 
 /**
  * 首页：底部四个tab（首页、发现、消息、我的）和中间的开播按钮
@@ -139,6 +149,50 @@ class HomeActivity : BaseActivity<HomeActivity, HomeActivityPresenter>(), HomeAc
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onUnReadCountChanged(event: UpDateUnReadEvent) {
         setMsgDot()
+    }
+
+    /**
+     * The release the launch sync announced, shown once. Its update button downloads the package into the download
+     * folder, showing the progress, and hands it to the system installer through the app's FileProvider.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onUpdateAnnounced(event: UpDateEntityEvent) {
+        EventBus.getDefault().removeStickyEvent(event)
+        val entity = event.entity ?: return
+        val dialog = UpdateDialog(this)
+        dialog.setUpdateDate(entity)
+        dialog.setUpdateListener { downloadUpdate(entity.updateUrl, dialog) }
+        dialog.show()
+    }
+
+    private fun downloadUpdate(url: String, dialog: UpdateDialog) {
+        val apk = File(DownloadManager.getDefaultDestFileDir(), "update.apk")
+        HttpUtils.downloadFile(url)
+            .flatMap { body ->
+                Observable.create<Int> { emitter ->
+                    body.byteStream().use { input ->
+                        apk.outputStream().use { output ->
+                            val buffer = ByteArray(8192)
+                            var done = 0L
+                            var n = input.read(buffer)
+                            while (n >= 0) {
+                                output.write(buffer, 0, n)
+                                done += n
+                                emitter.onNext(if (body.contentLength() > 0) (done * 100 / body.contentLength()).toInt() else 0)
+                                n = input.read(buffer)
+                            }
+                        }
+                    }
+                    emitter.onComplete()
+                }
+            }
+            .distinctUntilChanged()
+            .compose(Transformer.switchSchedulers())
+            .subscribe({ dialog.updateDownProgress(it) }, { ToastUtils.show(R.string.net_error) }, {
+                dialog.updateDownProgress(100)
+                startActivity(NougatUtils.formatFileProviderIntent(this, apk, Intent(Intent.ACTION_VIEW),
+                    "application/vnd.android.package-archive"))
+            })
     }
 
     /**

@@ -2,15 +2,16 @@ package com.welvivel.zidan.home.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.android.baselib.config.AppConfig;
 import com.android.baselib.http.download.DownloadManager;
 import com.android.baselib.util.SPUtils;
-import com.welvivel.zidan.AULiveApplication;
+import com.android.baselib.view.dialog.update.UpdateDialog;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.config.SPConstant;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -85,7 +87,8 @@ public class LaunchJobsTest {
 
     /**
      * S04 + S15: after a login, a launch in a new process (cookies from the saved store) restores the user, connects
-     * IM, keeps the announced release (upnew) and goes Home past the ad.
+     * IM and goes Home past the ad, where the announced release (upnew) shows its version in the update dialog; its
+     * update button downloads the package and hands it to the system installer through the app's FileProvider.
      */
     @Test
     public void savedSessionLaunchGoesHome() {
@@ -95,15 +98,26 @@ public class LaunchJobsTest {
         BackendServer.store().publishRelease("5.6.0", BackendServer.baseUrl() + "img/app.apk");
         AppRun.login("13800000021", "secret1");
         AppRun.newHttpClient();
-        AULiveApplication.updateApkEntity = null;
         RongIMClient.getInstance().logout();
 
         MainActivity splash = AppRun.launch();
         AppRun.until("the ad", () -> skip(splash).getVisibility() == View.VISIBLE);
         assertEquals(String.valueOf(uid), RongIMClient.getInstance().getCurrentUserId());
-        assertNotNull(AULiveApplication.updateApkEntity);
         skip(splash).performClick();
         AppRun.next(HomeActivity.class);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(update instanceof UpdateDialog && update.isShowing());
+        assertEquals("5.6.0", ((TextView) update.findViewById(R.id.tv_new_version)).getText().toString());
+        update.findViewById(R.id.btn_update).performClick();
+        Intent[] install = new Intent[1];
+        AppRun.until("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals("com.welvivel.zidan.FileProvider", install[0].getData().getAuthority());
+        assertTrue(install[0].getData().getPath().endsWith("/update.apk"));
+        assertEquals(100, ((ProgressBar) update.findViewById(R.id.downProgress)).getProgress());
+        assertTrue(new File(DownloadManager.getDefaultDestFileDir(), "update.apk").length() > 0);
     }
 
     /** S04: when the API host fails, the launch saves the host that the failover service answers and syncs there. */

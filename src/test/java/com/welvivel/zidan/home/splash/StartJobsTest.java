@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.android.baselib.util.SPUtils;
+import com.android.baselib.view.dialog.update.UpdateDialog;
 import com.lxj.xpopup.core.BasePopupView;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -75,12 +78,15 @@ public class StartJobsTest {
         AppRun.next(LoginActivityV2.class);
     }
 
-    /** S08: phone and password log in and reach Home. */
+    /** S08 + S15: phone and password log in and reach Home, which shows no update notice while no release is announced. */
     @Test
     public void loginWithPasswordReachesHome() {
         AppRun.agreed(true);
         AppRun.account("13800000001", "secret1");
         HomeActivity home = AppRun.login("13800000001", "secret1");
         assertTrue(home.findViewById(R.id.homeBottomTab) != null);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof UpdateDialog);
+        }
     }
 }
