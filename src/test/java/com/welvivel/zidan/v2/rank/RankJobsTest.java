@@ -125,6 +125,31 @@ public class RankJobsTest {
         assertTrue(web.getStringExtra("url").endsWith("tops/rule"));
     }
 
+    /** R01: the follow icon on a row below the podium (fourth place) follows that anchor at the backend and turns on. */
+    @Test
+    public void rowFollowReachesBackend() {
+        AppRun.agreed(true);
+        int me = AppRun.account(PHONE, PWD);
+        int[] anchors = new int[4];
+        for (int i = 0; i < anchors.length; i++) {
+            anchors[i] = AppRun.account("1370000001" + i, "pw");
+            BackendServer.store().goLive(anchors[i], "a" + i);
+            BackendServer.store().giveInRoom(me, anchors[i], 40 - i);
+        }
+        HomeActivity home = AppRun.login(PHONE, PWD);
+        AppRun.click(home, R.id.ivHomeRank);
+        RankHostActivity rank = AppRun.next(RankHostActivity.class);
+        childTab(rank, 0);
+        RecyclerView rows = page(rank, RankType.Broadcaster_Day, "user0010").findViewById(R.id.rankList);
+        AppRun.until("the fourth place's row", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("user0013", ((TextView) row.findViewById(R.id.tvRankContributionNickName)).getText().toString());
+        View follow = row.findViewById(R.id.ivRankFollow);
+        follow.performClick();
+        AppRun.until("the follow icon on", follow::isSelected);
+        assertTrue(BackendServer.store().follows(me, anchors[3]));
+    }
+
     /** R02: a user's home page opens the user's contribution rank: day, week and all time, the top giver first. */
     @Test
     public void contributionRankFromUserHome() {

@@ -485,7 +485,7 @@ class InnermostRankFragment : BaseFragment<InnermostRankFragment, InnermostRankF
     }
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View?, position: Int) {
-        if (view?.id == R.id.tvFollow) {//关注
+        if (view?.id == R.id.ivRankFollow) {//关注
             // A row with no item at that position is ignored. The callbacks cast the clicked view
             // to ImageView and toggle its selected state instead of changing text.
             val item = mRankAdapter?.getItem(position) ?: return
