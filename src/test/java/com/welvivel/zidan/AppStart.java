@@ -26,7 +26,7 @@ import stub.backend.BackendServer;
  * The README's start command: starts the backend stand-in and the app under Robolectric as a launcher would
  * (AULiveApplication, then home.splash.MainActivity), prints what each screen shows and writes a screenshot of it
  * to target/screens. A fresh install: the privacy dialog, the guide after agreeing, then login; logging in reaches
- * Home; launched again, the saved session goes straight to Home.
+ * Home; launched again, the saved session shows the start page's ad, then Home.
  * Run: mvn -B -q test -Dtest=AppStart (its name keeps it out of the ordinary test run).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +58,9 @@ public class AppStart {
             HomeActivity home = AppRun.next(HomeActivity.class);
             AppRun.idle(1500);
             show("home after login", home);
-            AppRun.launch();
+            MainActivity ad = AppRun.launch();
+            AppRun.until("the ad", () -> ad.findViewById(R.id.m_ignore_adv_bt).getVisibility() == View.VISIBLE);
+            show("start page ad", ad);
             HomeActivity again = AppRun.next(HomeActivity.class);
             AppRun.idle(1500);
             show("home from the saved session", again);
