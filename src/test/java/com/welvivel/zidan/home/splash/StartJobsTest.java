@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 
 import com.android.baselib.util.SPUtils;
+import com.android.baselib.view.dialog.update.UpdateDialog;
 import com.lxj.xpopup.core.BasePopupView;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
@@ -20,10 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
-
 
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -60,12 +62,15 @@ public class StartJobsTest {
         AppRun.next(LoginActivityV2.class);
     }
 
-    /** S08: phone and password log in and reach Home. */
+    /** S08 + S15: phone and password log in and reach Home, which shows no update notice while no release is announced. */
     @Test
     public void loginWithPasswordReachesHome() {
         AppRun.agreed(true);
         int uid = AppRun.account("13800000001", "secret1");
         AppRun.login("13800000001", "secret1");
         assertEquals(String.valueOf(uid), AccountManger.getAccountInfo().getUid());
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof UpdateDialog);
+        }
     }
 }

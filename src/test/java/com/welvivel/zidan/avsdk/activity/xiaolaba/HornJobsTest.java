@@ -81,7 +81,7 @@ public class HornJobsTest {
     public void barrageReachesTheRoom() {
         int anchor = AppRun.liveElsewhere("13700000711", PWD, "room13700000711");
         int me = AppRun.account("13700000712", PWD);
-        store().credit(me, 1);
+        Diamonds.credit(me, 1);
         AppRun.login("13700000712", PWD);
         AvActivity.enterRoom(String.valueOf(anchor), "", "anchor", "", "0");
         AvActivity room = AppRun.next(AvActivity.class);
