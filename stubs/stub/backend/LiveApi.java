@@ -242,9 +242,9 @@ final class LiveApi extends Api {
         s.rooms.put(me.uid, room);
         String url = playUrl(r, me.uid);
         List<Object> words = new ArrayList<Object>();
-        List<Object> treaty = new ArrayList<Object>();
-        treaty.add(r.base + "other/treaty");
-        words.add(Json.obj().with("title", "直播公约").with("url", treaty));
+        List<Object> pictures = new ArrayList<Object>();
+        pictures.add(img(r, "word/heart.png"));
+        words.add(Json.obj().with("title", "比心").with("url", pictures));
         List<Object> sys = new ArrayList<Object>();
         sys.add("欢迎来到直播间，请遵守直播公约，文明互动。");
         List<Object> acts = acts(r);
@@ -285,8 +285,10 @@ final class LiveApi extends Api {
                 .with("is_gag", room.gagged.contains(me.uid) ? 1 : 0).with("acts", acts(r));
         o.with("dayincome", roomFigures(r, anchor.uid, o));
         Store.Pk pk = s.pkOf(anchor.uid);
-        if (pk != null) o.with("pk", pkData(r, pk, anchor.uid));
-        for (Store.Mic m : s.mics) if (m.anchor == anchor.uid && m.accepted) o.with("mikeuid", m.uid);
+        if (pk != null) o.with("pk", pkData(r, pk, anchor.uid).with("rtmp_url", playUrl(r, pk.other(anchor.uid))));
+        for (Store.Mic m : s.mics) {
+            if (m.anchor == anchor.uid && m.publishing) o.with("mike", mikeData(r, s.users.get(m.uid)));
+        }
         return o;
     }
 
@@ -409,8 +411,7 @@ final class LiveApi extends Api {
                 Store.Mic mic = mic(mustUser(r.need("anchor")).uid, me.uid);
                 if (!mic.accepted) throw BackendServer.fail("连麦未接通");
                 mic.publishing = true;
-                mikeSignal(me, mic.anchor, "zego_mike_start", null, Json.obj().with("uid", me.uid).with("face", face(r, me))
-                        .with("nickname", me.nickname).with("rtmp_url", playUrl(r, me.uid)));
+                mikeSignal(me, mic.anchor, "zego_mike_start", null, mikeData(r, me));
                 return Json.obj().with("msg", "连麦推流成功");
             }
             case "room/mikeend": {
@@ -454,6 +455,12 @@ final class LiveApi extends Api {
         m.data = Json.write(data);
         IMServer.publish(from.id(), Conversation.ConversationType.PRIVATE, String.valueOf(to), m);
         if (cmd == null) IMServer.sendToChatRoomAs(String.valueOf(to), String.valueOf(to), m);
+    }
+
+    /** The user on the mic as zego_mike_start and live/enter name them: uid, face, nickname, their stream. */
+    private Json.Obj mikeData(BackendServer.Req r, Store.User u) {
+        return Json.obj().with("uid", u.uid).with("face", face(r, u)).with("nickname", u.nickname)
+                .with("rtmp_url", playUrl(r, u.uid));
     }
 
     private Store.Mic mic(int anchor, int uid) {

@@ -2,10 +2,13 @@ package com.welvivel.zidan.avsdk.home;
 
 import com.android.baselib.http.bean.BaseBean;
 import com.welvivel.zidan.avsdk.activity.ActEntity;
+import com.welvivel.zidan.avsdk.activity.live.bean.MikeStartBean;
+import com.welvivel.zidan.avsdk.activity.live.bean.PkResultItemBean;
 import com.welvivel.zidan.avsdk.userinfo.toprank.TopRankEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Reply of live/enter, with the types that room replies share.
@@ -28,11 +31,19 @@ public class EnterRoomEntity extends BaseBean {
     public ArrayList<ActEntity> acts;
     /** The room's top contributor of the day, for its guard seat (none while nobody has given). */
     public TopRankEntity top_one;
+    /** The room's running PK, or null. */
+    public PkData pk;
+    /** The viewer on the mic with the anchor, as zego_mike_start names them, or null. */
+    public MikeStartBean mike;
 
     /**
-     * Reply of room/pkresult: the outcome of a PK battle, handed to the live room as it came.
+     * A PK battle as live/enter and room/pkresult give it: when it ends (server seconds), the other anchor's
+     * stream, and each side's score and top senders.
      */
     public static class PkData extends BaseBean {
+        public long expired_time;
+        public String rtmp_url;
+        public List<PkResultItemBean> result;
     }
 
     /**

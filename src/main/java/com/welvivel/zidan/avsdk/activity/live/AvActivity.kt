@@ -62,6 +62,8 @@ import com.welvivel.zidan.avsdk.activity.msgentity.SendGiftEntity
 import com.welvivel.zidan.avsdk.activity.msgentity.SystemMsgEntity
 import com.welvivel.zidan.avsdk.activity.live.bean.MikeStartBean
 import com.welvivel.zidan.avsdk.activity.live.bean.PKBean
+import com.welvivel.zidan.avsdk.activity.live.bean.PkResultItemBean
+import com.welvivel.zidan.avsdk.activity.msgentity.UserBarrageEntity
 import com.welvivel.zidan.avsdk.activity.xiaolaba.BigLaBaHelper
 import com.welvivel.zidan.avsdk.activity.xiaolaba.XiaoLaBaEntity
 import com.welvivel.zidan.avsdk.activity.xiaolaba.XiaoLaBaHelper
@@ -72,10 +74,13 @@ import com.welvivel.zidan.avsdk.gift.entity.GiftEntity
 import com.welvivel.zidan.avsdk.gift.luxurygift.LuxuryGiftUtil
 import com.welvivel.zidan.avsdk.gift.luxurygift.SvgaPlayerAnimation
 import com.welvivel.zidan.avsdk.home.EnterRoomEntity
+import com.welvivel.zidan.avsdk.home.ObnoRiaListEntity
 import com.welvivel.zidan.avsdk.roombanner.RoombannerHelper
 import com.welvivel.zidan.config.Constant
 import com.welvivel.zidan.entity.LoginUserEntity
 import com.welvivel.zidan.register.entity.UpLoadFaceEntity
+import com.welvivel.zidan.tool.DateUtil
+import com.welvivel.zidan.tool.IPKRankSort
 import com.welvivel.zidan.v2.chat.PrivateChatActivityV2
 import com.welvivel.zidan.v2.home.HomeActivity
 import com.welvivel.zidan.v2.live.LiveFinishFragment
@@ -95,6 +100,7 @@ import io.rong.imlib.RongIMClient
 import io.rong.imlib.model.Conversation
 import io.rong.imlib.model.Message
 import io.rong.message.TextMessage
+import obnoria.ObnoRiaHelper
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -141,6 +147,8 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
         private const val HEARTBEAT_MS = 30_000L
         private const val CHAT_ROOM_HISTORY = 50
         private const val MAX_CHAT_LINES = 200
+        /** How long a PK or mic invitation waits for an answer; its end refuses. */
+        private const val INVITE_SECONDS = 10
 
         /** What a loudspeaker message costs, as live/begin gave it. */
         @JvmField
@@ -278,7 +286,19 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
     /** The viewer on the mic with this room's anchor (zego_mike_start), or null. */
     private var mMikeUid: String? = null
 
+    /** The other anchor of the room's running PK (zego_pk_start, live/enter's pk), or null. */
+    private var mPkUid: String? = null
+
+    /** The room's barrage words (live/begin's): a chat line equal to one rains its pictures. */
+    private var mObnoRiaHelper: ObnoRiaHelper? = null
+
     private val mHandler = Handler(Looper.getMainLooper())
+
+    /** At the PK's end the room asks its result (room/pkresult), shows it and ends the PK. */
+    private val mPkTimeUp = Runnable {
+        mPkUid?.let { other -> presenter?.getPkResult(mLiveUid, other) { showPkResult(it.result); stopPK() } }
+    }
+
     private val mHeartbeat = object : Runnable {
         override fun run() {
             presenter?.livePing(mLiveUid)
@@ -371,7 +391,8 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             findViewById(R.id.tvRoomGift), findViewById(R.id.tvRoomMore), findViewById(R.id.tvSwitchCamera),
             findViewById(R.id.tvRoomBeauty), findViewById(R.id.tvRoomIncome), findViewById(R.id.ivAnchorFace),
             findViewById(R.id.vGiftPanelMask), findViewById(R.id.tvRoomGame), findViewById(R.id.tvRoomPk),
-            findViewById(R.id.mPublishStreamPreView), findViewById(R.id.mMikeBroadcasterPreView)
+            findViewById(R.id.mPublishStreamPreView), findViewById(R.id.mMikeBroadcasterPreView),
+            findViewById(R.id.pk_progressView)
         )
         findViewById<ViewGroup>(R.id.guard_layout).let { it.addView(mGuardHelper.generateGuardHelper(this, it)) }
         if (isBroadcaster()) {
@@ -456,6 +477,12 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             loginRoom(mLiveUid, true)
         }
         startPlay(mLiveUid, findViewById(R.id.mPlayView), null)
+        entity.pk?.let { pk ->
+            startPK(pk.rtmp_url)
+            pk.result?.forEach { showPkSide(it.uid.toString() == mLiveUid, it.list, it.recv) }
+            onPkTime(pk.result?.firstOrNull { it.uid.toString() != mLiveUid }?.uid?.toString(), pk.expired_time)
+        }
+        entity.mike?.let { onMikeStart(it) }
         joinChatRoom()
         startHeartbeat()
         presenter?.getRoomUserList(mLiveUid)
@@ -667,7 +694,10 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
      */
     fun handleCustomMsg(msg: CustomizeChatRoomMessage) {
         when (msg.type) {
-            MSG_CHAT -> GsonUtil.toBean(msg.data, ChatMsgEntity::class.java)?.let { addLine(it) }
+            MSG_CHAT -> GsonUtil.toBean(msg.data, ChatMsgEntity::class.java)?.let {
+                addLine(it)
+                rainWord(it)
+            }
             MSG_ENTER -> GsonUtil.toBean(msg.data, ChatMsgEntity::class.java)?.let { onMemberEnter(it) }
             MSG_QUIT -> onMemberQuit(GsonUtil.toBean(msg.data, ChatMsgEntity::class.java)?.uid ?: msg.uid)
             MSG_GIFT -> GsonUtil.toBean(msg.data, SendGiftEntity::class.java)?.let { onGiftMsg(it) }
@@ -679,6 +709,24 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
                 if (it.isNotBlank()) addSystemLine(it)
             }
         }
+    }
+
+    /** A chat line equal to one of the room's barrage words rains that word's pictures. */
+    private fun rainWord(line: ChatMsgEntity) {
+        val helper = mObnoRiaHelper ?: return
+        val urls = helper.containKeyWord(line.content) ?: return
+        helper.doObnoRiaEffects(UserBarrageEntity().apply {
+            uid = line.uid
+            nickname = line.nickname
+            chat_msg = line.content
+            this.urls = urls
+        })
+    }
+
+    /** live/begin's barrage words (posted sticky, so a room opened after it gets them). */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onObnoRiaWords(words: ObnoRiaListEntity) {
+        if (words.words != null) mObnoRiaHelper = ObnoRiaHelper(this, words)
     }
 
     private fun addLine(line: ChatMsgEntity) {
@@ -931,27 +979,44 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
     }
 
     private fun stopPK() {
+        mPkUid = null
+        mHandler.removeCallbacks(mPkTimeUp)
         if (!isPking()) return
         stopPlayPkOtherSideStream()
         findViewById<View>(R.id.llPkLayer).gone()
     }
 
+    /** Keeps the PK's other anchor and ends the PK at expiredTime (server seconds). */
+    private fun onPkTime(other: String?, expiredTime: Long?) {
+        mPkUid = other
+        mHandler.removeCallbacks(mPkTimeUp)
+        mHandler.postDelayed(mPkTimeUp, ((expiredTime ?: 0L) - DateUtil.getCurrentTimeSecond()) * 1000)
+    }
+
+    /** The anchor taps the PK bar: pkend, whose zego_pk_result and zego_pk_end end it for both rooms. */
+    private fun confirmPkEnd() {
+        val other = mPkUid ?: return
+        if (!isBroadcaster()) return
+        XPopup.Builder(this)
+            .asConfirm("结束PK", "确定要结束本场PK吗？") { presenter?.pkEnd(other.toInt()) }
+            .show()
+    }
+
+    /** An invitation that refuses by itself when nobody answers within INVITE_SECONDS. */
+    private fun showInvitation(text: String, accept: () -> Unit, refuse: () -> Unit) {
+        lifecycle.addObserver(CountDownDialog.createDialog().show(this, INVITE_SECONDS, text, accept, refuse, refuse))
+    }
+
     private fun showPkApply(event: PkApplyEventk) {
         val anchor = event.getUid() ?: return
-        XPopup.Builder(this)
-            .asConfirm("PK邀请", "${event.data.nickname.orEmpty()}邀请你PK",
-                { presenter?.agreePK(anchor) },
-                { presenter?.refusePK(anchor) })
-            .show()
+        showInvitation("${event.data.nickname.orEmpty()}邀请你PK",
+            { presenter?.agreePK(anchor) }, { presenter?.refusePK(anchor) })
     }
 
     /** The anchor's mic invitation (DispatchRtcMsg let through only this room's): accept (mikeaccept) or refuse. */
     private fun showMikeApply(event: MikeApplyEventk) {
-        XPopup.Builder(this)
-            .asConfirm("连麦邀请", "${event.data.nickname.orEmpty()}邀请你连麦",
-                { presenter?.agreeMike(mLiveUid) { startMikePublish(it) } },
-                { presenter?.refuseMike(mLiveUid) })
-            .show()
+        showInvitation("${event.data.nickname.orEmpty()}邀请你连麦",
+            { presenter?.agreeMike(mLiveUid) { startMikePublish(it) } }, { presenter?.refuseMike(mLiveUid) })
     }
 
     /** mikeaccept answered: the viewer's camera beside the anchor, published as the viewer's stream. */
@@ -1000,17 +1065,21 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
     /** A gift during the PK (zego_pk_gift): the side's score on the bar, its top senders' faces in its ranks. */
     private fun onPkGift(event: PkGiftEvent) {
         val gift = event.conversionData() ?: return
-        val mine = gift.anchor.toString() == mLiveUid
-        val sort = if (mine) mMinePkGiftRankSortUtil else mOthersidePkGiftRankSortUtil
-        sort.add(event)
-        val items = if (mine) mMineRankItemList else mOtherSideRankItemList
-        sort.getRankList().forEachIndexed { i, sender -> items[i].setAvatar(sender.getSendFace()) }
-        mPkProgressView.setScore(mine, gift.recv.toLong())
+        showPkSide(gift.anchor.toString() == mLiveUid, listOf(event), gift.recv)
     }
 
-    /** The PK's outcome (zego_pk_result) for this room's side, in the chat. */
-    private fun onPkResult(event: PkResultEvent) {
-        val result = event.conversionData()?.result ?: return
+    /** One side's (this room's when mine) senders added to its ranks, their faces shown, and its score on the bar. */
+    private fun showPkSide(mine: Boolean, senders: List<IPKRankSort>, score: Int) {
+        val sort = if (mine) mMinePkGiftRankSortUtil else mOthersidePkGiftRankSortUtil
+        sort.addAll(senders)
+        val items = if (mine) mMineRankItemList else mOtherSideRankItemList
+        sort.getRankList().forEachIndexed { i, sender -> items[i].setAvatar(sender.getSendFace()) }
+        mPkProgressView.setScore(mine, score.toLong())
+    }
+
+    /** The PK's outcome (zego_pk_result, room/pkresult) for this room's side, in the chat. */
+    private fun showPkResult(result: List<PkResultItemBean>?) {
+        if (result == null) return
         val mine = result.firstOrNull { it.uid.toString() == mLiveUid }?.recv ?: return
         val other = result.firstOrNull { it.uid.toString() != mLiveUid }?.recv ?: return
         val outcome = if (mine > other) "胜利" else if (mine < other) "失败" else "平局"
@@ -1024,9 +1093,12 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             is PkApplyEventk -> if (isBroadcaster()) showPkApply(event)
             is PkAcceptEvent -> if (isBroadcaster()) startPK(event.data.rtmp_url)
             is PkRejectEvent -> if (isBroadcaster()) ToastUtils.show("对方拒绝了你的PK邀请")
-            is PkStartEvent -> if (!isBroadcaster()) startPK(event.conversionData()?.rtmp_url)
+            is PkStartEvent -> event.conversionData()?.let {
+                if (!isBroadcaster()) startPK(it.rtmp_url)
+                onPkTime(event.data.uid, it.expired_time)
+            }
             is PkGiftEvent -> if (isPking()) onPkGift(event)
-            is PkResultEvent -> onPkResult(event)
+            is PkResultEvent -> showPkResult(event.conversionData()?.result)
             is PkEndEvent -> stopPK()
             is MikeClickEvent -> if (isBroadcaster()) {
                 presenter?.mikeapply(event.data) { LogUtil.i(TAG, "连麦邀请已发送：${event.data}") }
@@ -1107,6 +1179,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             R.id.tvRoomGame -> showGames()
             R.id.tvRoomPk -> XPopup.Builder(this).asCustom(PkBottomDialog(this)).show()
             R.id.mPublishStreamPreView, R.id.mMikeBroadcasterPreView -> confirmMikeEnd()
+            R.id.pk_progressView -> confirmPkEnd()
         }
     }
 
@@ -1217,6 +1290,7 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
 
     override fun onDestroy() {
         leaveRoom()
+        mHandler.removeCallbacks(mPkTimeUp)
         mGiftPagerUtil?.clearTimer()
         if (isEventBusRegistered && EventBus.getDefault().isRegistered(this)) {
             EventBusUtil.unregister(this)

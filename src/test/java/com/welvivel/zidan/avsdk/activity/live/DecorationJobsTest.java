@@ -3,6 +3,7 @@ package com.welvivel.zidan.avsdk.activity.live;
 import static org.junit.Assert.assertEquals;
 
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.baselib.util.GsonUtil;
@@ -10,16 +11,15 @@ import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage;
 import com.welvivel.zidan.avsdk.activity.livepre.LivePreActivity;
-import com.welvivel.zidan.avsdk.home.ObnoRiaListEntity;
 import com.welvivel.zidan.v2.home.HomeActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -51,7 +51,8 @@ public class DecorationJobsTest {
 
     /**
      * L17: going live hands live/begin's barrage words and the barrage and horn prices to the room; the member
-     * row (RoomAudienceArrayList) shows a viewer who comes in and drops them when they quit.
+     * row (RoomAudienceArrayList) shows a viewer who comes in and drops them when they quit; a chat line that is
+     * not a word rains nothing, one equal to a word rains its pictures.
      */
     @Test
     public void liveBeginWordsAndTheMemberRow() {
@@ -64,8 +65,6 @@ public class DecorationJobsTest {
         AppRun.idle(1500);
         pre.findViewById(R.id.startLive).performClick();
         AvActivity room = AppRun.next(AvActivity.class);
-        ObnoRiaListEntity words = EventBus.getDefault().getStickyEvent(ObnoRiaListEntity.class);
-        assertEquals("直播公约", words.words.get(0).title);
         assertEquals(1, AvActivity.barrageDiamond);
         assertEquals(100, AvActivity.dalabaDiamon);
 
@@ -76,17 +75,30 @@ public class DecorationJobsTest {
         IMServer.joinChatRoomAs(room.getMLiveUid(), viewer);
         ViewGroup row = room.findViewById(R.id.rvRoomUsers);
         TextView count = room.findViewById(R.id.tvAudienceCount);
-        send(room, viewer, "enter");
+        send(room, viewer, "enter", null);
         AppRun.until("the viewer in the row", () -> row.getChildCount() == 1 && "1人".contentEquals(count.getText()));
-        send(room, viewer, "quit");
+
+        // Each picture's fall then takes its time: else Robolectric moves the clock for every frame.
+        ShadowChoreographer.setPaused(true);
+        ViewGroup rain = room.findViewById(R.id.obnoria_heart_root);
+        send(room, viewer, "chat", "你好");
+        AppRun.until("the line", () -> AppRun.findText(room.findViewById(R.id.rvChatMsg), "user1702：你好") != null);
+        AppRun.idle(500);
+        assertEquals(0, rain.getChildCount());
+        send(room, viewer, "chat", "比心");
+        AppRun.until("the word's pictures falling", () -> rain.getChildCount() == 1
+                && ((ViewGroup) rain.getChildAt(0)).getChildAt(0) instanceof ImageView);
+
+        send(room, viewer, "quit", null);
         AppRun.until("the viewer gone", () -> row.getChildCount() == 0 && "0人".contentEquals(count.getText()));
     }
 
-    /** A room message from the viewer (another phone) to the room's chat room. */
-    private static void send(AvActivity room, String viewer, String type) {
+    /** A room message (a chat line when content is given) from the viewer (another phone) to the room's chat room. */
+    private static void send(AvActivity room, String viewer, String type, String content) {
         Map<String, Object> data = new HashMap<>();
         data.put("uid", viewer);
         data.put("nickname", "user1702");
+        data.put("content", content);
         CustomizeChatRoomMessage msg = new CustomizeChatRoomMessage();
         msg.type = type;
         msg.uid = viewer;

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.baselib.AppManger;
 import com.ksyun.media.player.KSYTextureView;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
@@ -21,6 +23,7 @@ import com.welvivel.zidan.avsdk.activity.livepre.LivePreActivity;
 import com.welvivel.zidan.avsdk.activity.msgentity.ChatMsgEntity;
 import com.welvivel.zidan.v2.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,8 +44,9 @@ import io.rong.imlib.IMServer;
 import stub.backend.BackendServer;
 
 /**
- * PK between the app's anchor and another anchor, whose phone is outside this run: their live room is the backend
- * stand-in's Store, their stream the Zego stand-in's, their calls HTTP requests to the backend stand-in as them.
+ * PK between the app's anchor and another anchor, or seen by the app's user coming late into a room in a PK; the
+ * other phones are outside this run: their live rooms are the backend stand-in's Store, their streams the Zego
+ * stand-in's, their calls HTTP requests to the backend stand-in as them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PkJobsTest {
@@ -64,11 +69,20 @@ public class PkJobsTest {
         AppRun.agreed(true);
     }
 
+    /** The rooms are left, as the app's static room state outlives a test. */
+    @After
+    public void leave() {
+        AppManger.getAppManger().killAll();
+        AppRun.idle(300);
+    }
+
     /**
-     * L12 (with its L15 signalling): the other anchor invites (room/pkstart, zegopkapply), the app's anchor accepts (room/pkaccept): the
-     * other's stream plays beside, the other gets zegopkaccept; a gift to the app's side (zego_pk_gift) moves the bar;
-     * the other ends the PK (room/pkend): the result in the chat, the PK layer and stream gone. A second invitation
-     * refused (room/pkreject) reaches the other as zegopkreject and starts nothing.
+     * L12 (with its L15 signalling): the other anchor invites (room/pkstart, zegopkapply), the app's anchor accepts
+     * (room/pkaccept) in the countdown dialog: the other's stream plays beside, the other gets zegopkaccept; a gift to
+     * the app's side (zego_pk_gift) moves the bar; the app's anchor taps the bar and ends the PK (room/pkend): the
+     * result in the chat, the PK layer and stream gone, the other's room ended too. A second invitation refused
+     * (room/pkreject) reaches the other as zegopkreject and starts nothing; a third left unanswered closes when its
+     * countdown runs out and is refused the same way.
      */
     @Test
     public void pkAcceptedScoredEndedThenRefused() throws IOException {
@@ -90,14 +104,60 @@ public class PkJobsTest {
         AppRun.callAs("13900001203", PWD, "gift/send?liveuid=" + me + "&giftid=2&num=1");
         AppRun.until("the bar moved", () -> bar(bar).equals("10:0 split at 1/1"));
 
-        AppRun.callAs("13900001202", PWD, "room/pkend?anchor=" + me);
+        AppRun.click(room, R.id.pk_progressView);
+        AppRun.clickText(room, "确定");
         AppRun.until("the result and the end", () -> chat(room).contains("本场PK胜利 10:0")
                 && room.findViewById(R.id.llPkLayer).getVisibility() == View.GONE && !player.isPlaying());
+        assertTrue(AppRun.received(Integer.parseInt(rival), "zego_pk_end").length() > 0);
 
         AppRun.callAs("13900001202", PWD, "room/pkstart?anchor=" + me);
         AppRun.clickText(room, "取消");
         AppRun.until("the refusal", () -> AppRun.received(Integer.parseInt(rival), "pkinfo").contains("zegopkreject"));
         assertEquals(View.GONE, room.findViewById(R.id.llPkLayer).getVisibility());
+
+        AppRun.callAs("13900001202", PWD, "room/pkstart?anchor=" + me);
+        View decor = room.getWindow().getDecorView();
+        AppRun.until("the invitation", () -> AppRun.findText(decor, "user1202邀请你PK") != null);
+        AppRun.until("the countdown's refusal", () -> AppRun.findText(decor, "user1202邀请你PK") == null
+                && AppRun.received(Integer.parseInt(rival), "pkinfo").split("zegopkreject").length == 3);
+        assertEquals(View.GONE, room.findViewById(R.id.llPkLayer).getVisibility());
+    }
+
+    /**
+     * L12/L13 for a late viewer: the app's user enters (live/enter) a room whose anchor is in a PK, a gift already
+     * scored, with a viewer on the mic: the other anchor's stream plays beside with the bar's scores, the partner's
+     * stream in the mic window; a gift to the other side (zego_pk_gift) moves the bar; when the PK's time is up the
+     * room asks its result (room/pkresult): the result in the chat, the PK layer and stream gone.
+     */
+    @Test
+    public void lateViewerSeesThePkAndTheMicLink() throws IOException {
+        int anchor = AppRun.liveElsewhere("13900001221", PWD, "PK中");
+        int rival = AppRun.liveElsewhere("13900001222", PWD, "对手的房间");
+        AppRun.callAs("13900001221", PWD, "room/pkstart?anchor=" + rival);
+        AppRun.callAs("13900001222", PWD, "room/pkaccept?anchor=" + anchor);
+        BackendServer.store().credit(AppRun.account("13900001223", PWD), 20);
+        AppRun.callAs("13900001223", PWD, "gift/send?liveuid=" + anchor + "&giftid=2&num=1");
+        int partner = AppRun.account("13900001224", PWD);
+        BackendServer.store().enterRoom(anchor, partner);
+        AppRun.callAs("13900001221", PWD, "room/mikeapply?uid=" + partner);
+        AppRun.callAs("13900001224", PWD, "room/mikeaccept?anchor=" + anchor);
+        AppRun.callAs("13900001224", PWD, "room/mikestart?anchor=" + anchor);
+
+        AppRun.account("13900001225", PWD);
+        AppRun.login("13900001225", PWD);
+        AvActivity.enterRoom(String.valueOf(anchor), "", "主播", "", "0");
+        AvActivity room = AppRun.next(AvActivity.class);
+        KSYTextureView player = room.findViewById(R.id.mPKPlayPreView);
+        KSYTextureView mike = room.findViewById(R.id.mMikeBroadcasterPreView);
+        View bar = room.findViewById(R.id.pk_progressView);
+        AppRun.until("the PK and the mic link", () -> player.isPlaying() && player.getDataSource().endsWith("/live/" + rival)
+                && mike.isPlaying() && mike.getDataSource().endsWith("/live/" + partner) && bar(bar).equals("10:0 split at 1/1"));
+
+        AppRun.callAs("13900001223", PWD, "gift/send?liveuid=" + rival + "&giftid=2&num=1");
+        AppRun.until("the bar moved", () -> bar(bar).equals("10:10 split at 1/2"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(5));
+        AppRun.until("the result and the end", () -> chat(room).contains("本场PK平局 10:10")
+                && room.findViewById(R.id.llPkLayer).getVisibility() == View.GONE && !player.isPlaying());
     }
 
     /**
