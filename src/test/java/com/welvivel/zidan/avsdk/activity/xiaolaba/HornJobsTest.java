@@ -48,11 +48,7 @@ public class HornJobsTest {
         int watched = AppRun.liveElsewhere("13700000701", PWD, "room13700000701");
         int other = AppRun.liveElsewhere("13700000702", PWD, "room13700000702");
         int me = AppRun.account("13700000703", PWD);
-        Diamonds.credit(me, 100);
-        AppRun.login("13700000703", PWD);
-        AvActivity.enterRoom(String.valueOf(watched), "", "anchor", "", "0");
-        AvActivity room = AppRun.next(AvActivity.class);
-        AppRun.until("the room's chat joined", () -> IMServer.waitingFor(String.valueOf(watched)).size() > 0);
+        AvActivity room = enter(watched, me, "13700000703", 100);
 
         send(room, R.id.cbHorn, "大家好");
         AppRun.until("the horn charged", () -> store().diamonds(me) == 0
@@ -81,11 +77,7 @@ public class HornJobsTest {
     public void barrageReachesTheRoom() {
         int anchor = AppRun.liveElsewhere("13700000711", PWD, "room13700000711");
         int me = AppRun.account("13700000712", PWD);
-        Diamonds.credit(me, 1);
-        AppRun.login("13700000712", PWD);
-        AvActivity.enterRoom(String.valueOf(anchor), "", "anchor", "", "0");
-        AvActivity room = AppRun.next(AvActivity.class);
-        AppRun.until("the room's chat joined", () -> IMServer.waitingFor(String.valueOf(anchor)).size() > 0);
+        AvActivity room = enter(anchor, me, "13700000712", 1);
 
         send(room, R.id.cbBarrage, "弹幕来了");
         AppRun.until("the barrage charged", () -> store().diamonds(me) == 0
@@ -97,6 +89,16 @@ public class HornJobsTest {
         send(room, R.id.cbBarrage, "再来一条");
         AppRun.until("the refusal", () -> "钻石不足，请先充值".equals(AppRun.toast()));
         assertFalse(AppRun.received(anchor, "barrage").contains("再来一条"));
+    }
+
+    /** The viewer me (phone) with the diamonds given logs in and enters anchor's room; answers it, its chat joined. */
+    private static AvActivity enter(int anchor, int me, String phone, long diamonds) {
+        Diamonds.credit(me, diamonds);
+        AppRun.login(phone, PWD);
+        AvActivity.enterRoom(String.valueOf(anchor), "", "anchor", "", "0");
+        AvActivity room = AppRun.next(AvActivity.class);
+        AppRun.until("the room's chat joined", () -> IMServer.waitingFor(String.valueOf(anchor)).size() > 0);
+        return room;
     }
 
     /** Sends memo from the chat input with the box (horn or barrage) checked. */
