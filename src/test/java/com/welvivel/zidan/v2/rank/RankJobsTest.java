@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.webview.WebViewActivity;
@@ -148,10 +149,12 @@ public class RankJobsTest {
         HomeActivity home = AppRun.login(PHONE, PWD);
         AppRun.click(home, R.id.ivSearch);
         SearchActivity search = AppRun.next(SearchActivity.class);
+        RecyclerView list = search.findViewById(R.id.searchList);
+        // As the user sees first: the recommendations, which would otherwise replace a search answered before them.
+        AppRun.until("the recommendations", () -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
         EditText input = search.findViewById(R.id.searchInput);
         input.setText(String.valueOf(uids[2]));
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView list = search.findViewById(R.id.searchList);
         AppRun.until("the anchor's row", () -> list.getAdapter().getItemCount() == 1
                 && list.findViewHolderForAdapterPosition(0) != null);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

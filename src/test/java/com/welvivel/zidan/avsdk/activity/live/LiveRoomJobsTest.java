@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.baselib.util.GsonUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.activity.custommsg.CustomizeChatRoomMessage;
@@ -237,10 +238,12 @@ public class LiveRoomJobsTest {
     private static AvActivity enterFromSearch(HomeActivity home, Remote anchor) {
         AppRun.click(home, R.id.ivSearch);
         SearchActivity search = AppRun.next(SearchActivity.class);
+        RecyclerView list = search.findViewById(R.id.searchList);
+        // As the user sees first: the recommendations, which would otherwise replace a search answered before them.
+        AppRun.until("the recommendations", () -> !((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
         EditText input = search.findViewById(R.id.searchInput);
         input.setText(anchor.id);
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView list = search.findViewById(R.id.searchList);
         AppRun.until("the anchor found", () -> list.getAdapter().getItemCount() > 0
                 && list.findViewHolderForAdapterPosition(0) != null
                 && anchor.nickname.equals(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.tvSearchNickname)));
