@@ -216,12 +216,13 @@ public final class AppRun {
         }
     }
 
-    /** The topmost view under root that shows exactly text on screen (a TextView), or null. */
+    /** The topmost view under root that shows exactly text on screen (a TextView with a size), or null. */
     public static View findText(View root, String text) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+        if (root instanceof TextView && root.getWidth() > 0 && root.getHeight() > 0
+                && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
         if (root instanceof android.view.ViewGroup) {
@@ -238,11 +239,23 @@ public final class AppRun {
 
     /** Clicks the view in the activity's window that shows text (waiting for it to appear). */
     public static void clickText(Activity activity, String text) {
-        until("\"" + text + "\" on screen", () -> findText(activity.getWindow().getDecorView(), text) != null);
-        View v = findText(activity.getWindow().getDecorView(), text);
+        clickText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view under root that shows text (waiting for it to appear). */
+    public static void clickText(View root, String text) {
+        until("\"" + text + "\" on screen", () -> findText(root, text) != null);
+        View v = findText(root, text);
         while (!v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
+        v.performClick();
+    }
+
+    /** Taps v as a user can: once it is shown with a size and its word shows in it or beside it. */
+    public static void tap(View v, String word) {
+        until("\"" + word + "\" shown", () -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
+                && findText((View) v.getParent(), word) != null);
         v.performClick();
     }
 

@@ -105,9 +105,11 @@ public class MiscJobsTest {
     @Test
     public void hostSwitcherChangesTheApiHost() {
         SwitchHost page = Robolectric.buildActivity(SwitchHost.class).setup().get();
-        page.findViewById(R.id.test).performClick();
+        AppRun.clickText(page, "测试线");
+        AppRun.clickText(page, "自定义地址");
+        AppRun.until("the host fields", () -> page.findViewById(R.id.customTestHost).isShown());
         ((EditText) page.findViewById(R.id.customTestHost)).setText("http://127.0.0.1:18080/test/");
-        page.findViewById(R.id.saveHost).performClick();
+        AppRun.clickText(page, "保存");
         assertEquals("test", SPUtils.get("environment", ""));
         LibInit.init(AULiveApplication.getApp());   // what the relaunch runs first
         assertEquals("http://127.0.0.1:18080/test/", AppConfig.getAppHost());

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.net.Uri;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
@@ -176,8 +175,8 @@ public class WebJobsTest {
      */
     @Test
     public void uploadPageAnswersFileInputFromPictureSelector() {
-        AppRun.click(settings(home("13800000024")), R.id.aboat_ly);
-        AppRun.click(AppRun.next(AboatActivity.class), R.id.server_treaty);
+        AppRun.clickText(settings(home("13800000024")), "关于");
+        AppRun.clickText(AppRun.next(AboatActivity.class), "服务条款");
         UpLoadFileWebViewActivity page = AppRun.next(UpLoadFileWebViewActivity.class);
         assertEquals("服务条款", ((TextView) page.findViewById(R.id.title)).getText().toString());
         WebView web = page.findViewById(R.id.webview);
@@ -231,8 +230,7 @@ public class WebJobsTest {
         BackendServer.store().appMarketReview = true;
         try {
             SettingActivity settings = settings(home("13800000026"));
-            assertEquals(View.VISIBLE, settings.findViewById(R.id.deleteAccount).getVisibility());
-            AppRun.click(settings, R.id.deleteAccount);
+            AppRun.clickText(settings, "注销账号");
             String url = loaded(AppRun.next(WebViewActivity.class), R.id.webView);
             assertTrue(fetch(url).contains("注销账号"));
         } finally {

@@ -94,7 +94,9 @@ public class LaunchJobsTest {
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update instanceof UpdateDialog && update.isShowing());
         assertEquals("5.6.0", ((TextView) update.findViewById(R.id.tv_new_version)).getText().toString());
-        update.findViewById(R.id.btn_update).performClick();
+        View dialog = update.getWindow().getDecorView();   // the width of a dialog
+        assertTrue(dialog.getWidth() > splash.getResources().getDisplayMetrics().widthPixels / 2);
+        AppRun.tap(update.findViewById(R.id.btn_update), "立即更新");
         Intent[] install = new Intent[1];
         AppRun.until("the installer", () -> (install[0] = shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity()) != null);
@@ -104,6 +106,8 @@ public class LaunchJobsTest {
         assertTrue(install[0].getData().getPath().endsWith("/update.apk"));
         assertEquals(100, ((ProgressBar) update.findViewById(R.id.downProgress)).getProgress());
         assertTrue(new File(DownloadManager.getDefaultDestFileDir(), "update.apk").length() > 0);
+        AppRun.tap(update.findViewById(R.id.iv_close_upgrade_pop), "关闭");
+        assertFalse(update.isShowing());
     }
 
     /** S04: when the API host fails, the launch saves the host that the failover service answers and syncs there. */

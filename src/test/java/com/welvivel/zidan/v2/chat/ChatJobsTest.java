@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +23,7 @@ import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
 import com.welvivel.zidan.avsdk.chat.noweixintips.CustomizeTipsMessage;
 import com.welvivel.zidan.v2.home.HomeActivity;
+import com.welvivel.zidan.v2.view.tablayout.CommonTabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -302,8 +304,11 @@ public class ChatJobsTest {
         View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         RecyclerView gifts = sheet.findViewById(R.id.gift_content);
         AppRun.until("the gifts", () -> gifts.getChildCount() > 0);
+        // the kind chosen reads light on the dark sheet
+        CommonTabLayout kinds = sheet.findViewById(R.id.tabLayout);
+        assertTrue(Color.luminance(kinds.getTitleView(kinds.getCurrentTab()).getCurrentTextColor()) > 0.4f);
         gifts.getChildAt(0).performClick();
-        sheet.findViewById(R.id.confirm_send).performClick();
+        AppRun.tap(sheet.findViewById(R.id.confirm_send), "赠送");
         AppRun.until("the gift message", () -> messages(b).get(0).getContent() instanceof RichContentMessage);
         assertEquals("赠送礼物", ((RichContentMessage) messages(b).get(0).getContent()).getTitle());
         assertTrue(BackendServer.store().diamonds(me) < 100000);

@@ -182,7 +182,7 @@ public class LoginJobsTest {
         AppRun.account("13800000035", "secret1");
         AppRun.login("13800000035", "secret1");
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        AppRun.click(settings, R.id.quit_button);
+        AppRun.clickText(settings, "退出登录");
         ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm).performClick();
         AppRun.next(LoginActivityV2.class);
         assertTrue(HttpUtils.gteAllCookie().isEmpty());

@@ -137,7 +137,7 @@ public class RankJobsTest {
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("user0013", ((TextView) row.findViewById(R.id.tvRankContributionNickName)).getText().toString());
         View follow = row.findViewById(R.id.ivRankFollow);
-        follow.performClick();
+        AppRun.tap(follow, "关注");
         AppRun.until("the follow icon on", follow::isSelected);
         assertTrue(BackendServer.store().follows(me, anchors[3]));
     }

@@ -1,6 +1,7 @@
 package com.welvivel.zidan.avsdk.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -229,8 +230,12 @@ public class LiveRoomJobsTest {
         home.getWindow().getDecorView().findViewById(R.id.ivStartLive).performClick();
         LivePreActivity pre = AppRun.next(LivePreActivity.class);
         AppRun.idle(1500);
-        ((TextView) pre.findViewById(R.id.inputTitle)).setText(title);
-        pre.findViewById(R.id.startLive).performClick();
+        TextView input = pre.findViewById(R.id.inputTitle);
+        String nickname = input.getText().toString();
+        AppRun.tap(pre.findViewById(R.id.ivRandomIcon), "随机标题");
+        assertNotEquals(nickname, input.getText().toString());
+        input.setText(title);
+        AppRun.clickText(pre, "开始直播");
         return AppRun.next(AvActivity.class);
     }
 

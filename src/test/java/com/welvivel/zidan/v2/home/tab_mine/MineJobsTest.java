@@ -2,6 +2,7 @@ package com.welvivel.zidan.v2.home.tab_mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,7 +162,7 @@ public class MineJobsTest {
 
         AppRun.click(edit, R.id.modifyLocation);
         Dialog picker = ShadowDialog.getLatestDialog();
-        AppRun.findText(picker.getWindow().getDecorView(), "确定").performClick();
+        AppRun.clickText(picker.getWindow().getDecorView(), "确定");
         AppRun.until("the city and the new nickname", () -> AppRun.findText(edit.findViewById(R.id.modifyLocation), "北京市") != null
                 && AppRun.findText(edit.findViewById(R.id.nickName), "小明") != null);
         AppRun.idle(2000);   // the city's save answers after the row shows it; let it land in this test's app
@@ -198,7 +199,7 @@ public class MineJobsTest {
         AppRun.until("the new avatar", () -> row.getCompoundDrawablesRelative()[2].getIntrinsicWidth() == 20);
         android.graphics.drawable.Drawable shown = row.getCompoundDrawablesRelative()[2];
         AppRun.click(edit, R.id.modifyLocation);   // a later save keeps the new face
-        AppRun.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+        AppRun.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         AppRun.until("the reload after the city", () -> row.getCompoundDrawablesRelative()[2] != shown
                 && row.getCompoundDrawablesRelative()[2].getIntrinsicWidth() == 20);
     }
@@ -213,7 +214,7 @@ public class MineJobsTest {
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         SettingActivity settings = settings(uidThen("13800000501"));
-        AppRun.click(settings, R.id.rl_videochat_managerment);
+        AppRun.clickText(settings, "视频通话管理");
         AppRun.click(AppRun.next(VideoChatMgmtActivity.class), R.id.video_auth_ly);
         AuthVideoActivity auth = AppRun.next(AuthVideoActivity.class);
         AppRun.until("the auth page", () -> auth.findViewById(R.id.hintMsg) != null
@@ -236,12 +237,12 @@ public class MineJobsTest {
         AppRun.click(auth, R.id.next);
         Dialog joining = ShadowDialog.getLatestDialog();
         assertTrue(joining.isShowing());
-        assertTrue(AppRun.findText(joining.getWindow().getDecorView(), "正在合成视频…") != null);
+        AppRun.until("the joining", () -> AppRun.findText(joining.getWindow().getDecorView(), "正在合成视频…") != null);
         AppRun.until("the preview", () -> !joining.isShowing() && auth.findViewById(R.id.editLayout) != null
                 && auth.findViewById(R.id.editLayout).getVisibility() == View.VISIBLE);
         AppRun.click(auth, R.id.next);
         AppRun.until("the upload", () -> "上传成功，等待审核".equals(AppRun.toast()) && auth.isFinishing());
-        AppRun.click(settings, R.id.rl_videochat_managerment);
+        AppRun.clickText(settings, "视频通话管理");
         VideoChatMgmtActivity status = AppRun.next(VideoChatMgmtActivity.class);
         AppRun.until("the status", () -> "审核中".equals(text(status, R.id.video_auth_status_tv)));
     }
@@ -252,9 +253,8 @@ public class MineJobsTest {
         int me = AppRun.account("13800000601", "secret1");
         BackendServer.store().setTag(me, "主播");
         SettingActivity settings = settings("13800000601");
-        assertEquals(View.VISIBLE, settings.findViewById(R.id.pk_ly).getVisibility());
-        assertEquals(View.GONE, settings.findViewById(R.id.deleteAccount).getVisibility());
-        AppRun.click(settings, R.id.pk_checkbox);
+        AppRun.clickText(settings, "隐藏PK");   // shown to a tagged user
+        assertNull(AppRun.findText(settings.getWindow().getDecorView(), "注销账号"));
         AppRun.until("the PK setting saved", () -> !SharedPreferenceTool.getInstance()
                 .getBoolean(SharedPreferenceTool.NO_PK_KEY, true));
     }
@@ -273,14 +273,13 @@ public class MineJobsTest {
             public void onError(RongIMClient.ErrorCode e) {
             }
         });
-        AppRun.click(settings, R.id.blacklist_layout);
+        AppRun.clickText(settings, "黑名单");
         BlackListActivity black = AppRun.next(BlackListActivity.class);
         RecyclerView list = black.findViewById(R.id.rvBlackList);
         AppRun.until("the blocked user", () -> list.getAdapter().getItemCount() == 1
                 && list.getChildAt(0) != null && list.getChildAt(0).findViewById(R.id.tv_black_user_name) != null);
         list.getChildAt(0).performLongClick();
-        AppRun.until("the confirm", () -> AppRun.findText(black.getWindow().getDecorView(), "确定") != null);
-        AppRun.findText(black.getWindow().getDecorView(), "确定").performClick();
+        AppRun.clickText(black, "确定");
         AppRun.until("the user taken off", () -> "解除拉黑".equals(AppRun.toast()));
         assertTrue(((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().isEmpty());
     }
@@ -289,13 +288,13 @@ public class MineJobsTest {
     @Test
     public void aboutOpensLegalPages() {
         SettingActivity settings = settings(uidThen("13800000701"));
-        AppRun.click(settings, R.id.aboat_ly);
+        AppRun.clickText(settings, "关于");
         AboatActivity about = AppRun.next(AboatActivity.class);
         assertTrue(text(about, R.id.about_version).startsWith("版本号:"));
-        AppRun.click(about, R.id.convention);
+        AppRun.clickText(about, "社会公约");
         assertTrue(AppRun.next(UpLoadFileWebViewActivity.class).getIntent().getStringExtra("input_url")
                 .endsWith("other/treaty"));
-        AppRun.click(about, R.id.privateLayout);
+        AppRun.clickText(about, "隐私政策");
         assertTrue(AppRun.next(UpLoadFileWebViewActivity.class).getIntent().getStringExtra("input_url")
                 .endsWith("other/privacy"));
     }
@@ -304,7 +303,7 @@ public class MineJobsTest {
     @Test
     public void feedbackRefusesEmptyAndSends() {
         SettingActivity settings = settings(uidThen("13800000901"));
-        AppRun.click(settings, R.id.reply_ly);
+        AppRun.clickText(settings, "意见反馈");
         SuggestActivity suggest = AppRun.next(SuggestActivity.class);
         AppRun.click(suggest, R.id.submit_btn);
         AppRun.until("the refusal", () -> "请输入您的意见或建议".equals(AppRun.toast()));
