@@ -1,13 +1,16 @@
 package com.welvivel.zidan.avsdk.activity.live;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -87,6 +90,15 @@ public class PkJobsTest {
         Diamonds.credit(viewer, 10);
         AppRun.callAs("13900001203", PWD, "gift/send?liveuid=" + me + "&giftid=2&num=1");
         AppRun.until("the bar moved", () -> bar(bar).equals("10:0 split at 1/1"));
+        View layer = room.findViewById(R.id.llPkLayer);
+        Rect shown = new Rect();
+        Rect over = new Rect();
+        assertTrue(bar.isShown() && bar.getGlobalVisibleRect(shown) && shown.width() > 0 && shown.height() > 0);
+        ViewGroup overlay = (ViewGroup) layer.getParent();   // nothing drawn after it (guard seat, banner) lies over it
+        for (int i = overlay.indexOfChild(layer) + 1; i < overlay.getChildCount(); i++) {
+            View v = overlay.getChildAt(i);
+            assertFalse(v.toString(), v.isShown() && v.getGlobalVisibleRect(over) && Rect.intersects(over, shown));
+        }
 
         AppRun.click(room, R.id.pk_progressView);
         AppRun.clickText(room, "确定");

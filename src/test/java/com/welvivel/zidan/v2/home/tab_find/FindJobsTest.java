@@ -329,6 +329,12 @@ public class FindJobsTest {
             return d.getIntrinsicWidth() * 6 == d.getIntrinsicHeight() * 8;
         });
 
+        int[] at = new int[2];
+        for (int shown : new int[] {R.id.shere_iv, R.id.share_tv}) {   // the bar fits the screen (320dp wide here)
+            View v = detail.findViewById(shown);
+            v.getLocationInWindow(at);
+            assertTrue(v.getWidth() > 0 && v.getHeight() > 0 && at[0] + v.getWidth() <= v.getRootView().getWidth());
+        }
         tapShown(detail, R.id.like_iv);
         AppRun.until("the like", () -> (int) BackendServer.store().post(id).get("likes") == 1);
         ((TextView) detail.findViewById(R.id.etSendMsg)).setText("my own words");
