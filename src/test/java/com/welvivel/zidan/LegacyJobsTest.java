@@ -10,7 +10,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,11 +117,12 @@ public class LegacyJobsTest {
         return Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
-    /** Waits until the list shows rows below its headers and answers the first one as the list binds it. */
+    /** Waits until the list shows rows below its headers and answers the first one as shown. */
     private static View firstRow(ListView list) {
-        AppRun.until("the rows", () -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
-        ListAdapter a = list.getAdapter();
-        return a.getView(list.getHeaderViewsCount(), null, list);
+        int at = list.getHeaderViewsCount();
+        AppRun.until("the rows", () -> list.getAdapter().getCount() > at + list.getFooterViewsCount()
+                && list.getChildCount() > at);
+        return list.getChildAt(at);
     }
 
     /** M05: the short-video list shows the backend's videos; like reaches it; a row plays in the player. */
@@ -137,7 +137,7 @@ public class LegacyJobsTest {
         View row = firstRow(list);
         assertEquals("user1698", ((TextView) row.findViewById(R.id.text_view_live_nickname)).getText().toString());
         assertEquals("clip", ((TextView) row.findViewById(R.id.tv_topics)).getText().toString());
-        row.findViewById(R.id.zan_clicker).performClick();
+        AppRun.tap(row.findViewById(R.id.zan_clicker), "赞");
         AppRun.until("the like", () -> st.videoCounts(video)[0] == 1);
         AppRun.until("the count", () -> "1".equals(((TextView) row.findViewById(R.id.text_view_user_name)).getText()
                 .toString()));
@@ -240,8 +240,13 @@ public class LegacyJobsTest {
         st.giftSent(me, anchor, 40);
         FragmentActivity a = host(new DayTopRankFragment("" + anchor));
         ListView list = a.findViewById(R.id.pull_to_refresh_list);
-        View top = firstRow(list);
-        assertEquals("user1607", ((TextView) top.findViewById(R.id.txt_username1)).getText().toString());
+        firstRow(list);
+        AppRun.until("the first place's name", () -> AppRun.findText(list, "user1607") != null);
+        View place = AppRun.findText(list, "user1607");
+        while (!place.isClickable()) {
+            place = (View) place.getParent();
+        }
+        assertEquals(R.id.top1, place.getId());   // a tap on the name reaches its place
         assertTrue(((TextView) a.findViewById(R.id.txt_total_coin)).getText().toString().contains("40"));
     }
 

@@ -81,7 +81,7 @@ public class LiveRoomJobsTest {
 
         anchor.send("chat", chat(anchor, "欢迎来看直播"));
         AppRun.until("the anchor's line", () -> text(room, R.id.rvChatMsg).contains("欢迎来看直播"));
-        room.findViewById(R.id.tvChatInput).performClick();
+        AppRun.tap(room.findViewById(R.id.tvChatInput), "说点什么…");
         ((TextView) room.findViewById(R.id.etChatMsg)).setText("主播好");
         room.findViewById(R.id.tvSendChat).performClick();
         assertTrue(anchor.received("chat").contains("主播好"));

@@ -103,7 +103,7 @@ public class HornJobsTest {
 
     /** Sends memo from the chat input with the box (horn or barrage) checked. */
     private static void send(AvActivity room, int box, String memo) {
-        room.findViewById(R.id.tvChatInput).performClick();
+        AppRun.tap(room.findViewById(R.id.tvChatInput), "说点什么…");
         ((CheckBox) room.findViewById(box)).setChecked(true);
         ((TextView) room.findViewById(R.id.etChatMsg)).setText(memo);
         room.findViewById(R.id.tvSendChat).performClick();
