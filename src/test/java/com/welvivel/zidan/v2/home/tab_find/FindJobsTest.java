@@ -341,17 +341,17 @@ public class FindJobsTest {
         AppRun.click(detail, R.id.btnSendMsg);
         AppRun.until("the comment", () -> (int) BackendServer.store().post(id).get("comments") == 1);
 
-        tapShown(detail, R.id.shere_iv);
+        AppRun.tap(detail.findViewById(R.id.shere_iv), "分享");
         clickFirstLeaf(dialogContent(ShadowDialog.getLatestDialog(), R.id.sharelist));
         AppRun.until("the share", () -> (int) BackendServer.store().post(id).get("shares") == 1);
 
         int reports = BackendServer.store().reports().size();
-        tapShown(detail, R.id.report_iv);
+        AppRun.tap(detail.findViewById(R.id.report_iv), "举报");
         menu("侮辱谩骂");
         AppRun.until("the report", () -> BackendServer.store().reports().size() == reports + 1);
         tapShown(detail, R.id.video_creater_face_iv);
         AppRun.next(UserHomeActivity.class);
-        tapShown(detail, R.id.modify_iv);
+        AppRun.tap(detail.findViewById(R.id.modify_iv), "更多");
         menu("删除");
         AppRun.until("deleted", detail::isFinishing);
         assertEquals(true, BackendServer.store().post(id).get("deleted"));
