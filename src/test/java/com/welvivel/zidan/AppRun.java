@@ -103,6 +103,12 @@ public final class AppRun {
                 AppRun.agreed(true);
             }
         }
+
+        @Override
+        protected void after() {
+            // answers still on their way land in this test's app, not in the next test's set-up (which has none)
+            idle(300);
+        }
     }
 
     /** Runs the main looper (its clock too) until cond holds; fails after 60 s (a loaded machine answers slowly). */
