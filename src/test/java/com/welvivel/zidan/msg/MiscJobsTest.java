@@ -1,6 +1,7 @@
 package com.welvivel.zidan.msg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,7 +106,9 @@ public class MiscJobsTest {
     @Test
     public void hostSwitcherChangesTheApiHost() {
         SwitchHost page = Robolectric.buildActivity(SwitchHost.class).setup().get();
-        AppRun.clickText(page, "测试线");
+        AppRun.clickText(page, "正式线");
+        AppRun.clickText(page, "测试线");   // one choice: 正式线 is no longer checked
+        assertFalse(((android.widget.RadioButton) page.findViewById(R.id.release)).isChecked());
         AppRun.clickText(page, "自定义地址");
         AppRun.until("the host fields", () -> page.findViewById(R.id.customTestHost).isShown());
         ((EditText) page.findViewById(R.id.customTestHost)).setText("http://127.0.0.1:18080/test/");

@@ -2,6 +2,7 @@ package com.welvivel.zidan.v2.home.tab_mine;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -253,7 +254,7 @@ public class MineJobsTest {
         int me = AppRun.account("13800000601", "secret1");
         BackendServer.store().setTag(me, "主播");
         SettingActivity settings = settings("13800000601");
-        AppRun.clickText(settings, "隐藏PK");   // shown to a tagged user
+        AppRun.clickText(settings, "显示PK");   // shown to a tagged user
         assertNull(AppRun.findText(settings.getWindow().getDecorView(), "注销账号"));
         AppRun.until("the PK setting saved", () -> !SharedPreferenceTool.getInstance()
                 .getBoolean(SharedPreferenceTool.NO_PK_KEY, true));
@@ -275,6 +276,7 @@ public class MineJobsTest {
         });
         AppRun.clickText(settings, "黑名单");
         BlackListActivity black = AppRun.next(BlackListActivity.class);
+        assertNotNull(AppRun.findText(black.findViewById(R.id.titlebar), "黑名单"));
         RecyclerView list = black.findViewById(R.id.rvBlackList);
         AppRun.until("the blocked user", () -> list.getAdapter().getItemCount() == 1
                 && list.getChildAt(0) != null && list.getChildAt(0).findViewById(R.id.tv_black_user_name) != null);
@@ -290,7 +292,8 @@ public class MineJobsTest {
         SettingActivity settings = settings(uidThen("13800000701"));
         AppRun.clickText(settings, "关于");
         AboatActivity about = AppRun.next(AboatActivity.class);
-        assertTrue(text(about, R.id.about_version).startsWith("版本号:"));
+        assertNotNull(AppRun.findText(about.findViewById(R.id.titleBar), "关于"));
+        assertTrue(text(about, R.id.about_version).startsWith("版本号:" + com.welvivel.zidan.BuildConfig.VERSION_NAME));
         AppRun.clickText(about, "社会公约");
         assertTrue(AppRun.next(UpLoadFileWebViewActivity.class).getIntent().getStringExtra("input_url")
                 .endsWith("other/treaty"));
