@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -258,11 +259,22 @@ public final class AppRun {
         v.performClick();
     }
 
-    /** Taps v as a user can: once it is shown with a size and its word shows in it or beside it. */
+    /**
+     * Taps v's word as a finger does: once v is shown with a size and its word shows in it or beside it, a touch
+     * goes down and up at the word's centre through v's window, so a word beside a shape must pass it on.
+     */
     public static void tap(View v, String word) {
         until("\"" + word + "\" shown", () -> v.isShown() && v.getWidth() > 0 && v.getHeight() > 0
                 && findText((View) v.getParent(), word) != null);
-        v.performClick();
+        View shown = findText((View) v.getParent(), word);
+        int[] at = new int[2];
+        shown.getLocationInWindow(at);
+        float x = at[0] + shown.getWidth() / 2f;
+        float y = at[1] + shown.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The text of the latest toast (a toast with its own text view too), or null. */

@@ -97,7 +97,7 @@ public class GiftAndEffectJobsTest {
         AppRun.until("the start menu", () -> decor.findViewById(R.id.ivStartLive) != null);
         decor.findViewById(R.id.ivStartLive).performClick();
         LivePreActivity pre = AppRun.next(LivePreActivity.class);
-        AppRun.click(pre, R.id.ivBeauty);
+        AppRun.tap(pre.findViewById(R.id.ivBeauty), "美颜");
         View preDecor = pre.getWindow().getDecorView();
         AppRun.until("the beauty panel", () -> preDecor.findViewById(R.id.beautyRootView) != null);
         ViewGroup panel = preDecor.findViewById(R.id.beautyRootView);

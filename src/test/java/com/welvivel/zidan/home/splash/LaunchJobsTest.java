@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import com.android.baselib.config.AppConfig;
 import com.android.baselib.http.download.DownloadManager;
 import com.android.baselib.util.SPUtils;
+import com.android.baselib.view.dialog.update.SimpleUpdateEntity;
 import com.android.baselib.view.dialog.update.UpdateDialog;
 import com.welvivel.zidan.AppRun;
 import com.welvivel.zidan.R;
@@ -108,6 +109,17 @@ public class LaunchJobsTest {
         assertTrue(new File(DownloadManager.getDefaultDestFileDir(), "update.apk").length() > 0);
         AppRun.tap(update.findViewById(R.id.iv_close_upgrade_pop), "关闭");
         assertFalse(update.isShowing());
+    }
+
+    /** S04: a release that must be installed leaves no way to close its dialog: neither the close shape nor 关闭. */
+    @Test
+    public void mustUpdateDialogHasNoClose() {
+        UpdateDialog update = new UpdateDialog(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        update.setUpdateDate(new SimpleUpdateEntity("", "5.6.0", "", 20230322, true));
+        update.show();
+        View dialog = update.getWindow().getDecorView();
+        AppRun.until("the dialog", () -> AppRun.findText(dialog, "立即更新") != null);
+        assertNull(AppRun.findText(dialog, "关闭"));
     }
 
     /** S04: when the API host fails, the launch saves the host that the failover service answers and syncs there. */

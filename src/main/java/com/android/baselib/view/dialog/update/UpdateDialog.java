@@ -98,9 +98,10 @@ public class UpdateDialog extends BaseDialog {
         }
 
         this.updateEntity = updateEntity;
-        // Only ever hides the icon. A later non-mandatory entity does not make it visible again.
+        // Only ever hides the icon and its word. A later non-mandatory entity does not make them visible again.
         if(this.updateEntity.isMustUpdate()){
             close.setVisibility(View.GONE);
+            ((View) close.getParent()).setVisibility(View.GONE);
         }
 
         // A null name becomes "", which setVersion skips, so the view keeps its current text.

@@ -101,14 +101,14 @@ public class HomeListJobsTest {
     public void startMenuGoesLiveOrPicksAVideo() {
         HomeActivity home = home();
         View decor = home.getWindow().getDecorView();
-        AppRun.click(home, R.id.hbt_btnStartLive);
+        AppRun.tap(home.findViewById(R.id.hbt_btnStartLive), "开直播");
         AppRun.until("the start menu", () -> decor.findViewById(R.id.ivStartLive) != null);
-        decor.findViewById(R.id.ivStartLive).performClick();
+        AppRun.tap(decor.findViewById(R.id.ivStartLive), "开直播");
         AppRun.next(LivePreActivity.class);
         AppRun.idle(500);
         AppRun.click(home, R.id.hbt_btnStartLive);
         AppRun.until("the start menu again", () -> decor.findViewById(R.id.ivUploadVideo) != null);
-        decor.findViewById(R.id.ivUploadVideo).performClick();
+        AppRun.tap(decor.findViewById(R.id.ivUploadVideo), "传视频");
         started(com.luck.picture.lib.PictureSelectorActivity.class);
     }
 

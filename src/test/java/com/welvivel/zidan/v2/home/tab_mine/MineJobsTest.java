@@ -229,7 +229,7 @@ public class MineJobsTest {
             looper.idleFor(Duration.ofMillis(600));
         }
         assertTrue(next.isEnabled());
-        AppRun.click(auth, R.id.withdraw);
+        AppRun.tap(auth.findViewById(R.id.withdraw), "撤销");
         looper.idleFor(Duration.ofMillis(600));
         AppRun.click(auth, R.id.withdraw);
         assertFalse(next.isEnabled());   // 1.8 s left, under the shortest 3 s
