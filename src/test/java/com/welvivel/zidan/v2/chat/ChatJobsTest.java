@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -308,7 +309,12 @@ public class ChatJobsTest {
         CommonTabLayout kinds = sheet.findViewById(R.id.tabLayout);
         assertTrue(Color.luminance(kinds.getTitleView(kinds.getCurrentTab()).getCurrentTextColor()) > 0.4f);
         gifts.getChildAt(0).performClick();
-        AppRun.tap(sheet.findViewById(R.id.confirm_send), "赠送");
+        // 赠送 lies whole within the window
+        View send = sheet.findViewById(R.id.confirm_send);
+        Rect shown = new Rect();
+        assertTrue(send.getGlobalVisibleRect(shown) && shown.height() == send.getHeight()
+                && shown.bottom <= sheet.getHeight());
+        AppRun.tap(send, "赠送");
         AppRun.until("the gift message", () -> messages(b).get(0).getContent() instanceof RichContentMessage);
         assertEquals("赠送礼物", ((RichContentMessage) messages(b).get(0).getContent()).getTitle());
         assertTrue(BackendServer.store().diamonds(me) < 100000);
