@@ -102,6 +102,13 @@ public class ShortVideoJobsTest {
         pager.setCurrentItem(1);
         View page = page(pager, 1);
         AppRun.until("the second video playing", () -> player(page) != null && player(page).isPlaying());
+        TextView title = page.findViewById(R.id.tvTitle);
+        int[] titleAt = new int[2];
+        int[] tabsAt = new int[2];
+        title.getLocationInWindow(titleAt);
+        home.findViewById(R.id.homeBottomTab).getLocationInWindow(tabsAt);
+        assertEquals("clip 11", title.getText().toString());
+        assertTrue("the title lies whole above the tabs", titleAt[1] + title.getHeight() <= tabsAt[1]);
         page.findViewById(R.id.ivLike).performClick();
         AppRun.until("the like", () -> (int) BackendServer.store().post(Integer.parseInt(second.id)).get("likes") == 1);
         AppRun.until("the like shown", () -> page.findViewById(R.id.ivLike).isSelected()
