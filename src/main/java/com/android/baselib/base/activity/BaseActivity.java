@@ -9,6 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.annotation.ColorRes;
 import androidx.annotation.IdRes;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.baselib.R;
@@ -130,6 +131,8 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter> 
                 LogUtil.e(TAG, getClass().getSimpleName() + ": Presenter泛型实例化失败,请检查实例化对象 无参构造是否可访问 " + e.getMessage());
             } catch (Exception e) {
                 //其他异常时不创建Presenter
+                e.printStackTrace();
+                LogUtil.e(TAG, getClass().getSimpleName() + ": Presenter泛型实例化失败 " + e.getMessage());
             }
         }
         return null;
@@ -214,9 +217,9 @@ public abstract class BaseActivity<V extends BaseView, P extends BasePresenter> 
 
     @Override
     public void finishFragment(String name) {
-        // With flags 0, every entry above the named back stack entry is popped but the named one
-        // stays. The name must match the tag given to startFragment.
-        getSupportFragmentManager().popBackStack(name, 0);
+        // A null name pops only the top entry. A given name pops that entry and every entry above
+        // it, and must match the tag given to startFragment.
+        getSupportFragmentManager().popBackStack(name, name == null ? 0 : FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override
