@@ -130,6 +130,8 @@ public abstract class BaseFragment<V extends BaseView, P extends BasePresenter> 
             e.printStackTrace();
             LogUtil.e(TAG, getClass().getSimpleName() + ": Presenter泛型实例化失败,请检查实例化对象 无参构造是否可访问 " + e.getMessage());
         } catch (Exception e) {
+            e.printStackTrace();
+            LogUtil.e(TAG, getClass().getSimpleName() + ": Presenter泛型实例化失败 " + e.getMessage());
         }
 
         return presenter;
