@@ -132,10 +132,12 @@ public class FileUtil {
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file),
                 TextUtils.isEmpty(charsetName) ? "UTF-8" : charsetName))) {
             String line;
+            boolean first = true;
             while ((line = reader.readLine()) != null) {
-                if (sb.length() > 0) {
+                if (!first) {
                     sb.append('\n');
                 }
+                first = false;
                 sb.append(line);
             }
             return sb.toString();
