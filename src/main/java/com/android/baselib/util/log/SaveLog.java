@@ -123,15 +123,25 @@ public class SaveLog implements Save {
         if (files == null || files.isEmpty()) {
             return "";
         }
-        return FileUtil.readFile2String(getLogPath(), "UTF-8");
+        StringBuilder sb = new StringBuilder();
+        for (File file : files) {
+            String content = FileUtil.readFile2String(file.getAbsolutePath(), "UTF-8");
+            if (content != null) {
+                sb.append(content).append('\n');
+            }
+        }
+        return sb.toString();
     }
 
     @Override
     public void clear() {
-        if (!FileUtil.createOrExistsFile(getLogPath())) {
+        List<File> files = FileUtil.listFilesInDir(getLogPath());
+        if (files == null) {
             return;
         }
-        FileUtil.deleteFile(getLogPath());
+        for (File file : files) {
+            FileUtil.deleteFile(file.getAbsolutePath());
+        }
     }
 
     /**
