@@ -99,9 +99,11 @@ public class PermissionUtil {
                 }
             }
 
-            // On this path only failures are reported. Success is never called back here.
+            // On this path failures are reported, otherwise success is called back.
             if (!noPermissions.isEmpty()) {
                 requestPermissionCallBack.onRequestPermissionFailure(noPermissions);
+            } else {
+                requestPermissionCallBack.onRequestPermissionSuccess();
             }
 
             // Lets the next queued dialog show once the check ends, if
@@ -291,10 +293,10 @@ public class PermissionUtil {
                 mCamera.setParameters(mParameters);
             } catch (RuntimeException e) {
                 try {
-                    // An exception with exactly this message still counts as usable, and any other
-                    // message counts as unusable. A null message throws inside the try and also
+                    // An exception with exactly this message counts as unusable, and any other
+                    // message counts as usable. A null message throws inside the try and also
                     // counts as unusable.
-                    canUse = e.getMessage().equals("Fail to connect to camera service");
+                    canUse = !e.getMessage().equals("Fail to connect to camera service");
                 } catch (Exception e1) {
                     e1.printStackTrace();
                     canUse = false;
@@ -337,15 +339,15 @@ public class PermissionUtil {
                     e.printStackTrace();
                     LogUtil.e(TAG, "录音权限_1：" + e.getMessage(), true);
                 } finally {
-                    // Decided in finally so the recorder is always stopped and released, even when
-                    // start fails.
+                    // Decided in finally so the recorder is always released, and stopped when
+                    // recording, even when start fails.
                     if (mRecord.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
                         canUse = false;
                         LogUtil.e(TAG, "录音权限_2：录音状态不为 RECORDSTATE_RECORDING", true);
                     } else {
                         canUse = true;
+                        mRecord.stop();
                     }
-                    mRecord.stop();
                     mRecord.release();
                 }
             } else {
