@@ -90,7 +90,7 @@ public class DialogManger {
         if (mDialog != null && mDialog.isShowing()) {
             return;
         }
-        // element() only peeks, so the shown dialog stays at the head until onDialogDimiss polls
+        // element() only peeks, so the shown dialog stays queued until onDialogDimiss removes
         // it.
         mDialog = priorityQueue.element();
         if (mDialog == null) {
@@ -104,9 +104,8 @@ public class DialogManger {
      * 弹窗消失 移除最顶层的dialog
      */
     private void removeTopDialog() {
-        // Removes whatever is at the head. This assumes the head is the dialog that was just
-        // dismissed.
-        priorityQueue.poll();
+        // Removes the dialog that was just dismissed, wherever it now sits in the queue.
+        priorityQueue.remove(mDialog);
     }
 
     /**
