@@ -16,7 +16,7 @@ public class Trace {
 
 
     public static void i(String msg) {
-        if (DEBUG) Log.w(TAG, msg);
+        if (DEBUG) Log.i(TAG, msg);
     }
 
     public static void w(String msg) {
