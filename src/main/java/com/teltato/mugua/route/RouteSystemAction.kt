@@ -55,7 +55,12 @@ class RouteSystemAction : IRouteAction {
             buttons = null
         } else {
             // 解码
-            val decode = Base64.decode(base64Content, Base64.URL_SAFE)
+            val decode = try {
+                Base64.decode(base64Content, Base64.URL_SAFE)
+            } catch (e: IllegalArgumentException) {
+                e.printStackTrace()
+                return
+            }
             // 转换为字符串
             val content = String(decode)
             LogUtil.i("解码后的内容：$content")
