@@ -97,10 +97,10 @@ object RouteUtils {
     }
 
     fun parseHttpSchemeStr(url: String) {
+        val params = getParams(url)
         val url =
                 toURLDecoder(url)
 
-        val params = getParams(url)
         val action = getAction(url, true)
         if (action.isEmpty()) return
         var routeAction: IRouteAction? = null
@@ -158,7 +158,7 @@ object RouteUtils {
         var u = url.substring(requestFlagIndex + URL_PARAMS_FLAG.length)
 
         for (params in u.split(URL_PARAMS_SEGMENTATION)) {
-            if (params == "") break
+            if (params == "") continue
 
             val equalIndex = params.indexOf(URL_PARAMS_EQUAL)
             if (equalIndex == -1) continue
@@ -207,6 +207,9 @@ object RouteUtils {
 
         } catch (e1: UnsupportedEncodingException) {
             e1.printStackTrace()
+            ""
+        } catch (e2: IllegalArgumentException) {
+            e2.printStackTrace()
             ""
         }
     }
