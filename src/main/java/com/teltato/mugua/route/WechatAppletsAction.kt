@@ -23,7 +23,7 @@ class WechatAppletsAction : IRouteAction {
         if (type.isNullOrBlank()) {
             jumpAppletsPage(originalId, pagePath)
         } else {
-            jumpAppletsPage(originalId, pagePath, Integer.parseInt(type))
+            jumpAppletsPage(originalId, pagePath, type.toIntOrNull() ?: 0)
         }
     }
 
