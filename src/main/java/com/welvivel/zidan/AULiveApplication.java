@@ -962,18 +962,19 @@ public class AULiveApplication extends Application implements CameraXConfig.Prov
                 String locationUrl = "http://api.map.baidu.com/marker?location="
                         + locationMessage.getLat() + ","
                         + locationMessage.getLng()
-                        + "&title=" + locationMessage.getPoi()
-                        + "&content=" + locationMessage.getPoi()
+                        + "&title=" + Uri.encode(locationMessage.getPoi())
+                        + "&content=" + Uri.encode(locationMessage.getPoi())
                         + "&output=html";
                 Intent intent = new Intent(context, UpLoadFileWebViewActivity.class);
                 intent.putExtra("input_url", locationUrl);
                 intent.putExtra("back_home", false);
                 intent.putExtra("actity_name", locationMessage.getPoi() + "");
                 context.startActivity(intent);
+                return true;
             }
 
-            // Returning false after starting the web page leaves RongIM's default click handling
-            // in place as well.
+            // Other messages return false, which leaves RongIM's default click handling in
+            // place.
             return false;
         }
 
