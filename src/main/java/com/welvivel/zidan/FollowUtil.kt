@@ -135,7 +135,7 @@ object FollowUtil {
             UserInfo(
                 AccountManger.getAccountInfo()?.uid,
                 AccountManger.getAccountInfo()?.nickname,
-                Uri.parse(AccountManger.getAccountInfo()?.face)
+                AccountManger.getAccountInfo()?.face?.let { Uri.parse(it) }
             )
         // The notice is sent as a private message to the followed user's conversation.
         val message = Message.obtain(target_uid, Conversation.ConversationType.PRIVATE, textMessage)
