@@ -124,14 +124,15 @@ public class DriveSvgaPlayerAnimation {
 
                 @Override
                 public void onError() {
-                    // Ends the show, then deletes the bad file and downloads it once more.
+                    // Deletes the bad file and downloads it once more; ends the show if no retry is left.
                     // tryAgain is never reset, so this object retries only once in its lifetime.
-                    endAnimation();
                     Trace.d("svga加载失败, 删除旧文件重试一次");
                     FileUtil.deleteFile(filePath);
                     if (!tryAgain) {
                         tryAgain = true;
                         downloadSvgaFile(svgaUrl);
+                    } else {
+                        endAnimation();
                     }
                 }
             }, true);
