@@ -617,6 +617,10 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
             override fun onSuccess() {
                 runOnUiThread {
                     isChatRoomJoined = true
+                    if (isRoomLeft || isLiveClosed) {
+                        quitChatRoom()
+                        return@runOnUiThread
+                    }
                     if (!isBroadcaster()) {
                         sendRoomMessage(MSG_ENTER, myChatEntity())
                     }
@@ -678,6 +682,13 @@ open class AvActivity : ZegoLiveActivity<AvActivity, AvActivityPresenter>(), Bas
     fun onRongReceiveEvent(event: RongReceiveEvent) {
         val message = event.message ?: return
         if (message.conversationType != Conversation.ConversationType.CHATROOM || message.targetId != mLiveUid) return
+        val msgType = when (val c = message.content) {
+            is CustomizeChatRoomMessage -> c.type
+            is GiftChatRoomMessage -> c.type
+            is SystemChatRoomMessage -> c.type
+            else -> null
+        }
+        if (msgType == MSG_LEAVE && message.senderUserId != mLiveUid) return
         when (val content = message.content) {
             is CustomizeChatRoomMessage -> handleCustomMsg(content)
             is GiftChatRoomMessage -> handleCustomMsg(CustomizeChatRoomMessage().apply {
