@@ -13,6 +13,7 @@ import com.welvivel.zidan.avsdk.activity.entity.UidListEntity
 import com.welvivel.zidan.avsdk.activity.qn.lifecycle.LifeCycleUtil
 import com.welvivel.zidan.avsdk.activity.qn.lifecycle.listener.SimpleLifecycleListener
 import com.welvivel.zidan.entity.LoginUserEntity
+import java.lang.ref.WeakReference
 
 class RoomManger {
     private val TAG: String = "RoomManger"
@@ -27,14 +28,20 @@ class RoomManger {
      */
     val mangerList: MutableList<String> = mutableListOf()
 
+    /**
+     * The AvActivity this instance was created for, if any.
+     */
+    private var hookedActivity: WeakReference<Activity>? = null
+
     companion object {
         private var mInstance: RoomManger? = null
-        // Created lazily on first call. Every caller gets the same instance, and its lists outlive
-        // any single room until clear runs.
+        // Created lazily, and created again when a different AvActivity is present, so each room
+        // gets fresh lists.
         fun getManger(): RoomManger {
-            if (mInstance == null) {
+            val current: Activity? = AppManger.getAppManger().findActivity(AvActivity::class.java)
+            if (mInstance == null || (current != null && mInstance!!.hookedActivity?.get() !== current)) {
                 synchronized(RoomManger::class.java) {
-                    if (mInstance == null) {
+                    if (mInstance == null || (current != null && mInstance!!.hookedActivity?.get() !== current)) {
                         mInstance = RoomManger()
                     }
                 }
@@ -44,15 +51,16 @@ class RoomManger {
     }
 
     /**
-     * Runs only once, because getManger hands out a single shared instance. The hook attaches to
-     * whatever AvActivity exists at that moment. If none exists, no hook is ever added and the
-     * lists are never cleared automatically. This block runs before mDefaultFailHandle below is
+     * Runs once per instance; getManger creates a new instance for each new AvActivity. The hook
+     * attaches to whatever AvActivity exists at that moment. If none exists, no hook is added for
+     * this instance. This block runs before mDefaultFailHandle below is
      * assigned, so nothing here may rely on that default.
      */
     init {
         val activity: Activity? =
             AppManger.getAppManger().findActivity(AvActivity::class.java)
         if (activity != null) {
+            hookedActivity = WeakReference(activity)
             LifeCycleUtil.with(
                 (activity as AvActivity),
                 object : SimpleLifecycleListener() {
