@@ -91,7 +91,10 @@ public class SvgPlayManger {
 
         // Items with no source or no target view are dropped without playing.
         if (TextUtils.isEmpty(queuePeek.getSvgUrlOrFilePath()) || queuePeek.getSvgaImageView() == null){
-            mPlayQueue.deQueue();
+            if (!isParallel) {
+                mPlayQueue.deQueue();
+                mHandle.sendEmptyMessage(SHOW_NEXT);
+            }
             return;
         }
 
