@@ -255,6 +255,7 @@ public class LivePreActivity extends ZegoBaseActivity<LivePreActivity, LivePrePr
                 @Override
                 public void onResult(ShareCallBackEntity shareCallBackEntity) {
                     if (shareCallBackEntity == null) {
+                        hideLoading();
                         return;
                     }
                     doShare(shareCallBackEntity, shareMedia);
