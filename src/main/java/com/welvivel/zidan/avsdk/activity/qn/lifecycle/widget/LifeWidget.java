@@ -80,6 +80,9 @@ public class LifeWidget {
                             // Clearing the target makes this callback ignore all later events.
                             mCurrentActivity = null;
                         }
+                        if (mCurrentActivity == null || mCurrentActivity == activity) {
+                            activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                        }
                     }
                 });
     }
