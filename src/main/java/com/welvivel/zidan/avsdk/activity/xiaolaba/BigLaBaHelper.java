@@ -23,8 +23,8 @@ public class BigLaBaHelper {
 	private View biglaba_root;
 	private ImageView biglaba_face;
 	/**
-	 * Shared by every instance. It is true from sendAnimator until the fade-out ends, and while
-	 * true, new entries are queued.
+	 * Shared by every instance. It is true from sendAnimator until the fade-out ends or a new
+	 * helper is created, and while true, new entries are queued.
 	 */
 	public static boolean is_showing_enter_room_effects = false;
 	private AvActivity avActivity = null;
@@ -37,6 +37,7 @@ public class BigLaBaHelper {
 	public BigLaBaHelper(View root, AvActivity activity) {
 		biglaba_root = root;
 		this.avActivity = activity;
+		is_showing_enter_room_effects = false;
 		init();
 	}
 
