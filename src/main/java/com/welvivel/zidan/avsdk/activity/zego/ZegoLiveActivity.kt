@@ -71,8 +71,9 @@ abstract class ZegoLiveActivity<V : BaseView, T : BasePresenter<V>> : ZegoBaseAc
 
         if (mPKPlayPreView.isPlaying) {
             mPKPlayPreView?.stop()
-            mPKPlayPreView?.release()
         }
+        mPKPlayPreView?.release()
+        mMikeBroadcasterPreView?.release()
     }
 
 
