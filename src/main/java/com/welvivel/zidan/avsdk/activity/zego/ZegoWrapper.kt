@@ -611,9 +611,9 @@ open class ZegoWrapper(
         LogUtil.i(TAG, "destroy")
 
         // 不使用了，销毁
-        mVideoFilterByProcess.stopAndDeAllocate()
         ZegoExpressEngine.getEngine()?.setEventHandler(null)
-        ZegoExpressEngine.getEngine()?.setCustomVideoCaptureHandler(null)
+        ZegoExpressEngine.getEngine()?.setCustomVideoProcessHandler(null)
+        mVideoFilterByProcess.stopAndDeAllocate()
         ZegoExpressEngine.destroyEngine {
             LogUtil.i(TAG, "即构引擎释放完成")
         }
