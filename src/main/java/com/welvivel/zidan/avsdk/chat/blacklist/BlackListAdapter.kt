@@ -16,7 +16,9 @@ class BlackListAdapter() :BaseItemDraggableAdapter<String, BaseViewHolder>(R.lay
         val ivBlackUserPortrait = helper.getView<ShapeableImageView>(R.id.iv_black_user_portrait)
         val tvBlackUserName = helper.getView<TextView>(R.id.tv_black_user_name)
         val userInfo = RongUserInfoManager.getInstance().getUserInfo(item)
-        // With no user info returned, the row's views are not updated.
+        tvBlackUserName.text = ""
+        ivBlackUserPortrait.setImageDrawable(null)
+        // With no user info returned, the row's views stay cleared.
         userInfo?.let {
             // The portrait is loaded only when a URI exists.
             it.portraitUri?.apply {
