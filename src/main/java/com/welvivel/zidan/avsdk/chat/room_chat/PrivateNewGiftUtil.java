@@ -373,18 +373,23 @@ public class PrivateNewGiftUtil implements GiftAdapterHelper.GiftPageAdapterList
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
-                                if (selectItemGiftSet != null && selectItemGiftSet.iterator().hasNext()) {
-                                    Integer integer = selectItemGiftSet.iterator().next();
-                                    RoomGift.GiftsBean giftEntity = giftContentAdapter.getData().get(integer);
-                                    if (giftEntity.getType() != 1) {
-                                        if (!mAutoSendEventSubscribe.isDisposed()) {
-                                            mAutoSendEventSubscribe.dispose();
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (selectItemGiftSet != null && selectItemGiftSet.iterator().hasNext()) {
+                                            Integer integer = selectItemGiftSet.iterator().next();
+                                            RoomGift.GiftsBean giftEntity = giftContentAdapter.getData().get(integer);
+                                            if (giftEntity.getType() != 1) {
+                                                if (!mAutoSendEventSubscribe.isDisposed()) {
+                                                    mAutoSendEventSubscribe.dispose();
+                                                }
+                                                ToastUtils.show("当前礼物不是连送礼物");
+                                                return;
+                                            }
+                                            doSendGift();
                                         }
-                                        ToastUtils.show("当前礼物不是连送礼物");
-                                        return;
                                     }
-                                    doSendGift();
-                                }
+                                });
                             }
                         });
                 return false;
@@ -436,19 +441,23 @@ public class PrivateNewGiftUtil implements GiftAdapterHelper.GiftPageAdapterList
                     @Override
                     public void onSuccess(com.welvivel.zidan.avsdk.gift.entity.SendGiftEntity callback) {
                         if (callback.getStat() == 200) {
-                            if (giftContent != null && giftContentAdapter != null) {
+                            if (giftContent != null && giftContentAdapter != null && !selectItemGiftSet.isEmpty()) {
                                 int total = callback.getTotal();
                                 if (total == 0) {
                                     giftContentAdapter.remove(selectItemGiftSet.iterator().next());
                                     selectItemGiftSet.clear();
                                 } else {
                                     View view = giftContent.getLayoutManager().findViewByPosition(Integer.valueOf(selectItemGiftSet.iterator().next()));
-                                    TextView lastCount = view.findViewById(R.id.lastGiftCount);
-                                    lastCount.setText(String.format(ResUtils.getString(R.string.room_gift_backbag_lastCount), total));
+                                    if (view != null) {
+                                        TextView lastCount = view.findViewById(R.id.lastGiftCount);
+                                        lastCount.setText(String.format(ResUtils.getString(R.string.room_gift_backbag_lastCount), total));
+                                    }
                                     giftContentAdapter.getData().get(selectItemGiftSet.iterator().next()).setTotal(total);
                                     giftContentAdapter.notifyDataSetChanged();
-                                    TextView txt_gift_value = view.findViewById(R.id.txt_gift_value);
-                                    txt_gift_value.setVisibility(View.GONE);
+                                    if (view != null) {
+                                        TextView txt_gift_value = view.findViewById(R.id.txt_gift_value);
+                                        txt_gift_value.setVisibility(View.GONE);
+                                    }
                                 }
 
                             }
@@ -578,6 +587,8 @@ public class PrivateNewGiftUtil implements GiftAdapterHelper.GiftPageAdapterList
                 public void onTabSelect(int position) {
                     mSendGiftCount.setText(""
                             + giftCountChildTabLayout.getTitleView(position).getText());
+                    selectGiftCountSet.clear();
+                    selectGiftCountSet.add(position);
                     Trace.d("giftCountChildTabLayout title:" + giftCountChildTabLayout.getTitleView(position).getText() + " " +
                             "position:" + position + " poisition:" + tabData.get(position));
                 }
@@ -763,12 +774,12 @@ public class PrivateNewGiftUtil implements GiftAdapterHelper.GiftPageAdapterList
                 }
                 mContinueSend.setVisibility(View.GONE);
                 confirmSend.setVisibility(View.VISIBLE);
+                if (mTimer != null && handlerTime <= 0) {
+                    mTimer.cancel();
+                    mTimer = null;
+                }
             }
         });
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
-        }
     }
 
     private GiftEntity cloneGiftEntity(RoomGift.GiftsBean giftsBean, com.welvivel.zidan.avsdk.gift.entity.SendGiftEntity callback) {
