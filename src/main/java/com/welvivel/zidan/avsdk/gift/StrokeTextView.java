@@ -5,6 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.text.TextPaint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -19,8 +20,7 @@ public class StrokeTextView extends TextView {
 
     public StrokeTextView(Context context) {
         super(context);
-        // The outline view is built with the same attrs and style, so size, font and text match
-        // this view.
+        // The outline view's size and font are copied from this view in onMeasure.
         target_tv = new TextView(context);
         initStrokeStyle();
     }
@@ -80,6 +80,8 @@ public class StrokeTextView extends TextView {
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        target_tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getTextSize());
+        target_tv.setTypeface(getTypeface());
         // Same measure specs, so both views get identical sizes.
         target_tv.measure(widthMeasureSpec, heightMeasureSpec);
     }
