@@ -38,6 +38,7 @@ public class GiftBaseAdapter<T, R extends BaseViewHolder> extends BaseQuickAdapt
 	private boolean isPreDownSvga;
 	private MainActivityModel mainActivityModel;
 	private RoomGift mRoomGift;
+	private boolean mRetriedAfterParseError;
 
 	/**
 	 * Uses the cached JSON only when the stored local version equals current_service_gift_version
@@ -118,7 +119,10 @@ public class GiftBaseAdapter<T, R extends BaseViewHolder> extends BaseQuickAdapt
 			mRoomGift = gson.fromJson(giftJson, RoomGift.class);
 		} catch (Exception e) {
 			LogUtil.e(getClass().getSimpleName(),"数据解析异常："+e.getMessage());
-			updateGifts();
+			if (!mRetriedAfterParseError) {
+				mRetriedAfterParseError = true;
+				updateGifts();
+			}
 			return;
 		}
 		Map<String, RoomGift.GiftsBean> giftsList = mRoomGift.getGifts();
