@@ -166,14 +166,15 @@ public class SvgaPlayerAnimation extends BaseAnimation {
 
                 @Override
                 public void onError() {
-                    // Ends first so the queue moves on, then deletes the possibly damaged file so
-                    // the retry fetches it fresh.
-                    endAnimation();
+                    // Deletes the possibly damaged file so the retry fetches it fresh; ends only
+                    // when no retry follows, so the queue moves on.
                     Trace.d("svga加载失败, 删除旧文件重新下载");
                     FileUtil.deleteFile(filePath);
                     if (!tryAgain) {
                         tryAgain = true;
                         downloadSvgaFile();
+                    } else {
+                        endAnimation();
                     }
                 }
             }, true);
