@@ -191,6 +191,8 @@ public class NewListFragment extends BaseFragment implements View.OnClickListene
     public void onRefresh(final int mode) {
         // currPage moves before the request, and every failure path undoes the move. Example:
         // loading page 3 fails, currPage drops back to 2, and the next load-more asks for 3 again.
+        final int prevPage = currPage;
+        final long prevTime = last_time;
         if (mode != 0) {
             currPage++;
         } else {
@@ -213,7 +215,8 @@ public class NewListFragment extends BaseFragment implements View.OnClickListene
                 // A null body counts as a failure. The page is rolled back, the error text is
                 // shown, and a load-more is reported as failed.
                 if (callback == null) {
-                    currPage--;
+                    currPage = prevPage;
+                    last_time = prevTime;
                     msgInfoTv.setText(R.string.get_info_fail);
                     msgInfoTv.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.VISIBLE);
@@ -232,7 +235,6 @@ public class NewListFragment extends BaseFragment implements View.OnClickListene
                         pullToRefreshAdapter.notifyDataSetChanged();
                     }
 
-                    if (callback.getList() != null) {
                         ArrayList<AVEntity> list = callback.getList();
                         if (list != null && list.size() > 0) {
 
@@ -277,7 +279,8 @@ public class NewListFragment extends BaseFragment implements View.OnClickListene
                             has_ask_login = true;
                             LoginFragment.toLoginPage();
                         }
-                        currPage--;
+                        currPage = prevPage;
+                        last_time = prevTime;
                         msgInfoTv.setText(callback.getMsg());
                         msgInfoTv.setVisibility(View.VISIBLE);
                         doLoadDataComplete(mode);
@@ -285,7 +288,6 @@ public class NewListFragment extends BaseFragment implements View.OnClickListene
                             pullToRefreshAdapter.loadMoreComplete();
                         }
                     }
-                }
             }
 
 
@@ -293,7 +295,8 @@ public class NewListFragment extends BaseFragment implements View.OnClickListene
             public void onFails(String msg) {
                 // A transport failure rolls back the page like a bad status does. Load-more is
                 // completed here, not failed.
-                currPage--;
+                currPage = prevPage;
+                last_time = prevTime;
                 doLoadDataComplete(mode);
                 if (mode == 1) {
                     pullToRefreshAdapter.loadMoreComplete();
