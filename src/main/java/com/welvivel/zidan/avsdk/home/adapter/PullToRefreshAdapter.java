@@ -40,8 +40,8 @@ public class PullToRefreshAdapter extends BaseQuickAdapter<AVEntity, BaseViewHol
         holder.tv_topics = helper.getView(R.id.tv_topics);
         holder.textViewLiveViewCount = helper.getView(R.id.text_view_live_viewcount);
         String coverURL = liveVideoInfo.face;
-        // A non-empty face is required to start a load; a null face would throw here.
-        if (coverURL.length() > 0)
+        // A non-null, non-empty face is required to start a load.
+        if (coverURL != null && coverURL.length() > 0)
             ImageLoader.getInstance().displayImage(Utils.getImgUrl(coverURL), holder.imageViewCoverImage,
                     AULiveApplication.getGlobalImgOptions());
         ViewGroup.LayoutParams layoutParams = holder.imageViewCoverImage.getLayoutParams();
