@@ -102,6 +102,7 @@ public class SearchRecommendAdapter extends BaseQuickAdapter<AVEntity, BaseViewH
             img_follow.setVisibility(View.GONE);
         } else {
             img_follow.setImageResource(R.drawable.me_follow);
+            img_follow.setVisibility(View.VISIBLE);
         }
 
         // Captured at bind time. The listener chooses follow or unfollow from the state when the
