@@ -219,8 +219,8 @@ class WebViewActivity : BaseActivity<WebViewActivity, WebViewPresenter>(), WebVi
                 if (url.startsWith("http://protocal.")) {
                     return true
                 }
-                // This payment scheme is handed to an external app. If no app takes it, the
-                // exception is caught and the URL matches no later branch, so it is dropped.
+                // This payment scheme is handed to an external app. If no app takes it, a dialog
+                // asks the user to install one and the URL is dropped.
                 if (url.startsWith("weixin://wap/pay?")) {
                     try {
 
@@ -231,12 +231,15 @@ class WebViewActivity : BaseActivity<WebViewActivity, WebViewPresenter>(), WebVi
                         return true
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        AlertDialog.Builder(this@WebViewActivity)
+                            .setMessage("未检测到支付客户端，请安装后重试。")
+                            .setPositiveButton("确定", null).show()
                     }
                 }
                 // Matching URLs are loaded again with an added Referer header.
                 if (url.contains("wx.tenpay")) {
                     val extraHeaders: MutableMap<String, String> = HashMap()
-                    extraHeaders["Referer"] = "https:www.pay-site.example"
+                    extraHeaders["Referer"] = "https://www.pay-site.example"
                     url?.let { view.loadUrl(it, extraHeaders) }
                 } else if (url.startsWith("alipays:") || url.startsWith("alipay")) {
                     try {
