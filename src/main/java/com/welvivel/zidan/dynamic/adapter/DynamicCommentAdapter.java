@@ -111,6 +111,7 @@ public class DynamicCommentAdapter extends BaseQuickAdapter<CommentEntity, BaseV
                             // Storing the sent flag makes the next bind show the other icon and
                             // attach the opposite action to the same button.
                             mComment.is_zan = flag;
+                            mComment.zan_total += flag == 1 ? 1 : -1;
                             notifyDataSetChanged();
                             Utils.showMessage(callback.getMsg());
                         } else {
