@@ -39,7 +39,7 @@ public class DynamicLocationListAdapter extends BaseQuickAdapter<PoiItem, BaseVi
         text.getPaint().setFakeBoldText(true);
         View divide = helper.getView(R.id.divide);
         int position = helper.getAdapterPosition();
-        if (position == getItemCount()) {
+        if (position == getHeaderLayoutCount() + getData().size() - 1) {
             divide.setVisibility(View.GONE);
         } else {
             divide.setVisibility(View.VISIBLE);
