@@ -33,7 +33,7 @@ public class DynamicLocationSearchListAdapter extends BaseQuickAdapter<PoiAddres
         detail_address.setText(item.getDetailAddress());
         // Visibility is set in both branches so a recycled row never keeps the previous row's
         // divider state.
-        if (position == getItemCount()) {
+        if (position - getHeaderLayoutCount() == getData().size() - 1) {
             divide.setVisibility(View.GONE);
         } else {
             divide.setVisibility(View.VISIBLE);
