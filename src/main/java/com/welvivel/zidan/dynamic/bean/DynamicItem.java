@@ -9,6 +9,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -108,11 +109,13 @@ public class DynamicItem implements Serializable, MultiItemEntity {
     public void setIs_zan(int is_zan) {
         this.is_zan = is_zan;
         if (is_zan == 1) {
-            arrayList.add(String.valueOf(id));
+            if (!arrayList.contains(String.valueOf(id))) {
+                arrayList.add(String.valueOf(id));
+            }
             SPUtils.put(KEY_IZ_ZAN, GsonUtil.toString(arrayList));
         } else {
             if (arrayList.contains(String.valueOf(id))) {
-                arrayList.remove(String.valueOf(id));
+                arrayList.removeAll(Collections.singleton(String.valueOf(id)));
                 SPUtils.put(KEY_IZ_ZAN, GsonUtil.toString(arrayList));
             }
         }
