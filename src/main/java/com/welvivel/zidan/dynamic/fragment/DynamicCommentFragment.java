@@ -205,6 +205,25 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                         }
                         return null;
                     }
+                    if (callback.getStat() != 200) {
+                        if (callback.getStat() == 500 && !has_ask_login) {
+                            has_ask_login = true;
+                            LoginFragment.toLoginPage();
+                        }
+                        currPage--;
+                        if (mode == 0) {
+                            entities.clear();
+                            pullToRefreshAdapter.notifyDataSetChanged();
+                        }
+                        msgInfoTv.setText(callback.getMsg());
+                        msgInfoTv.setVisibility(View.VISIBLE);
+
+                        doLoadDataComplete(mode);
+                        if (mode == 1) {
+                            pullToRefreshAdapter.loadMoreFail();
+                        }
+                        return null;
+                    }
                     if (callback.getStat() == 200) {
                         msgInfoTv.setVisibility(View.GONE);
 
@@ -273,10 +292,12 @@ public class DynamicCommentFragment extends BaseFragment implements View.OnClick
                     }
                     return null;
                 },callable -> {
-                    // Any request error empties the loaded rows, even when only a later page
-                    // failed, and rolls the page back.
+                    // A request error on the first page empties the loaded rows. Any request
+                    // error rolls the page back.
                     currPage--;
-                    entities.clear();
+                    if (mode == 0) {
+                        entities.clear();
+                    }
                     pullToRefreshAdapter.notifyDataSetChanged();
                     doLoadDataComplete(mode);
                     if (mode == 1) {
