@@ -328,7 +328,7 @@ public class DynamicLocationActivity extends BaseActivity<com.android.baselib.mv
                 @Override
                 public void onPoiSearched(PoiResult poiResult, int i) {
                     // An empty or null result leaves the previous nearby list on screen.
-                    if (poiResult.getPois() != null && !poiResult.getPois().isEmpty()) {
+                    if (i == AMapException.CODE_AMAP_SUCCESS && poiResult != null && poiResult.getPois() != null && !poiResult.getPois().isEmpty()) {
                         mDynamicLocationListAdapter.setNewData(poiResult.getPois());
                     }
                 }
