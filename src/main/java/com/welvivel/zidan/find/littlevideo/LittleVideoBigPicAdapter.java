@@ -117,6 +117,7 @@ public class LittleVideoBigPicAdapter extends BaseAdapter {
             // blurred before being shown behind the cover. Only a non-empty pic starts either
             // load.
             ImageLoader.getInstance().displayImage(imgUrl, holder.imageViewCoverImage, AULiveApplication.getGlobalImgOptions());
+            holder.image_view_live_cover_image_blur.setTag(imgUrl);
             //高斯模糊
             ImageLoader.getInstance().loadImage(imgUrl, new ImageLoadingListener() {
                 @Override
@@ -133,7 +134,8 @@ public class LittleVideoBigPicAdapter extends BaseAdapter {
                 public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     // Failed or cancelled loads leave the blur view unchanged; only a non-null
                     // bitmap is blurred, with 10 as the blur argument.
-                    if (bitmap != null && holder.image_view_live_cover_image_blur != null)
+                    if (bitmap != null && holder.image_view_live_cover_image_blur != null
+                            && s != null && s.equals(holder.image_view_live_cover_image_blur.getTag()))
                         holder.image_view_live_cover_image_blur.setImageBitmap(FastBlurUtil.toBlur(bitmap, 10));
                 }
 
@@ -142,6 +144,11 @@ public class LittleVideoBigPicAdapter extends BaseAdapter {
                 }
             });
 
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.imageViewCoverImage);
+            holder.imageViewCoverImage.setImageDrawable(null);
+            holder.image_view_live_cover_image_blur.setTag(null);
+            holder.image_view_live_cover_image_blur.setImageDrawable(null);
         }
 
         // The cover is half the screen width tall, e.g. 1080 px wide gives 540 px; the blur view
