@@ -181,7 +181,10 @@ public class LittleVideoListFragment extends BaseFragment implements
 						// Undoes the page advance so the next load-more asks for the same page
 						// again.
 						currPage--;
-						entities.clear();
+						if (mode == 0) {
+							entities.clear();
+							groupFragmentAdapter.notifyDataSetChanged();
+						}
 						home_listview.onRefreshComplete(mode, false);
 						home_listview.enableFooter(false);
 						msgInfoTv.setText(R.string.get_info_fail);
@@ -265,6 +268,18 @@ public class LittleVideoListFragment extends BaseFragment implements
 								home_listview.onRefreshComplete(mode, false);
 								home_listview.enableFooter(false);
 							}
+						} else {
+							if (callback.getStat() == 500
+									&& !has_ask_login) {
+								has_ask_login = true;
+								LoginFragment.toLoginPage();
+							}
+							stopProgressDialog();
+							currPage--;
+							msgInfoTv.setText(callback.getMsg());
+							msgInfoTv.setVisibility(View.VISIBLE);
+							home_listview.onRefreshComplete(mode, false);
+							home_listview.enableFooter(false);
 						}
 					}
 				});
