@@ -268,6 +268,14 @@ public class MainActivity extends BaseActivity<MainActivity, MainActivityPresent
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (rxCountDown != null) {
+            rxCountDown.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void loadingAd(StartPageEntity startPageEntity) {
 
         // With no ad entity, the skip button is hidden and the user goes straight to the home
