@@ -165,6 +165,7 @@ public class WebSocketClient {
 
 
         } catch (Exception e) {
+            Trace.d("handleCustomMsg Exception:" + e.getMessage());
         }
     }
 
@@ -243,7 +244,7 @@ public class WebSocketClient {
      * 连接断开 开启定时器 进行重连
      *
      */
-    public void startReconnectTask(int time_delay) {
+    public synchronized void startReconnectTask(int time_delay) {
         // isCancelTimer is true only when no timer is scheduled, so a call while one runs does
         // nothing.
         if(!isCancelTimer){
@@ -273,7 +274,7 @@ public class WebSocketClient {
         startReconnectTask(0);
     }
 
-    public void clearTask() {
+    public synchronized void clearTask() {
         // Re-arms startReconnectTask so the next call schedules a timer.
         isCancelTimer = true;
         if (reconnectTime != null) {
