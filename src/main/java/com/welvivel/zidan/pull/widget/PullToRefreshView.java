@@ -54,6 +54,7 @@ public class PullToRefreshView extends LinearLayout implements AbsListView.OnScr
     private int mHeaderState = HEADER_IDLE;
     private boolean mFooterEnabled;
     private boolean mLoadingMore;
+    private boolean mLoadFailed;
     private float mDownY;
     private boolean mDragging;
 
@@ -126,9 +127,11 @@ public class PullToRefreshView extends LinearLayout implements AbsListView.OnScr
     /** Ends the refresh or load-more of this mode; the footer tells a failed load-more, which a press retries. */
     public void onRefreshComplete(int mode, boolean success) {
         if (mode == MODE_REFRESH) {
+            mLoadFailed = false;
             showHeader(HEADER_IDLE, 0);
         } else {
             mLoadingMore = false;
+            mLoadFailed = !success;
             mFooterProgress.setVisibility(GONE);
             mFooterText.setText(success ? R.string.pull_to_refresh_load_more : R.string.pull_to_refresh_load_failed);
         }
@@ -155,6 +158,7 @@ public class PullToRefreshView extends LinearLayout implements AbsListView.OnScr
             return;
         }
         mLoadingMore = true;
+        mLoadFailed = false;
         mFooterProgress.setVisibility(VISIBLE);
         mFooterText.setText(R.string.pull_to_refresh_loading);
         if (mListener != null) {
@@ -233,7 +237,7 @@ public class PullToRefreshView extends LinearLayout implements AbsListView.OnScr
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         int rows = totalItemCount - mListView.getHeaderViewsCount() - mListView.getFooterViewsCount();
-        if (rows > 0 && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+        if (!mLoadFailed && rows > 0 && visibleItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
             loadMore();
         }
     }
