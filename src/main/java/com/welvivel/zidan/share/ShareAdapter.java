@@ -35,9 +35,11 @@ public class ShareAdapter extends BaseQuickAdapter<ShareItemInfo, BaseViewHolder
         helper.itemView.setTag(item.getPlatform());
         icon.setImageDrawable(item.getIcon());
         nameText.setText(item.getName());
-        // Badge text is only written when the item has a non-empty badge.
+        // Badge text is written when the item has a non-empty badge and cleared otherwise.
         if (item.getBadge() != null && !TextUtils.isEmpty(item.getBadge())) {
             badgeText.setText(item.getBadge());
+        } else {
+            badgeText.setText("");
         }
     }
 
