@@ -27,7 +27,7 @@ class PkGiftRankSortUtil {
         // strictly higher, so on equal totals the newer entry wins.
         if(mRankMap.containsKey(uid)){
             val oldEntity = mRankMap[uid]
-            if(oldEntity!=null && oldEntity.getSendTotal()!!>entity.getSendTotal()!!){
+            if(oldEntity!=null && (oldEntity.getSendTotal() ?: 0)>(entity.getSendTotal() ?: 0)){
                 return
             }
         }
@@ -54,7 +54,7 @@ class PkGiftRankSortUtil {
      */
     class ReverseComparator:Comparator<IPKRankSort>{
         override fun compare(o1: IPKRankSort?, o2: IPKRankSort?): Int {
-            return o2!!.getSendTotal()!! - o1!!.getSendTotal()!!
+            return (o2!!.getSendTotal() ?: 0) - (o1!!.getSendTotal() ?: 0)
         }
 
     }
