@@ -30,14 +30,17 @@ public class AvatarModifyMenuDialog extends BaseDialog implements View.OnClickLi
 
     public AvatarModifyMenuDialog(Context context, int themeResId) {
         super(context, themeResId);
+        initView(context);
     }
 
     public AvatarModifyMenuDialog(Context context, float alpha, int gravity) {
         super(context, alpha, gravity);
+        initView(context);
     }
 
     protected AvatarModifyMenuDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);
+        initView(context);
     }
 
     private void initView(Context context) {
