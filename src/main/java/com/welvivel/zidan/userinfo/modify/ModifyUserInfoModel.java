@@ -33,7 +33,7 @@ public class ModifyUserInfoModel implements ModifyUserInfoContract.Model {
                         if (userInfo!=null &&userInfo.getStat()==200) {
                             action1.onSuccess(userInfo);
                         } else {
-                            action1.onFail(userInfo.getMsg()==null?"获取用户信息失败":userInfo.getMsg());
+                            action1.onFail(userInfo==null||userInfo.getMsg()==null?"获取用户信息失败":userInfo.getMsg());
                         }
                     }
 
@@ -94,7 +94,7 @@ public class ModifyUserInfoModel implements ModifyUserInfoContract.Model {
                             action1.onSuccess(modifyUserInfo);
                         } else {
                             // modify failed
-                            action1.onFail(modifyUserInfo.getMsg()==null?"修改失败":modifyUserInfo.getMsg());
+                            action1.onFail(modifyUserInfo==null||modifyUserInfo.getMsg()==null?"修改失败":modifyUserInfo.getMsg());
                         }
                     }
 
