@@ -20,7 +20,7 @@ public class AuthVideoModel implements AuthVideoContract.Model {
                         // Only stat 200 counts as success. Anything else, including a null body,
                         // goes to onFail with the server message or a default text.
                         if (auth == null || auth.getStat() != 200) {
-                            listener.onFail(auth == null || auth.getMsg() == null ? "获取成功" : auth.getMsg());
+                            listener.onFail(auth == null || auth.getMsg() == null ? "获取失败" : auth.getMsg());
                         } else {
                             listener.onSuccess(auth);
                         }
