@@ -273,7 +273,9 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayFragment,VideoPlayP
     private void deleteVideo(){
         // The player is stopped before leaving so playback does not continue while the video
         // directory is cleared.
-        ksyMediaPlayer.stop();
+        if (ksyMediaPlayer != null) {
+            ksyMediaPlayer.stop();
+        }
         onLeftClick(null);
         if (getContext() != null && getContext() instanceof Activity){
            ((AuthVideoActivity)getContext()).clearVideoDir();
@@ -284,6 +286,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayFragment,VideoPlayP
      * 播放视频
      */
     private void playVideo(){
+        if (ksyMediaPlayer == null) return;
         if (backgroundImage.getVisibility() == View.VISIBLE){
             backgroundImage.setVisibility(View.GONE);
         }
@@ -390,6 +393,7 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayFragment,VideoPlayP
             play.getDrawable().setLevel(2);
             loadCurrentPlayProgress();
         }
+        isFirstPlay = true;
 
     }
 
@@ -489,9 +493,10 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayFragment,VideoPlayP
     public static String timeParse(long duration) {
         String time = "" ;
         try {
-            long minute = duration / 60000 ;
-            // Example: 125400 ms gives minute 2 and round(5.4) = 5 seconds, so "02:05".
-            long seconds = Math.round(duration % 60000/1000f) ;
+            long totalSeconds = Math.round(duration / 1000d) ;
+            long minute = totalSeconds / 60 ;
+            // Example: 125400 ms rounds to 125 seconds, giving minute 2 and 5 seconds, so "02:05".
+            long seconds = totalSeconds % 60 ;
             if( minute < 10 ){
                 time += ""+"0";
             }
@@ -536,7 +541,9 @@ public class VideoPlayFragment extends BaseFragment<VideoPlayFragment,VideoPlayP
             if (ksyMediaPlayer != null) {
                 ksyMediaPlayer.stop();
                 ksyMediaPlayer.release();
+                ksyMediaPlayer = null;
             }
+            RxManger.getInstance().cancel(TAG+"_VideoTime");
             if (play != null){
                 play.getDrawable().setLevel(1);
             }
