@@ -42,6 +42,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 	private CheckBox new_msg_checkbox;		// 接收新消息通知
 	private CheckBox wuyao_checkbox;		// 勿扰模式
 	private CheckBox pk_checkbox;			// 隐藏pk
+	private boolean pkReverting;			// 恢复pk勾选状态时不发请求
 	private CustomDialog userBlackDialog;			// 确定退出
 
 	@Override
@@ -104,7 +105,9 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				changePK(isChecked);
+				if (!pkReverting) {
+					changePK(isChecked);
+				}
 			}
 		});
 		// 关于
@@ -298,6 +301,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 					public void onSuccess(UserInfo callback) {
 						cancelProgressDialog();
 						if(callback == null) {
+							revertPK();
 							Utils.showMessage(Utils.trans(R.string.get_info_fail));
 						}else {
 							if(callback.getStat() == 200) {
@@ -305,6 +309,7 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 								SharedPreferenceTool.getInstance().saveBoolean(SharedPreferenceTool.NO_PK_KEY, pk_checkbox.isChecked());
 								Utils.showCroutonText("修改成功");
 							} else {
+								revertPK();
 								Utils.showMessage(callback.getMsg());
 							}
 						}
@@ -313,8 +318,15 @@ public class SettingActivity extends BaseFragmentActivity implements View.OnClic
 					@Override
 					public void onFails(String msg) {
 						cancelProgressDialog();
+						revertPK();
 						Utils.showMessage(Utils.trans(R.string.net_error));
 					}
 				});
+	}
+
+	private void revertPK() {
+		pkReverting = true;
+		pk_checkbox.setChecked(SharedPreferenceTool.getInstance().getBoolean(SharedPreferenceTool.NO_PK_KEY, true));
+		pkReverting = false;
 	}
 }
