@@ -14,9 +14,11 @@ class AwardMsgAdapter : BaseQuickAdapter<SystemMsgEntity, BaseViewHolder>(R.layo
     override fun convert(helper: BaseViewHolder, item: SystemMsgEntity?) {
         item ?: return
         val tvAwardMsg = helper.getView<TextView>(R.id.tvMsg)
-        // A blank message leaves the view's current text unchanged.
+        // A blank message clears the view's text.
         if (!item.msg.isNullOrBlank()) {
             tvAwardMsg.text = item.msg
+        } else {
+            tvAwardMsg.text = ""
         }
     }
 }
