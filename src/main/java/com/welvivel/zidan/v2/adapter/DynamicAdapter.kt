@@ -138,7 +138,10 @@ class DynamicAdapter(private val isFromAll: Boolean) : BaseMultiItemQuickAdapter
         btnFollow.isSelected = !FollowUtil.isFollow(item.uid)
         btnFollow.visibility = if (isFromAll) View.VISIBLE else View.GONE
         ImageLoaderUtils.getInstance().loadImage(mContext, imgFace, item.face)
-        // Null fields keep whatever text the view already shows.
+        // Null fields leave the view's text empty.
+        tvNickName.text = ""
+        tvDynamicTime.text = ""
+        tvCotent.text = ""
         item.nickname?.let {
             tvNickName.text = it
         }
