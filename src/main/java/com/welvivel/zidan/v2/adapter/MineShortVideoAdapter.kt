@@ -27,20 +27,20 @@ class MineShortVideoAdapter : BaseQuickAdapter<VideoSquareEntity, BaseViewHolder
 
         item?.cover?.apply {
             ImageLoaderUtils.getInstance().loadImage(mContext, ivCover, this)
-        }
+        } ?: ImageLoaderUtils.getInstance().loadImage(mContext, ivCover, null)
         item?.face?.apply {
             ImageLoaderUtils.getInstance().loadImage(mContext, ivAvatar, this)
-        }
+        } ?: ImageLoaderUtils.getInstance().loadImage(mContext, ivAvatar, null)
         item?.nickname?.apply {
             tvNickname.text = this
-        }
+        } ?: run { tvNickname.text = null }
 
-        // The like count is always overwritten, whereas cover, avatar, nickname and title change
-        // only when present.
+        // The like count is always overwritten, and cover, avatar, nickname and title are cleared
+        // when absent.
         tvLikeCount.text = item.zan_total.toString()
         item?.title?.apply {
             tvTitle.text = this
-        }
+        } ?: run { tvTitle.text = null }
 
     }
 }
