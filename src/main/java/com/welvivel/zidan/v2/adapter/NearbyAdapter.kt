@@ -24,11 +24,15 @@ class NearbyAdapter : BaseQuickAdapter<NearbyEntity, BaseViewHolder>(R.layout.ne
         //加载头像
         if (!item.face.isNullOrEmpty()) {
             ImageLoaderUtils.getInstance().loadImage(mContext, ivAvatar, item.face)
+        } else {
+            ImageLoaderUtils.getInstance().loadImage(mContext, ivAvatar, null)
         }
 
         //设置昵称
         if (!item.nickname.isNullOrEmpty()) {
             tvNickname.text = item.nickname
+        } else {
+            tvNickname.text = ""
         }
 
         //设置等级
