@@ -27,8 +27,8 @@ class RoomRankingAdapter(val type: RoomRankingFragment.RoomRankingType?) : BaseQ
             // The hint and the flow total are always hidden in this list.
             textEnterHint.visibility = View.GONE
 
-            // DAY shows the adapter position itself, so its first row shows 0. The other types
-            // start from 1.
+            // DAY has a header row at adapter position 0, so its first entry's position is already
+            // 1. The other types have no header and add 1.
             if (type == RoomRankingFragment.RoomRankingType.DAY) {
                 textPos.text = helper.adapterPosition.toString()
             } else {
@@ -60,6 +60,8 @@ class RoomRankingAdapter(val type: RoomRankingFragment.RoomRankingType?) : BaseQ
                 if (grade != 0) {
                     imgGrade.visibility = View.VISIBLE
                     imgGrade.setImageResource(grade)
+                } else {
+                    imgGrade.visibility = View.GONE
                 }
             }
 
