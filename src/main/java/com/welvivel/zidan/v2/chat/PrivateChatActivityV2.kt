@@ -94,7 +94,7 @@ class PrivateChatActivityV2 :
         params["recv_uid"] = targetId
         ApiHelper.serverApi().canChatCheck(params).enqueue(object : Callback<BaseBean> {
             override fun onResponse(call: Call<BaseBean>, response: Response<BaseBean>) {
-                val bean = response.body()!!
+                val bean = response.body() ?: return
                 // Only stat 200 allows chatting. Any other stat turns it off and shows the
                 // server's message.
                 if (bean.stat == 200) {
