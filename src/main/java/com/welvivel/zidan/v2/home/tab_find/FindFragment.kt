@@ -91,8 +91,8 @@ class FindFragment : BaseFragment<FindFragment, FindPresenter>(),
             mFindFragments[NEARBY] = NearbyFragment.newInstance()
         } else {
             mFindFragments[SHORTVIDEO] = shortVideoFragment
-            mFindFragments[DYNAMIC] = findFragment(DynamicFragment::class.java)
-            mFindFragments[NEARBY] = findFragment(NearbyFragment::class.java)
+            mFindFragments[DYNAMIC] = findChildFragment(DynamicFragment::class.java)
+            mFindFragments[NEARBY] = findChildFragment(NearbyFragment::class.java)
         }
 
         //初始化滑动页面
