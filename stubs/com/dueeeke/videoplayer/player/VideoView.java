@@ -207,6 +207,10 @@ public class VideoView<P extends AbstractPlayer> extends FrameLayout
         setPlayState(STATE_IDLE);
     }
 
+    public int getCurrentPlayState() {
+        return mPlayState;
+    }
+
     @Override
     public boolean isPlaying() {
         return isInPlaybackState() && mMediaPlayer.isPlaying();

@@ -376,9 +376,9 @@ class DynamicFragment : BaseFragment<DynamicFragment, DynamicFragmentPresenter>(
     private fun playDynamicVideo(pos: Int, item: DynamicItem) {
         // Items without a video URL never start playback.
         if (item.url.isNullOrEmpty()) return
-        // Tapping the row that is already playing does nothing; tapping another row first releases
-        // the current one.
-        if (mCurrentPlayPos != pos) {
+        // Tapping the row that is already playing does nothing unless its video has ended; tapping
+        // another row (or replaying an ended one) first releases the current one.
+        if (mCurrentPlayPos != pos || mVideoView?.currentPlayState == VideoView.STATE_PLAYBACK_COMPLETED) {
             if (mCurrentPlayPos != -1) {
                 releaseVideoView()
             }
