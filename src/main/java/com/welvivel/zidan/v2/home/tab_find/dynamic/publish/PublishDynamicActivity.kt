@@ -106,6 +106,7 @@ class PublishDynamicActivity : BaseActivity<PublishDynamicActivity, PublishDynam
                     // Images and a video are mutually exclusive, so picking a video drops any
                     // chosen images.
                     mChooseImg.clear()
+                    remainingMaxChooseImagCount = maxCount
                 }
                 goneChooseMedia(true, true)
                 this.mChooseVideo = videoPath
@@ -333,12 +334,11 @@ class PublishDynamicActivity : BaseActivity<PublishDynamicActivity, PublishDynam
 
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         if (view?.id == R.id.ivDelete) {
-            // Runs for every ivDelete tap, before either branch.
-            remainingMaxChooseImagCount++
             when {
                 // The image branch is tried first; position must fall inside mChooseImg.
                 mChooseImg.isNotEmpty() && mChooseImg.size > position -> {
                     LogUtil.i(TAG, "已删除第${position}张图片")
+                    remainingMaxChooseImagCount++
                     mPublishDynamicAdapter?.remove(position)
                     mChooseImg.removeAt(position)
                     // Removing before posting keeps at most one pending run, so quick repeated
