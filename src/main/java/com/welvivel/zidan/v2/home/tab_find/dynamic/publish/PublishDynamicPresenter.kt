@@ -183,13 +183,14 @@ class PublishDynamicPresenter : BasePresenter<PublishDynamicActivityContract.Vie
                 serverFileName).compose(Transformer.switchSchedulers())
                 .map { responseBody ->
                     var addDynamic = AddDynamic()
-                    // If reading or parsing the body throws, an AddDynamic with default fields is
-                    // passed on, so the subscriber gets onSuccess rather than onFails.
+                    // If reading or parsing the body throws, the error is passed on, so the
+                    // subscriber gets onFails rather than onSuccess.
                     try {
                         val responseBodyStr = responseBody.string();
                         addDynamic = gson.fromJson(responseBodyStr, AddDynamic::class.java)
                     } catch (e: Exception) {
-                        // 解析失败时返回空的 AddDynamic
+                        // 解析失败时抛出异常
+                        throw e
                     }
                     addDynamic
                 }
