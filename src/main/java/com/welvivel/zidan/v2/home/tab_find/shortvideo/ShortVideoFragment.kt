@@ -243,7 +243,7 @@ class ShortVideoFragment : BaseFragment<ShortVideoFragment, ShortVideoFragmentPr
             presenter.loadShortVideoData(false, mCurrentPage, {
                 mCurrentPage++
                 LogUtil.i(TAG, "下一页加载成功，页数：$mCurrentPage")
-            }, { mCurrentPage-- ;LogUtil.i(TAG, "下一页加载失败，页数：$mCurrentPage") })
+            }, { LogUtil.i(TAG, "下一页加载失败，页数：$mCurrentPage") })
 
         }
     }
