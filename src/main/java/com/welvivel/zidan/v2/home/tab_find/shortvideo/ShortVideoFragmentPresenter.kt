@@ -62,8 +62,8 @@ class ShortVideoFragmentPresenter : BasePresenter<ShortVideoFragmentContract.Vie
                 }
 
                 override fun onFails(msg: String?) {
-                    if (!isViewAttached) return
                     isLoadMoreData = false
+                    if (!isViewAttached) return
                     ToastUtils.show(msg)
                     loadFail()
                 }
@@ -95,7 +95,7 @@ class ShortVideoFragmentPresenter : BasePresenter<ShortVideoFragmentContract.Vie
 
                 override fun onResponse(call: Call<BaseBean>, response: Response<BaseBean>) {
                     if (!isViewAttached) return
-                    val body = response.body()!!
+                    val body = response.body() ?: return
                     if (body.stat != 200) {
                         ToastUtils.show(body.msg)
                         return
