@@ -93,7 +93,7 @@ class PreloadManager private constructor(context: Context) {
     private fun cacheFile(url: String): File {
         val md5 = MessageDigest.getInstance("MD5").digest(url.toByteArray())
         val name = String.format("%032x", BigInteger(1, md5))
-        return File(mCacheDir, name + "." + url.substringAfterLast('.', "mp4").substringBefore('?').take(5))
+        return File(mCacheDir, name + "." + url.substringBefore('?').substringAfterLast('/').substringAfterLast('.', "mp4").take(5))
     }
 
     private inner class PreloadTask(val url: String, val position: Int) : Runnable {
@@ -103,12 +103,19 @@ class PreloadManager private constructor(context: Context) {
         private var mRunning = false
         @Volatile
         private var mCall: Call? = null
+        @Volatile
+        private var mRerun = false
 
         fun execute() {
-            mCancelled = false
-            if (mRunning) return
-            mRunning = true
-            mExecutor.execute(this)
+            synchronized(this) {
+                mCancelled = false
+                if (mRunning) {
+                    mRerun = true
+                    return
+                }
+                mRunning = true
+                mExecutor.execute(this)
+            }
         }
 
         fun cancel() {
@@ -136,7 +143,12 @@ class PreloadManager private constructor(context: Context) {
             } finally {
                 part.delete()
                 mCall = null
-                mRunning = false
+                synchronized(this@PreloadTask) {
+                    mRunning = false
+                    val rerun = mRerun && !mCancelled
+                    mRerun = false
+                    if (rerun) execute()
+                }
             }
         }
     }
