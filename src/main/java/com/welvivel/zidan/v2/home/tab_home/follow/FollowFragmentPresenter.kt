@@ -94,6 +94,9 @@ class FollowFragmentPresenter : BasePresenter<FollowFragment>() {
                         ToastUtils.show(callback.msg)
                         return
                     }
+                    if (callback.list == null) {
+                        return
+                    }
                     recordSingleAllUid(callback)
                     view.onLoadRecommendBroadcasterSuccess(callback)
                 }
