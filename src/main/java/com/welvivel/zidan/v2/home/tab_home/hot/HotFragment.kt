@@ -72,7 +72,9 @@ class HotFragment : BaseFragment<HotFragment, HotFragmentPresenter>(), HotFragme
         if (null != hotBanner && !hotBanner!!.datas.isNullOrEmpty()) {
             if (null != hotBanner?.datas?.get(hotBanner!!.currentItem)) {
                 val mCurrentSelectItemData = hotBanner!!.datas[hotBanner!!.currentItem]
-                loadBlurBackgroundColor(mCurrentSelectItemData.color)
+                if (!mCurrentSelectItemData.color.isNullOrEmpty()) {
+                    loadBlurBackgroundColor(mCurrentSelectItemData.color)
+                }
             }
         }
         hotBanner?.start()
