@@ -151,7 +151,10 @@ class MineShortVideoDetailActivity : BaseActivity<BaseView, BasePresenter<BaseVi
                 }
 
                 override fun onResponse(call: Call<BaseBean>, response: Response<BaseBean>) {
-                    val body = response.body()!!
+                    val body = response.body() ?: run {
+                        ToastUtils.show(response.message())
+                        return
+                    }
                     if (body.stat != 200) {
                         ToastUtils.show(body.msg)
                         return
