@@ -28,7 +28,9 @@ abstract class ZegoRoomBaseActivity<V : BaseView, P : BasePresenter<V>> : RoomBa
     }
 
     override fun switchCamera() {
-        setVideoMirrorMode(!mUseFrontCamera)
+        mUseFrontCamera = !mUseFrontCamera
+        ZegoExpressEngine.getEngine()?.useFrontCamera(mUseFrontCamera)
+        setVideoMirrorMode(mUseFrontCamera)
     }
     /**
      * Front camera mirrors with BOTH_MIRROR; the back camera uses NO_MIRROR.
