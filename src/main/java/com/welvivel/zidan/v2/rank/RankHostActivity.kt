@@ -76,6 +76,10 @@ class RankHostActivity : BaseActivity<RankHostActivity, RankActivityPresenter>()
                 mParentsRankFragments[ParentsType.Audience.ordinal],
                 mParentsRankFragments[ParentsType.Broadcaster.ordinal]
             )
+        } else {
+            val restoredFragments = supportFragmentManager.fragments.filterIsInstance<ParentsRankFragment>()
+            mParentsRankFragments[ParentsType.Audience.ordinal] = restoredFragments.getOrNull(0)
+            mParentsRankFragments[ParentsType.Broadcaster.ordinal] = restoredFragments.getOrNull(1)
         }
         //选中tab刷新
         parentsRankTabLayout.setTabData(mParentsRankTitles)
