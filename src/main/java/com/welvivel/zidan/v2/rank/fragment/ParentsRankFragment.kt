@@ -80,17 +80,17 @@ class ParentsRankFragment : BaseFragment<ParentsRankFragment, ParentsRankFragmen
         return when ((_mActivity as RankActivityContract.View).getRankType()) {
             // The when covers every RankType, so adding a value fails to compile until it is
             // mapped here.
-            Audience_Day, Broadcaster_Hour, PK_Broadcaster, Contribution_Day -> {
+            Audience_Day, Broadcaster_Day, PK_Broadcaster, Contribution_Day -> {
                 0
             }
-            Audience_Week, Broadcaster_Day, PK_Guard, Contribution_Week -> {
+            Audience_Week, Broadcaster_Week, PK_Guard, Contribution_Week -> {
                 1
             }
-            Audience_All, Broadcaster_Week, PK_ContinuousWin, Contribution_All -> {
+            Audience_All, Broadcaster_All, PK_ContinuousWin, Contribution_All -> {
                 2
             }
-            Broadcaster_All -> {
-                3
+            Broadcaster_Hour -> {
+                0
             }
         }
     }
