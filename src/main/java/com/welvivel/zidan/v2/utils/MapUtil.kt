@@ -28,6 +28,10 @@ object MapUtil {
      */
     private val mLocationErrorHandle: (Int,String) -> Unit = { _ ,_-> }
 
+    // Callbacks of the latest request, read by the listener when a result arrives.
+    private var mOnLocationSuccess: ((AMapLocation?, Double, Double, String?) -> Unit)? = null
+    private var mOnLocationFail: ((Int, String) -> Unit)? = null
+
 
     /**
      * 获取当前位置
@@ -48,6 +52,8 @@ object MapUtil {
 
         // The client, listener and options are built only on the first call or after
         // destroyLocationService; later calls just start location again.
+        mOnLocationSuccess = onLocationSuccess
+        mOnLocationFail = onLocationFail
         if (mLocationClient == null) {
             //初始化定位
             mLocationClient = AMapLocationClient(AppConfig.getApplicationContext())
@@ -68,7 +74,7 @@ object MapUtil {
                         mLastLong = it.longitude
                         mLastAddress = it.address
 
-                         onLocationSuccess(it, mLastLat, mLastLong, mLastAddress)
+                         mOnLocationSuccess?.invoke(it, mLastLat, mLastLong, mLastAddress)
 
 
                         LogUtil.i(TAG, "定位成功,地址：$mLastAddress,精度：$mLastLong,纬度：$mLastLat")
@@ -77,7 +83,7 @@ object MapUtil {
                         LogUtil.e(TAG, "定位失败, ErrCode:" + it.errorCode + ", errInfo:" + it.errorInfo)
 
                         mLocationClient?.stopLocation()
-                        onLocationFail(it.errorCode,it.errorInfo)
+                        mOnLocationFail?.invoke(it.errorCode,it.errorInfo)
                     }
                 }
             }
