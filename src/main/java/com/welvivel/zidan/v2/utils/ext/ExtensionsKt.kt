@@ -30,8 +30,8 @@ fun Bitmap.saveImage(savePath: String, imageFormat: Bitmap.CompressFormat): Bool
     var os: OutputStream? = null
     var ret = false
     try {
-        os = FileOutputStream(savePath)
-        ret = compress(imageFormat, 100, BufferedOutputStream(os))
+        os = BufferedOutputStream(FileOutputStream(savePath))
+        ret = compress(imageFormat, 100, os)
     } catch (e: Exception) {
         e.printStackTrace()
     } finally {
