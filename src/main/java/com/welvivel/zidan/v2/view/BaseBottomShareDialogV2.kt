@@ -91,7 +91,7 @@ abstract class BaseBottomShareDialogV2(context: Context) : BottomPopupView(conte
     }
 
     fun setTopTitleColor(@ColorRes colorRes: Int) {
-        tvTopTitle.setTextColor(colorRes)
+        tvTopTitle.setTextColor(ResUtils.getColor(colorRes))
     }
 
     override fun dismiss() {
