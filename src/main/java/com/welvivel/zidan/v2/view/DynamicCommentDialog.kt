@@ -57,9 +57,9 @@ class DynamicCommentDialog(context: Context, val item: DynamicItem) :
         // A null or empty page adds nothing to the list.
         if (list.isNullOrEmpty()) {
             //如果条数为空，或者数据加载完成，显示footerView
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0, true, false)
-        } else {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0, true, true)
+        } else {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0, true, false)
             mShortVideoCommentADapter.addData(list.toMutableList())
         }
     }
@@ -82,6 +82,7 @@ class DynamicCommentDialog(context: Context, val item: DynamicItem) :
                     // Any stat other than 200 ends both refresh and load-more as failed, so
                     // neither spinner keeps running.
                     if (it.stat != 200) {
+                        if (isLoadMore) mCurrentPage -= 1
                         ToastUtils.show(it.msg)
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(false)
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(false)
@@ -103,7 +104,7 @@ class DynamicCommentDialog(context: Context, val item: DynamicItem) :
             },
             {
                 isLoadDataing = false
-                mCurrentPage -= 1
+                if (isLoadMore) mCurrentPage -= 1
                 if (!isShow) {
                     LogUtil.e(TAG, "Dialog未显示")
                 } else {
