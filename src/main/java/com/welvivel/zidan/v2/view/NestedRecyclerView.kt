@@ -2,6 +2,7 @@ package com.welvivel.zidan.v2.view
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.android.baselib.util.DisplayUtil
 
@@ -21,7 +22,7 @@ class NestedRecyclerView : RecyclerView {
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
         // heightSpec is ignored. DisplayUtil.getRealHeight(), computed once on first measure, is
-        // passed in its place.
-        super.onMeasure(widthSpec, mHeight)
+        // used as an AT_MOST height cap in its place.
+        super.onMeasure(widthSpec, View.MeasureSpec.makeMeasureSpec(mHeight, View.MeasureSpec.AT_MOST))
     }
 }
