@@ -58,9 +58,9 @@ class ShortVideoCommentDialog(context: Context,
 
     private fun loadMoreSuccess(list: ArrayList<CommentEntity>?) {
         if (list.isNullOrEmpty()) {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0, true, false)
-        } else {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0, true, true)
+        } else {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishLoadMore(0, true, false)
             mShortVideoCommentADapter.addData(list.toMutableList())
         }
     }
@@ -221,6 +221,7 @@ class ShortVideoCommentDialog(context: Context,
                             )
                         }
                     } else {
+                        if (isLoadMore) mCurrentPage--
                         ToastUtils.show(t.getMsg())
                         findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh(
                             false
@@ -235,7 +236,7 @@ class ShortVideoCommentDialog(context: Context,
                     isLoadDataing = false
                     // Undoes the page increment so the next load-more asks for the same page
                     // again.
-                    mCurrentPage--
+                    if (isLoadMore) mCurrentPage--
                     if (!isShow) {
                         LogUtil.e(TAG, "Dialog未显示")
                         return
