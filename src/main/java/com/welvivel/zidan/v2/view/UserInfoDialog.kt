@@ -287,12 +287,12 @@ class UserInfoDialog (val mContext: Context, val viewUserUid: String, val isBroa
             R.id.tvFollow -> {
                 if (FollowUtil.isFollow(viewUserUid)) {
                     FollowUtil.unFollow(viewUserUid, {
-                        isSelected = false
+                        findViewById<TextView>(R.id.tvFollow).isSelected = false
                         findViewById<TextView>(R.id.tvFollow).text = ResUtils.getString(R.string.follow)
                     })
                 } else {
                     FollowUtil.follow(viewUserUid, {
-                        isSelected = true
+                        findViewById<TextView>(R.id.tvFollow).isSelected = true
                         findViewById<TextView>(R.id.tvFollow).text = ResUtils.getString(R.string.followed)
                     })
                 }
