@@ -211,7 +211,7 @@ public class TransparentWebView extends BottomPopupView implements LifecycleObse
         if (mWebView != null) {
             mWebView.loadUrl(url);
         }
-        return false;
+        return true;
     }
 
 
@@ -235,7 +235,7 @@ public class TransparentWebView extends BottomPopupView implements LifecycleObse
             paramString = new String(paramString.getBytes(), "UTF-8");
             paramString = URLDecoder.decode(paramString, "UTF-8");
             return paramString;
-        } catch (UnsupportedEncodingException e) {
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         return "";
@@ -245,14 +245,17 @@ public class TransparentWebView extends BottomPopupView implements LifecycleObse
     public void dismiss() {
         super.dismiss();
         LogUtil.i(TAG, "dismiss");
+        if (getContext() instanceof AvActivity) {
+            ((AvActivity) getContext()).getLifecycle().removeObserver(this);
+        }
         if (mWebView != null){
             mWebView.destroy();
         }
     }
 
-    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public void onHostStop() {
-        LogUtil.i(TAG, "收到onStop事件");
+        LogUtil.i(TAG, "收到onDestroy事件");
         if (mWebView != null){
             mWebView.destroy();
         }
