@@ -44,7 +44,8 @@ public class WebViewFragment extends Fragment {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        if (activity.getSupportFragmentManager().findFragmentByTag(TAG) != null) {
+        if (activity.getSupportFragmentManager().findFragmentByTag(TAG) != null
+                && !activity.getSupportFragmentManager().isStateSaved()) {
             activity.getSupportFragmentManager().popBackStackImmediate(TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         activity.getSupportFragmentManager().beginTransaction()
