@@ -245,29 +245,20 @@ public class BeautyDialog extends BottomPopupView implements View.OnClickListene
             float faceBeautyWhite = beautyParams.getFaceBeautyWhite();
             int level = beautyParams.getLevel();
 
-            if(mBeautyLevelArr == null){
-                return;
-            }
-
-            if(level > mBeautyLevelArr.length){
-                return;
-            }
-
-            // Level -1 means nothing was selected, so the sliders keep whatever they already show.
-            if(level == -1){
-                return;
-            }
-
-            BeautyLevelSelector beautyLevelSelector = mBeautyLevelArr[level];
-            if(beautyLevelSelector != null){
-                if(mSelectorGroup != null){
-                    Selector preSelector = mSelectorGroup.getPreSelector(mLevelGroupTag);
-                    if(preSelector!=null){
-                        mSelectorGroup.cancelPreSelector(preSelector);
+            // Level -1 means nothing was selected, so no level is selected here; the saved slider
+            // values below are still restored.
+            if(mBeautyLevelArr != null && level <= mBeautyLevelArr.length && level != -1){
+                BeautyLevelSelector beautyLevelSelector = mBeautyLevelArr[level];
+                if(beautyLevelSelector != null){
+                    if(mSelectorGroup != null){
+                        Selector preSelector = mSelectorGroup.getPreSelector(mLevelGroupTag);
+                        if(preSelector!=null){
+                            mSelectorGroup.cancelPreSelector(preSelector);
+                        }
+                        // This fires onStateChange, which loads the level's preset. The saved values
+                        // below must come after it, or the preset would replace them.
+                        mSelectorGroup.setSelected(true,beautyLevelSelector);
                     }
-                    // This fires onStateChange, which loads the level's preset. The saved values
-                    // below must come after it, or the preset would replace them.
-                    mSelectorGroup.setSelected(true,beautyLevelSelector);
                 }
             }
 
