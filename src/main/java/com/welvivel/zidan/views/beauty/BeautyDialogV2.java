@@ -45,9 +45,11 @@ public class BeautyDialogV2 extends BottomPopupView  {
         super.onCreate();
 
         mBeautyRootView = findViewById(R.id.beautyRootView);
-        // Requires the renderer from the two-argument constructor, because the one-argument
+        // Only wired when the renderer came from the two-argument constructor, because the one-argument
         // constructor leaves mFURenderer null.
-        mBeautyRootView.setFaceBeautyManager(mFURenderer.getFaceBeautyModule());
+        if (mFURenderer != null) {
+            mBeautyRootView.setFaceBeautyManager(mFURenderer.getFaceBeautyModule());
+        }
 
     }
 }
