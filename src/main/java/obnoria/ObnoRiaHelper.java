@@ -73,7 +73,7 @@ public class ObnoRiaHelper {
 			return;
 		}
 		enter_ObnoRia_time.put(enterEntity.uid, System.currentTimeMillis());
-		// Entries with no urls are queued instead of shown.
+		// Entries with no urls are neither shown nor queued.
 		if(! is_showing_enter_room_effects &&enterEntity.urls.size()>0){
 			int num = random.nextInt(enterEntity.urls.size());
 			String adrress = enterEntity.urls.get(num);
@@ -91,6 +91,7 @@ public class ObnoRiaHelper {
 					if(loadedImage==null) {
 						return;
 					}
+					is_showing_enter_room_effects = true;
 					startHeartShow(loadedImage);
 					// The rain stops after 15 s and the next queued entry is started.
 					handler.postDelayed(new Runnable() {
@@ -104,7 +105,7 @@ public class ObnoRiaHelper {
 				@Override
 				public void onLoadingCancelled(String imageUri, View view) {}
 			});
-		}else {
+		}else if(enterEntity.urls.size()>0){
 			addCacheObnoRiaEffect(enterEntity);
 		}
 		 
@@ -128,7 +129,9 @@ public class ObnoRiaHelper {
 
 	private Timer mHeartTimer = new Timer();
 	private void startHeartShow(final Bitmap bitmap){
-		// Only the timer stored last is cancelled by closeHeartShow.
+		if(mHeartTimer != null){
+			mHeartTimer.cancel();
+		}
 		mHeartTimer = new Timer() ;
 		// First heart after 100 ms, then one every 300 ms, which is about 50 hearts in 15 s.
 		// TimerTask runs off the UI thread, so the view is only touched through post.
