@@ -148,9 +148,9 @@ class RouteAppAction : IRouteAction {
         } else if (mRouteContext?.actionType == RouteUtils.ACTION_CONTRIBUTION) {
             //打开用户排行榜  /app/contribution?uid=
             val uid = params["uid"] ?: return
-            // A non-numeric uid throws NumberFormatException; the round trip normalises digits,
-            // e.g. "007" becomes "7".
-            val pageUid = Integer.parseInt(uid)
+            // A non-numeric uid opens nothing; the round trip normalises digits, e.g. "007"
+            // becomes "7".
+            val pageUid = uid.toIntOrNull() ?: return
             FansContributionRankActivity.toFansContributionRankPage(pageUid.toString())
 
             //打开用户资料的礼物弹层  /app/sendgiftshow
