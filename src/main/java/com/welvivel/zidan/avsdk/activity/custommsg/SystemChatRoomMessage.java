@@ -92,9 +92,9 @@ public class SystemChatRoomMessage extends MessageContent {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("type", type);
-            // data must be JSON object text. Otherwise the exception skips this put and the data
-            // key is missing.
-            jsonObj.putOpt("data", new JSONObject(data));
+            // data must be JSON object text. Null is left out, and other text throws, which skips
+            // this put; either way the data key is missing.
+            jsonObj.putOpt("data", data == null ? null : new JSONObject(data));
         } catch (JSONException e) {
         }
 
