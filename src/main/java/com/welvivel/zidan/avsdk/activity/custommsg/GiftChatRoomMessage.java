@@ -92,9 +92,9 @@ public class GiftChatRoomMessage extends MessageContent {
         JSONObject jsonObj = new JSONObject();
         try {
             jsonObj.put("type", type);
-            // If data is null or is not JSON object text, the exception skips this put and the
-            // message has no data key.
-            jsonObj.putOpt("data", new JSONObject(data));
+            // Null data is left out, and data that is not JSON object text throws, which skips
+            // this put. Either way the message has no data key.
+            jsonObj.putOpt("data", data == null ? null : new JSONObject(data));
         } catch (JSONException e) {
         }
 
