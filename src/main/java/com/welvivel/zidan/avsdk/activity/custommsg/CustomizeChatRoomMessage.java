@@ -130,9 +130,9 @@ public class CustomizeChatRoomMessage extends MessageContent {
             jsonObj.put("uid", uid);
             jsonObj.put("face", face);
             jsonObj.put("nickname", nickname);
-            // If data is null or is not JSON object text, the exception skips this put and the
-            // rtmp_url put below it, so both keys are missing from the payload.
-            jsonObj.putOpt("data", new JSONObject(data));
+            // Null data is left out. Data that is not JSON object text throws, which skips this
+            // put and the rtmp_url put below it, so both keys are missing from the payload.
+            jsonObj.putOpt("data", data == null ? null : new JSONObject(data));
             jsonObj.put("rtmp_url", rtmp_url);
         } catch (JSONException e) {
         }
