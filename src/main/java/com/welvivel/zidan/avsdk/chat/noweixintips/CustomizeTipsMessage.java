@@ -25,7 +25,7 @@ public class CustomizeTipsMessage extends MessageContent {
     JSONObject jsonObj = new JSONObject();
     try {
       jsonObj.put("type", type);
-      jsonObj.putOpt("data", new JSONObject(data));
+      jsonObj.putOpt("data", data == null ? null : new JSONObject(data));
     } catch (JSONException e) {
     }
 
