@@ -222,6 +222,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onRefresh(final int mode) {
         // mode 0: 初始化/下拉刷新，其他: 加载更多
+        final int prevPage = currPage;
+        final long prevTime = last_time;
         currPage = mode != 0 ? currPage + 1 : 1;
         if (mode == 0) {
             last_time = 0;
@@ -241,7 +243,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                         // A null body counts as a failure: the page is rolled back, the error text
                         // is shown, and the loading state is ended for this mode.
                         if (callback == null) {
-                            currPage--;
+                            currPage = prevPage;
+                            last_time = prevTime;
                             msgInfoTv.setText(R.string.get_info_fail);
                             msgInfoTv.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.VISIBLE);
@@ -262,7 +265,6 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                                 entities.clear();
                                 pullToRefreshAdapter.notifyDataSetChanged();
                             }
-                            if (callback.getList() != null) {
 
                                 ArrayList<AVEntity> res = callback.getList();
 
@@ -330,7 +332,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                                 }
 
                                 // The page is rolled back so a retry asks for the same page again.
-                                currPage--;
+                                currPage = prevPage;
+                                last_time = prevTime;
                                 msgInfoTv.setText(callback.getMsg());
                                 msgInfoTv.setVisibility(View.VISIBLE);
                                 doLoadDataComplete(mode);
@@ -338,7 +341,6 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                                     pullToRefreshAdapter.loadMoreComplete();
                                 }
                             }
-                        }
                     }
 
                     @Override
