@@ -73,7 +73,7 @@ class BaseWebView : WebView {
                 // before the plain loadUrl at the end.
                 if (url.contains("wx.tenpay")) {
                     val extraHeaders = mutableMapOf<String, String>()
-                    extraHeaders["Referer"] = "https:www.merchant.example"
+                    extraHeaders["Referer"] = "https://www.merchant.example"
                     view.loadUrl(url, extraHeaders)
                     return true
                 }
