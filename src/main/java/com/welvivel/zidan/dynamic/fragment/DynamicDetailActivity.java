@@ -783,6 +783,25 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Textu
         ReuseNetRequestUtil.commDynamic(currPage + "", dynamic_id, new Function1<CommentListEntity, Unit>() {
             @Override
             public Unit invoke(CommentListEntity commentListEntity) {
+                if (commentListEntity.getStat() != 200) {
+                    if (commentListEntity.getStat() == 500 && has_ask_login == false) {
+                        has_ask_login = true;
+                        LoginFragment.toLoginPage();
+                    }
+                    currPage--;
+                    if (cur_state_mode == 0) {
+                        entities.clear();
+                        pullToRefreshAdapter.notifyDataSetChanged();
+                    }
+                    msgInfoTv.setText(commentListEntity.getMsg());
+                    msgInfoTv.setVisibility(View.VISIBLE);
+
+                    doLoadDataComplete(cur_state_mode);
+                    if (cur_state_mode == 1) {
+                        pullToRefreshAdapter.loadMoreFail();
+                    }
+                    return null;
+                }
                 if (commentListEntity.getStat() == 200) {
                     msgInfoTv.setVisibility(View.GONE);
 
@@ -848,9 +867,11 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Textu
             @Override
             public Unit invoke(String er) {
                 // A failed first load leaves currPage at 0, so the next load-more requests page 1.
-                // The list is cleared on any failure, including a failed load-more.
+                // Only a failed first load clears the list; a failed load-more keeps its rows.
                 currPage--;
-                entities.clear();
+                if (cur_state_mode == 0) {
+                    entities.clear();
+                }
                 pullToRefreshAdapter.notifyDataSetChanged();
                 doLoadDataComplete(cur_state_mode);
                 if (cur_state_mode == 1) {
