@@ -218,8 +218,11 @@ public class DayTopRankFragment extends BaseFragment implements View.OnClickList
             public void onFails(String msg) {
                 stopProgressDialog();
                 currPage--;
-                // On a network failure the shared list is emptied.
-                entities.clear();
+                // A network failure on the first page empties the shared list.
+                if (mode == 0) {
+                    entities.clear();
+                    groupFragmentAdapter.notifyDataSetChanged();
+                }
                 home_listview.onRefreshComplete(mode, false);
                 home_listview.enableFooter(false);
                 msgInfoTv.setText(R.string.get_info_fail);
