@@ -220,8 +220,11 @@ public class AttenListFragment extends BaseFragment implements View.OnClickListe
                     public void onFails(String message) {
                         stopProgressDialog();
                         currPage--;
-                        // A network failure drops all loaded items, even on load-more.
-                        entities.clear();
+                        // A network failure on the first page drops all loaded items.
+                        if (mode == 0) {
+                            entities.clear();
+                            groupFragmentAdapter.notifyDataSetChanged();
+                        }
                         home_listview.onRefreshComplete(mode, false);
                         home_listview.enableFooter(false);
                         msgInfoTv.setText(R.string.get_info_fail);
