@@ -250,7 +250,7 @@ public class LegacyJobsTest {
         assertTrue(((TextView) a.findViewById(R.id.txt_total_coin)).getText().toString().contains("40"));
     }
 
-    /** M10: the comments of a dynamic show; liking one reaches the backend. */
+    /** M10: the comments of a dynamic show; liking one reaches the backend and counts on the row. */
     @Test
     public void dynamicComments() {
         Store st = BackendServer.store();
@@ -267,5 +267,12 @@ public class LegacyJobsTest {
         assertEquals("first", ((TextView) row.findViewById(R.id.tv_comment)).getText().toString());
         row.findViewById(R.id.dolike_ly).performClick();
         AppRun.until("the like", () -> st.firstCommentLikes(dyn) == 1);
+        AppRun.until("the like counted on the row", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+            View liked = list.getLayoutManager().findViewByPosition(((BaseQuickAdapter<?, ?>) list.getAdapter())
+                    .getHeaderLayoutCount());
+            return "1".equals(((TextView) liked.findViewById(R.id.comment_like_tv)).getText().toString());
+        });
     }
 }

@@ -93,6 +93,9 @@ public class RouteJobsTest {
         AppRun.idle(200);
         ClipboardManager clip = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("a b", clip.getPrimaryClip().getItemAt(0).getText().toString());
+        RouteUtils.parseStr("goto://setClipboard?note=50%&&text=hi");   // a bare % and a doubled & in between
+        AppRun.idle(200);
+        assertEquals("hi", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
         RouteUtils.parseStr("goto://alert?title=T&msg=%E4%BD%A0%E5%A5%BD");
         AppRun.until("the alert", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
