@@ -154,13 +154,16 @@ public class LiveRoomJobsTest {
                 () -> text(room.getWindow().getDecorView(), R.id.roomRankList).contains(viewer.nickname));
     }
 
-    /** L11: the more menu's report (live/report) and private chat with the anchor. */
+    /** L11: the more menu, its title in gray_33, its report (live/report) and private chat with the anchor. */
     @Test
     public void moreMenuReportsAndOpensPrivateChat() {
         Remote anchor = remoteLive("更多菜单", true);
         AppRun.account(phone(), PWD);
         AvActivity room = enterFromSearch(AppRun.login(lastPhone(), PWD), anchor);
         room.findViewById(R.id.tvRoomMore).performClick();
+        AppRun.until("the menu's title", () -> room.getWindow().getDecorView().findViewById(R.id.tvTopTitle) != null);
+        assertEquals(room.getColor(R.color.gray_33),     // the menu asks for gray_33 by its resource id
+                ((TextView) room.getWindow().getDecorView().findViewById(R.id.tvTopTitle)).getCurrentTextColor());
         AppRun.clickText(room, "举报");
         AppRun.until("the report", () -> !store().reports().isEmpty()
                 && anchor.id.equals(store().reports().get(0).get("target")));
