@@ -79,12 +79,12 @@ public class ProtocolDialog extends CenterPopupView implements View.OnClickListe
 
         // Each tag appears twice, in the opening sentence and in the last item. The second search
         // starts just past the first match.
-        int asd = textB.indexOf(userProtocolTag);
-        int qwe = textB.indexOf(privateProtocolTag);
+        int userTagStart = textB.indexOf(userProtocolTag);
+        int privacyTagStart = textB.indexOf(privateProtocolTag);
 
         // If a tag occurred only once, indexOf would return -1 and setSpan would reject the range.
-        int asd1 = textB.indexOf(userProtocolTag,asd+userProtocolTagLength);
-        int qwe1 = textB.indexOf(privateProtocolTag,qwe+privateProtocolTagLength);
+        int userTagSecondStart = textB.indexOf(userProtocolTag,userTagStart+userProtocolTagLength);
+        int privacyTagSecondStart = textB.indexOf(privateProtocolTag,privacyTagStart+privateProtocolTagLength);
 
         SpannableStringBuilder spBuilder = new SpannableStringBuilder(textB);
 
@@ -117,11 +117,11 @@ public class ProtocolDialog extends CenterPopupView implements View.OnClickListe
         };
 
         // Exclusive on both ends, so text inserted at a link's edge is not linked.
-        spBuilder.setSpan(spannableRegister,asd,asd+userProtocolTagLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spBuilder.setSpan(spannablePrivate,qwe,qwe+privateProtocolTagLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spBuilder.setSpan(spannableRegister,userTagStart,userTagStart+userProtocolTagLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spBuilder.setSpan(spannablePrivate,privacyTagStart,privacyTagStart+privateProtocolTagLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        spBuilder.setSpan(spannableRegister2,asd1,asd1+userProtocolTagLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spBuilder.setSpan(spannablePrivate2,qwe1,qwe1+privateProtocolTagLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spBuilder.setSpan(spannableRegister2,userTagSecondStart,userTagSecondStart+userProtocolTagLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spBuilder.setSpan(spannablePrivate2,privacyTagSecondStart,privacyTagSecondStart+privateProtocolTagLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // Without this, taps on ClickableSpans do nothing.
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
