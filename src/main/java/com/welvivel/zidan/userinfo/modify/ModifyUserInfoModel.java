@@ -82,11 +82,11 @@ public class ModifyUserInfoModel implements ModifyUserInfoContract.Model {
                             // head image path are all present. A null or empty signature is passed
                             // as "".
                             com.welvivel.zidan.avsdk.UserInfo mUserInfo = AULiveApplication.getMyselfUserInfo();
-                            String ni = mUserInfo.getUserPhone();
+                            String userPhone = mUserInfo.getUserPhone();
                             String headImagePath = mUserInfo.getHeadImagePath();
                             String userName = mUserInfo.getUserName();
-                            if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(ni) && !TextUtils.isEmpty(headImagePath)){
-                                AULiveApplication.setMyselfUserInfo(ni,TextUtils.isEmpty(nickName)?userName:nickName,headImagePath,TextUtils.isEmpty(signature)?"":signature);
+                            if (!TextUtils.isEmpty(nickName) && !TextUtils.isEmpty(userPhone) && !TextUtils.isEmpty(headImagePath)){
+                                AULiveApplication.setMyselfUserInfo(userPhone,TextUtils.isEmpty(nickName)?userName:nickName,headImagePath,TextUtils.isEmpty(signature)?"":signature);
                             }
 
                             // The callback runs after both caches are updated, so the caller reads
