@@ -294,8 +294,8 @@ public class TopRankAdapter extends BaseAdapter {
         // The follow state is read from the shared set at bind time. The click handler uses this
         // snapshot, so a click during a pending request acts on the state shown when the row was
         // bound.
-        final boolean tem_b = FollowUtil.atten_uids.contains(entity.getUid());
-        if (tem_b) {
+        final boolean isFollowed = FollowUtil.atten_uids.contains(entity.getUid());
+        if (isFollowed) {
             holder.img_follow.setImageResource(R.drawable.me_following);
         } else {
             holder.img_follow.setImageResource(R.drawable.me_follow);
@@ -306,7 +306,7 @@ public class TopRankAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // A followed user is unfollowed and an unfollowed user is followed.
-                if (tem_b) {
+                if (isFollowed) {
                     doDelAttend(entity.getUid());
                 } else {
                     doAttend(entity.getUid());
