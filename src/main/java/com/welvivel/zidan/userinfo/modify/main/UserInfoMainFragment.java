@@ -207,17 +207,16 @@ public class UserInfoMainFragment extends BaseFragment<UserInfoMainFragment,User
     public void avatorModifySuccess(UpLoadFaceEntity upLoadFaceEntity) {
         // Uses the server message when present, otherwise a fixed success text.
         ToastUtils.show(upLoadFaceEntity.getMsg()==null?"修改成功":upLoadFaceEntity.getMsg());
-        String temp = upLoadFaceEntity.getFace();
-        String temp2 = Utils.getImgUrl(temp);
+        String face = upLoadFaceEntity.getFace();
+        String faceUrl = Utils.getImgUrl(face);
         // With no usable face URL, the toast still shows but the avatar row keeps its old image.
-        if(temp2 == null || TextUtils.isEmpty(temp2)){
+        if(faceUrl == null || TextUtils.isEmpty(faceUrl)){
             return;
         }
         // Later saves send the cached face, so the new one is kept there.
-        AULiveApplication.getUserInfo().face = temp;
+        AULiveApplication.getUserInfo().face = face;
         AULiveApplication.setUserInfo(AULiveApplication.getUserInfo());
-        String path = temp2;
-        String newPath = Utils.getImgUrl(path);
+        String newPath = Utils.getImgUrl(faceUrl);
         // The loader is a shared singleton, so its strategy is set to Glide right before each
         // download.
         ImageLoaderUtils.getInstance().setImageLoaderStrategy(new GlideLoaderStrategy());
