@@ -10,6 +10,6 @@ public class VideoAuthContract {
      */
     interface View extends BaseView {
         /** 获取认证信息成功 */
-        void getAuthInfoSuccess(UserInfoUploadVideo tipString);
+        void getAuthInfoSuccess(UserInfoUploadVideo authInfo);
     }
 }

@@ -214,9 +214,9 @@ public class VideoAuthFragment extends BaseFragment<VideoAuthFragment, VideoAuth
         this.mOnVideoAuthFragmentEventListener = onVideoAuthFragmentEventListener;
     }
 
-    @Override public void getAuthInfoSuccess(UserInfoUploadVideo tipString) {
+    @Override public void getAuthInfoSuccess(UserInfoUploadVideo authInfo) {
         // The server memo replaces any text given through setHintMsg.
-        msg = tipString.getMemo();// 提示信息
+        msg = authInfo.getMemo();// 提示信息
         hintMsg.setText(msg);
     }
 
