@@ -31,8 +31,8 @@ public class WebSocketClient {
      * 30 000 ms.
      */
     public int mHeartDelay = 1000 * 30;
-    public static String sip = AppConfig.getApplicationContext().getString(R.string.socket_host);
-    public static String sport = String.valueOf(AppConfig.getApplicationContext().getResources().getInteger(R.integer.socket_port));
+    public static String socketHost = AppConfig.getApplicationContext().getString(R.string.socket_host);
+    public static String socketPort = String.valueOf(AppConfig.getApplicationContext().getResources().getInteger(R.integer.socket_port));
 
     private WebSocket webSocket;
     Thread heartThread;
@@ -64,8 +64,8 @@ public class WebSocketClient {
     public void init() {
 
         if (NetworkUtils.isConnected(AppConfig.getApplicationContext())) {
-            if (sip != null && sip.contains("://")) {
-                AsyncHttpClient.getDefaultInstance().websocket(sip + ":" + sport, (String) null, new AsyncHttpClient.WebSocketConnectCallback() {
+            if (socketHost != null && socketHost.contains("://")) {
+                AsyncHttpClient.getDefaultInstance().websocket(socketHost + ":" + socketPort, (String) null, new AsyncHttpClient.WebSocketConnectCallback() {
                     @Override
                     public void onCompleted(Exception ex, WebSocket ws) {
                         // A failed attempt leaves the reconnect timer running, which tries again.
