@@ -63,7 +63,7 @@ class PKRankItemView @JvmOverloads constructor(
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
         mIvAvatar.layoutParams = layoutParams
         // A null or empty url falls back to the loading mipmap.
-        val any = if (url.isNullOrEmpty()) {
+        val avatarSource = if (url.isNullOrEmpty()) {
             R.mipmap.loading
         } else {
             url
@@ -77,11 +77,11 @@ class PKRankItemView @JvmOverloads constructor(
                 return
             }
         }
-        ImageLoaderUtils.getInstance().loadCircleImage(context, mIvAvatar, any)
+        ImageLoaderUtils.getInstance().loadCircleImage(context, mIvAvatar, avatarSource)
     }
 
     /**
-     * Restores the side colours and placeholder image, discarding any loaded avatar.
+     * Restores the side colours and placeholder image, discarding avatarSource loaded avatar.
      */
     fun resetView(isMine: Boolean) {
         if (isMine) {
