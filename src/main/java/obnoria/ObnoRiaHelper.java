@@ -55,9 +55,9 @@ public class ObnoRiaHelper {
 	 * matches.
 	 */
 	public ArrayList<String> containKeyWord(String msge){
-		for (ObnoRiaEntity obi : obnoRiaEntity.words) {
-			if(obi.title.equals(msge)){
-				return obi.url;
+		for (ObnoRiaEntity word : obnoRiaEntity.words) {
+			if(word.title.equals(msge)){
+				return word.url;
 			}
 		}
 		return null;
@@ -112,7 +112,7 @@ public class ObnoRiaHelper {
 	}
 	
 	
-	public void hasAnyObnoRiaEffect(){
+	public void playNextQueuedEffect(){
 		if(cache_ObnoRia_List.size() >0){
 			// The uid is removed so the 30-second check does not drop the replayed entry.
 			final UserBarrageEntity enterEntity = cache_ObnoRia_List.removeFirst();
@@ -159,7 +159,7 @@ public class ObnoRiaHelper {
 			mHeartTimer = null ;
 		}
 		is_showing_enter_room_effects = false;
-		hasAnyObnoRiaEffect();
+		playNextQueuedEffect();
 	}
 
 	
