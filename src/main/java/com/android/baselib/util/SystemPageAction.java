@@ -18,7 +18,7 @@ public class SystemPageAction {
     /**
      * 打开本应用的系统详情设置页
      */
-    public static void getAppDetailSettingIntent() {
+    public static void toAppDetailSettingPage() {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         intent.setData(Uri.fromParts("package", AppConfig.getApplicationContext().getPackageName(), null));
         AppManger.getAppManger().startActivity(intent);
@@ -28,7 +28,7 @@ public class SystemPageAction {
      * 打开权限设置：应用的权限在其详情设置页中修改
      */
     public static void toSystemPermissionPage() {
-        getAppDetailSettingIntent();
+        toAppDetailSettingPage();
     }
 
     /**

@@ -40,7 +40,7 @@ class RouteAppAction : IRouteAction {
 
         if (mRouteContext?.actionType == RouteUtils.ACTION_OPENSETTINGS) {
 
-            SystemPageAction.getAppDetailSettingIntent()
+            SystemPageAction.toAppDetailSettingPage()
         } else if (mRouteContext?.actionType == RouteUtils.ACTION_EXIT) {
             AppManger.getAppManger().exitApp()
 
