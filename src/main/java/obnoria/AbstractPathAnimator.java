@@ -67,12 +67,11 @@ public abstract class AbstractPathAnimator {
 		return 28.6f*mRandom.nextFloat()-14.3f;
 	}
 
-	public Path createPath(AtomicInteger inde,View mHeart,int animLengthRandomVal) {
-		Random mRandom = this.mRandom ;
+	public Path createPath(AtomicInteger fallingCount,View parent,int animLengthRandomVal) {
 		// Overwrites the shared config on every call, so the start point is always the horizontal
-		// centre of mHeart and 200 px above its top. The initX and initY loaded from attributes
+		// centre of parent and 200 px above its top. The initX and initY loaded from attributes
 		// are never used here.
-		mConfig.initX  = mHeart.getWidth() / 2 ;
+		mConfig.initX  = parent.getWidth() / 2 ;
 		mConfig.initY  = -200 ;
 
 		// 随机出控制点和终点
@@ -80,10 +79,10 @@ public abstract class AbstractPathAnimator {
 		int xRand2 = mRandom.nextInt(mConfig.xRand);
 		int x = mConfig.initX ;
 		int y = mConfig.initY ;
-		// Fall distance. For example, inde 2, animLength 100, animLengthRandomVal 3 and a random
+		// Fall distance. For example, fallingCount 2, animLength 100, animLengthRandomVal 3 and a random
 		// 20 give 30 + 300 + 20 = 350. nextInt throws if xRand or animLengthRand is not positive,
 		// and a bezierFactor of 0 makes the next line throw.
-		int h = inde.intValue() * 15 + mConfig.animLength * animLengthRandomVal + mRandom.nextInt(mConfig.animLengthRand);
+		int h = fallingCount.intValue() * 15 + mConfig.animLength * animLengthRandomVal + mRandom.nextInt(mConfig.animLengthRand);
 		int bh = h / mConfig.bezierFactor;
 		int x2 = xRand + mConfig.xPointFactor;
 		int x3 = xRand2 + mConfig.xPointFactor;
