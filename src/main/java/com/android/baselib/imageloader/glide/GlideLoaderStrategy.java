@@ -35,20 +35,20 @@ public class GlideLoaderStrategy implements BaseImageLoaderStrategy {
 
     private ImageLoaderConfig mImageLoaderConfig;
 
-    private RequestOptions mOptions1;
+    private RequestOptions mDefaultOptions;
     private RequestOptions mCircleOptions;
     private RequestOptions mGifOptions;
 
 
-    private RequestOptions getOptions1(ImageLoaderConfig mImageLoaderConfig) {
-        if(mOptions1 == null) {
-            mOptions1 = new RequestOptions()
+    private RequestOptions getDefaultOptions(ImageLoaderConfig mImageLoaderConfig) {
+        if(mDefaultOptions == null) {
+            mDefaultOptions = new RequestOptions()
                     .error(mImageLoaderConfig.getErrorPicRes())
                     .placeholder(mImageLoaderConfig.getPlacePicRes())
                     .priority(Priority.NORMAL)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
         }
-        return mOptions1;
+        return mDefaultOptions;
     }
 
     private RequestOptions getCircleOptions(ImageLoaderConfig mImageLoaderConfig) {
@@ -87,7 +87,7 @@ public class GlideLoaderStrategy implements BaseImageLoaderStrategy {
         // from the config given at first use.
         Glide.with(context)
                 .load(imageUrl)
-                .apply(getOptions1(mImageLoaderConfig))
+                .apply(getDefaultOptions(mImageLoaderConfig))
                 .thumbnail(THUMB_SIZE)
                 .into(imageView);
     }
@@ -118,7 +118,7 @@ public class GlideLoaderStrategy implements BaseImageLoaderStrategy {
                         }
                     });
         } else {
-            requestBuilder.apply(getOptions1(mImageLoaderConfig))
+            requestBuilder.apply(getDefaultOptions(mImageLoaderConfig))
                     .into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -143,7 +143,7 @@ public class GlideLoaderStrategy implements BaseImageLoaderStrategy {
         Glide.with(context)
                 .load(drawbleId)
                 .thumbnail(THUMB_SIZE)
-                .apply(getOptions1(mImageLoaderConfig))
+                .apply(getDefaultOptions(mImageLoaderConfig))
                 .into(imageView);
     }
 
@@ -165,7 +165,7 @@ public class GlideLoaderStrategy implements BaseImageLoaderStrategy {
         Glide.with(context)
                 .load(imgUrl)
                 .thumbnail(THUMB_SIZE)
-                .apply(getOptions1(mImageLoaderConfig))
+                .apply(getDefaultOptions(mImageLoaderConfig))
                 .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(radius, 0, RoundedCornersTransformation.CornerType.ALL)))
                 .into(imageView);
     }
