@@ -33,7 +33,7 @@ public class BadWordDownloadHelper {
      * Downloads the word list at url over the previous one. The version is saved only when the file
      * arrived, so a failed download is tried again at the next launch.
      */
-    public static void downFile2(String url, final int version) {
+    public static void downFile(String url, final int version) {
         if (TextUtils.isEmpty(url)) {
             return;
         }

@@ -88,7 +88,7 @@ public class MainActivityPresenter extends BasePresenter<MainActivity> implement
                     // defaults to -1, so a first launch downloads any version from 0 up.
                     LogUtil.i(getClass().getSimpleName(), "--- 更新敏感词版本 --->");
                     if (isViewAttached()) {
-                        BadWordDownloadHelper.downFile2(userInfo.filterurl, userInfo.filter_version);
+                        BadWordDownloadHelper.downFile(userInfo.filterurl, userInfo.filter_version);
                     }
                 }
 
