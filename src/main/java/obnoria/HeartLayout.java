@@ -49,7 +49,7 @@ public class HeartLayout extends RelativeLayout {
     /**
      * Drops one image of the rain.
      */
-    public void addHeart2(Bitmap bitmap) {
+    public void addHeart(Bitmap bitmap) {
         ImageView imageView = new ImageView(getContext());
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setImageBitmap(bitmap);

@@ -143,7 +143,7 @@ public class ObnoRiaHelper {
 						@Override
 						public void run() {
 							if(mHeartLayout != null){
-								mHeartLayout.addHeart2(bitmap);
+								mHeartLayout.addHeart(bitmap);
 							}
 						}
 					});

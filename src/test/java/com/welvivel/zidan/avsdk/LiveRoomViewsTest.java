@@ -229,8 +229,8 @@ public class LiveRoomViewsTest {
         HeartLayout hearts = (HeartLayout) activity.getLayoutInflater().inflate(R.layout.danmuran_ly, root, false);
         root.addView(hearts, new FrameLayout.LayoutParams(400, 800));
         idleFor(10);
-        hearts.addHeart2(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
-        hearts.addHeart2(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        hearts.addHeart(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        hearts.addHeart(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
         assertEquals(2, hearts.getChildCount());
         idleFor(activity.getResources().getInteger(R.integer.danmu_rain_anim_duration) + 100);
         assertEquals(0, hearts.getChildCount());
