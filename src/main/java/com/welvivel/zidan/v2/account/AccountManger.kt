@@ -44,7 +44,7 @@ object AccountManger {
             return
         }
         // If serialization yields nothing, the stored account is left unchanged.
-        val userInfoStr=GsonUtil.toString(userInfo) as String?
+        val userInfoStr=GsonUtil.toString(userInfo)
         if(userInfoStr.isNullOrEmpty()){
             return
         }

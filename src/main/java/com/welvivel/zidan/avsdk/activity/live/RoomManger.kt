@@ -67,7 +67,7 @@ class RoomManger {
                     override fun onDestroy() {
                         // The lists are cleared only when the broadcaster's own activity is
                         // destroyed. A viewer leaving keeps them.
-                        if ((activity as AvActivity).isBroadcaster())
+                        if (activity.isBroadcaster())
                             clear()
                     }
                 }
@@ -138,13 +138,13 @@ class RoomManger {
                         if (topActivity !is AvActivity) return
                         // Nothing prevents the same uid from being added twice.
                         mangerList.add(mangerUserinfo.uid)
-                        (topActivity as AvActivity).is_manager = true
+                        topActivity.is_manager = true
                         ToastUtils.show("设置成功")
                         var entity: LoginUserEntity = LoginUserEntity()
                         entity.uid = mangerUserinfo.uid
                         entity.nickname = mangerUserinfo.nickname
                         entity.face = mangerUserinfo.face
-                        (topActivity as AvActivity).sendManagerAndGagMsg(entity, "manager")
+                        topActivity.sendManagerAndGagMsg(entity, "manager")
                     } else {
                         Utils.showMessage(callback.msg)
                     }
@@ -172,13 +172,13 @@ class RoomManger {
                         if (topActivity !is AvActivity) return
                         // Removes a single occurrence. If the uid was added twice, one copy stays.
                         if (mangerList.contains(mangerUserinfo.uid)) mangerList.remove(mangerUserinfo.uid)
-                        (topActivity as AvActivity).is_manager = false
+                        topActivity.is_manager = false
                         Utils.showMessage("设置成功")
                         var entity: LoginUserEntity = LoginUserEntity()
                         entity.uid = mangerUserinfo.uid
                         entity.nickname = mangerUserinfo.nickname
                         entity.face = mangerUserinfo.face
-                        (topActivity as AvActivity).sendManagerAndGagMsg(entity, "remove_manager")
+                        topActivity.sendManagerAndGagMsg(entity, "remove_manager")
                     } else {
                         Utils.showMessage(callback.msg)
                     }
@@ -316,7 +316,7 @@ class RoomManger {
             var entity: LoginUserEntity = LoginUserEntity()
             entity.uid = bannedUserID
             entity.nickname = bannedUserNickName
-            (activity as AvActivity).sendManagerAndGagMsg(entity, "kickout")
+            activity.sendManagerAndGagMsg(entity, "kickout")
         }
     }
 
@@ -333,7 +333,7 @@ class RoomManger {
             // "gag" for a ban and "remove_gag" for lifting it. Receivers tell the two apart by
             // this string.
             var s: String = if (isGag) "gag" else "remove_gag"
-            (activity as AvActivity).sendManagerAndGagMsg(entity, s)
+            activity.sendManagerAndGagMsg(entity, s)
         }
     }
 }

@@ -18,7 +18,6 @@ import com.welvivel.zidan.avsdk.activity.event.PublisherQualityEvent
 import com.welvivel.zidan.avsdk.activity.zego.capturev2.CameraUtils
 import com.welvivel.zidan.avsdk.activity.zego.process.VideoFilterByProcess2
 import im.zego.zegoexpress.ZegoExpressEngine
-import im.zego.zegoexpress.callback.IZegoCustomVideoProcessHandler
 import im.zego.zegoexpress.callback.IZegoEventHandler
 import im.zego.zegoexpress.constants.ZegoLanguage
 import im.zego.zegoexpress.constants.ZegoPlayerState
@@ -124,7 +123,7 @@ open class ZegoWrapper(
         // mFURenderer. Frames are handed over as GL_TEXTURE_2D, matching the buffer type set
         // above.
         ZegoExpressEngine.getEngine()?.setCustomVideoProcessHandler(
-            mVideoFilterByProcess as IZegoCustomVideoProcessHandler
+            mVideoFilterByProcess
         )
     }
 

@@ -8,7 +8,6 @@ import com.android.baselib.imageloader.ImageLoaderUtils
 import com.android.baselib.util.event.Event
 import com.android.baselib.util.log.LogUtil
 import com.android.baselib.util.toast.ToastUtils
-import com.dueeeke.videoplayer.controller.IControlComponent
 import com.dueeeke.videoplayer.exo.ExoMediaPlayer
 import com.dueeeke.videoplayer.exo.ExoMediaPlayerFactory
 import com.dueeeke.videoplayer.player.VideoView
@@ -204,7 +203,7 @@ class ShortVideoFragment : BaseFragment<ShortVideoFragment, ShortVideoFragmentPr
                 ImageLoaderUtils.getInstance().loadImage(context, viewHolder.mThumb, videoData.cover)
                 val playUrl = mPreloadManager!!.getPlayUrl(videoData.url)
                 mVideoView?.setUrl(playUrl)
-                mController?.addControlComponent(viewHolder.mTikTokView as IControlComponent, true)
+                mController?.addControlComponent(viewHolder.mTikTokView, true)
                 // Index 0 puts the player beneath the other children of the container, so they
                 // draw on top of the video.
                 viewHolder.mPlayerContainer.addView(mVideoView, 0)

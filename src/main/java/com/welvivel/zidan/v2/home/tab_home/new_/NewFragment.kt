@@ -137,7 +137,7 @@ class NewFragment : BaseFragment<NewFragment, NewFragmentPresenter>(), NewFragme
 
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A null item opens nothing.
-        val bean = mHomeHotListAdapter?.getItem(position) as AVEntity?
+        val bean = mHomeHotListAdapter?.getItem(position)
         bean?.let {
             val intent = Intent(_mActivity, AvActivity::class.java)
             intent.putExtra("IS_CREATER_KEY", false)

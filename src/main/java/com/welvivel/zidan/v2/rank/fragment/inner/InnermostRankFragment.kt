@@ -117,13 +117,13 @@ class InnermostRankFragment : BaseFragment<InnermostRankFragment, InnermostRankF
     private fun initViewArray(){
         // The slot order is first, second, third, matching the indexes 0 to 2 used by showTopRank
         // and singleClick.
-        mTopFaceList = arrayOf(ivFirstAvatar,ivSecondAvatar,ivThreeAvatar) as Array<RImageView>?
-        mTopNickNameList = arrayOf(tvNickName,tvSecondNickName,tvThreeNickName) as Array<TextView>?
-        mTopContributionList = arrayOf(tvContribution,tvSecondContribution,tvThreeContribution) as Array<TextView>?
-        mTopGradeList = arrayOf(ivGrade,ivSecondGrade,ivThreeGrade) as Array<ImageView>?
-        mTopNobleList = arrayOf(ivNoble,ivSecondNoble,ivThreeNoble) as Array<ImageView>?
-        mTopGroupList = arrayOf(firstRankGroup,twoRankGroup,threeRankGroup) as Array<Group>?
-        mFollowList = arrayOf(tvFollow,tvSecondFollow,tvThreeFollow) as Array<TextView>?
+        mTopFaceList = arrayOf(ivFirstAvatar,ivSecondAvatar,ivThreeAvatar)
+        mTopNickNameList = arrayOf(tvNickName,tvSecondNickName,tvThreeNickName)
+        mTopContributionList = arrayOf(tvContribution,tvSecondContribution,tvThreeContribution)
+        mTopGradeList = arrayOf(ivGrade,ivSecondGrade,ivThreeGrade)
+        mTopNobleList = arrayOf(ivNoble,ivSecondNoble,ivThreeNoble)
+        mTopGroupList = arrayOf(firstRankGroup,twoRankGroup,threeRankGroup)
+        mFollowList = arrayOf(tvFollow,tvSecondFollow,tvThreeFollow)
         mTopRankLayout = arrayOf(firstLayout,secondLayout,threeLayout) as Array<ViewGroup>?
     }
 
