@@ -57,7 +57,7 @@ public class LiveRoomBottomGameDialog extends BottomPopupView {
             public void onItemClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // This sheet is dismissed before the chosen game's view opens.
                 dismiss();
-                ActEntity actEntity = (ActEntity) mRoomGameAdapter.getItem(position);
+                ActEntity actEntity = mRoomGameAdapter.getItem(position);
                 if (actEntity.isTransparent()) {
                     String url = actEntity.getUrl();
                     float height = actEntity.getHeight();

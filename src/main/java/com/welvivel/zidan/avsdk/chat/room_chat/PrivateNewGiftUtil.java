@@ -753,7 +753,7 @@ public class PrivateNewGiftUtil implements GiftAdapterHelper.GiftPageAdapterList
 
                 if (selectItemGiftSet != null && selectItemGiftSet.size() != 0 && selectItemGiftSet.iterator().hasNext()) {
                     int i_item = selectItemGiftSet.iterator().next();
-                    RoomGift.GiftsBean giftEntity = (RoomGift.GiftsBean) giftContentAdapter.getData().get(i_item);
+                    RoomGift.GiftsBean giftEntity = giftContentAdapter.getData().get(i_item);
                     if (giftEntity.getType() == RoomGift.GiftsBean.GIFT_TYPE_CONTINUOUS) {
                         mSendGiftCount.setVisibility(View.GONE);
                     } else {
@@ -826,7 +826,7 @@ public class PrivateNewGiftUtil implements GiftAdapterHelper.GiftPageAdapterList
         }
         adapter.notifyDataSetChanged();
         if (adapter instanceof GiftContentAdapter) {
-            RoomGift.GiftsBean giftsBean = (RoomGift.GiftsBean) ((GiftContentAdapter) adapter).getData().get(position);
+            RoomGift.GiftsBean giftsBean = ((GiftContentAdapter) adapter).getData().get(position);
             if (null == giftsBean) {
                 return;
             }
