@@ -28,7 +28,6 @@ public class KsyShortVideoBugFix {
 
     @Around("shortVideoCallMethod()")
     public Object shortVideoAroundPoint(JoinPoint joinPoint) {
-        String imei = "";
-        return imei;
+        return "";
     }
 }

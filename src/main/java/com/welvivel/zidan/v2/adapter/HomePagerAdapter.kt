@@ -8,8 +8,7 @@ class HomePagerAdapter(val fragments: Array<out Fragment?>, fm: FragmentManager)
     FragmentPagerAdapter(fm) {
     override fun getItem(position: Int): Fragment {
         // Every slot must be filled before the pager asks for it. A null entry throws here.
-        val fg = fragments[position]!!
-        return fg
+        return fragments[position]!!
     }
 
     override fun getCount(): Int {

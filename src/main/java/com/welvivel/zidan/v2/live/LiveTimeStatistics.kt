@@ -24,8 +24,7 @@ class LiveTimeStatistics : LifecycleObserver{
     fun getCurrentLiveTime():Int{
         val currentTime = System.currentTimeMillis()
         // abs keeps the result non-negative if the clocks disagree.
-        val formatTime = formatTime(abs(currentTime - mLiveTime))
-        return formatTime
+        return formatTime(abs(currentTime - mLiveTime))
     }
 
     /**

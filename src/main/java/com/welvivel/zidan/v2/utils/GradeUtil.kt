@@ -21,8 +21,7 @@ object GradeUtil {
             } else {
                 val name = "g_$grade"
                 // getIdentifier returns 0 when no drawable named g_<grade> exists, e.g. "g_12".
-                val id = ResUtils.getResources().getIdentifier(name, "drawable", "com.welvivel.zidan")
-                return id
+                return ResUtils.getResources().getIdentifier(name, "drawable", "com.welvivel.zidan")
             }
         }
     }

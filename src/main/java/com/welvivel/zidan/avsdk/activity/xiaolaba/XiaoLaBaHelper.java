@@ -175,8 +175,7 @@ public class XiaoLaBaHelper {
                 Animation.ABSOLUTE, 0f,
                 Animation.ABSOLUTE, 0f);
         animation.setDuration(10500);
-        LinearInterpolator lir = new LinearInterpolator();
-        animation.setInterpolator(lir);
+        animation.setInterpolator(new LinearInterpolator());
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

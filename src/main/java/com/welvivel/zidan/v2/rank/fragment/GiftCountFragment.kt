@@ -30,7 +30,6 @@ class GiftCountFragment(fragments: List<Fragment>, fm: FragmentManager) :
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
-        val fragment = super.instantiateItem(container, position)
-        return fragment
+        return super.instantiateItem(container, position)
     }
 }

@@ -76,8 +76,7 @@ class DynamicFragmentPresenter : BasePresenter<DynamicFragmentContract.View>() {
         params["page"] = if (isRefresh) "0" else view.getCurrentPage().toString()
         // Throws a NullPointerException if the view has no uid.
         params["uid"] = view.getUid()!!
-        val listObservable = ApiHelper.serverApi().dynamicOther(params)
-        return listObservable
+        return ApiHelper.serverApi().dynamicOther(params)
     }
 
     private fun getAllDynamic(isRefresh: Boolean): Observable<DynamicListEntity> {
@@ -86,8 +85,7 @@ class DynamicFragmentPresenter : BasePresenter<DynamicFragmentContract.View>() {
         // Coordinates come from the application object and are sent as text.
         params["lat"] = AULiveApplication.getApp().latitude.toString()
         params["lng"] = AULiveApplication.getApp().longitude.toString()
-        val listObservable = ApiHelper.serverApi().dynamic(params)
-        return listObservable
+        return ApiHelper.serverApi().dynamic(params)
     }
 
     private fun getMineDynamic(isRefresh: Boolean): Observable<DynamicListEntity> {
@@ -95,8 +93,7 @@ class DynamicFragmentPresenter : BasePresenter<DynamicFragmentContract.View>() {
         params["page"] = if (isRefresh) "0" else view.getCurrentPage().toString()
         params["lat"] = AULiveApplication.getApp().latitude.toString()
         params["lng"] = AULiveApplication.getApp().longitude.toString()
-        val listObservable = ApiHelper.serverApi().dynamicMy(params)
-        return listObservable
+        return ApiHelper.serverApi().dynamicMy(params)
     }
 
 }
