@@ -54,6 +54,7 @@ import com.welvivel.zidan.v2.view.tablayout.listener.OnTabSelectListener;
 import com.welvivel.zidan.views.UpLoadFileWebViewActivity;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.rong.imkit.IMCenter;
@@ -370,26 +371,22 @@ public class PrivateNewGiftUtil implements GiftAdapterHelper.GiftPageAdapterList
             @Override
             public boolean onLongClick(View v) {
                 mAutoSendEventSubscribe = Observable.interval(400, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Consumer<Long>() {
                             @Override
                             public void accept(Long aLong) throws Exception {
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        if (selectItemGiftSet != null && selectItemGiftSet.iterator().hasNext()) {
-                                            Integer integer = selectItemGiftSet.iterator().next();
-                                            RoomGift.GiftsBean giftEntity = giftContentAdapter.getData().get(integer);
-                                            if (giftEntity.getType() != 1) {
-                                                if (!mAutoSendEventSubscribe.isDisposed()) {
-                                                    mAutoSendEventSubscribe.dispose();
-                                                }
-                                                ToastUtils.show("当前礼物不是连送礼物");
-                                                return;
-                                            }
-                                            doSendGift();
+                                if (selectItemGiftSet != null && selectItemGiftSet.iterator().hasNext()) {
+                                    Integer integer = selectItemGiftSet.iterator().next();
+                                    RoomGift.GiftsBean giftEntity = giftContentAdapter.getData().get(integer);
+                                    if (giftEntity.getType() != 1) {
+                                        if (!mAutoSendEventSubscribe.isDisposed()) {
+                                            mAutoSendEventSubscribe.dispose();
                                         }
+                                        ToastUtils.show("当前礼物不是连送礼物");
+                                        return;
                                     }
-                                });
+                                    doSendGift();
+                                }
                             }
                         });
                 return false;
