@@ -93,9 +93,7 @@ public class CustomizeRCTMessage extends MessageContent {
             jsonObj.put("type", type);
             // data must be JSON object text. Null is left out, and other text throws, which skips
             // this put; either way the data key is missing.
-            if (data != null) {
-                jsonObj.putOpt("data", new JSONObject(data));
-            }
+            jsonObj.putOpt("data", data == null ? null : new JSONObject(data));
         } catch (JSONException e) {
         }
 
