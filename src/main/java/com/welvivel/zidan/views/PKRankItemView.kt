@@ -81,7 +81,7 @@ class PKRankItemView @JvmOverloads constructor(
     }
 
     /**
-     * Restores the side colours and placeholder image, discarding avatarSource loaded avatar.
+     * Restores the side colours and placeholder image, discarding any loaded avatar.
      */
     fun resetView(isMine: Boolean) {
         if (isMine) {
