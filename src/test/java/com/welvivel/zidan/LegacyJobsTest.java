@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import kotlin.Unit;
 import stub.backend.BackendServer;
@@ -148,9 +149,14 @@ public class LegacyJobsTest {
 
     /** Hosts a fragment in a plain FragmentActivity, as the code's own host activities do. */
     private static FragmentActivity host(Fragment f) {
-        FragmentActivity a = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        a.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f, "map_fragment").commitNow();
-        return a;
+        return hosted(f).get();
+    }
+
+    /** The same host, answered as its controller, so that a test can pause, resume or recreate it. */
+    private static ActivityController<FragmentActivity> hosted(Fragment f) {
+        ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+        c.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, f, "map_fragment").commitNow();
+        return c;
     }
 
     /** Waits until a quick adapter holds data and answers it. */
@@ -194,6 +200,42 @@ public class LegacyJobsTest {
         }
     }
 
+    /** M06: the hot list's ad banner shows again when a refresh brings ads back; a failed load-more keeps the rows. */
+    @Test
+    public void hotListBannerAndFailedLoadMore() {
+        Store st = BackendServer.store();
+        int anchor = AppRun.account("13800001692", "secret1");
+        st.openRoom(anchor, "room", System.currentTimeMillis());
+        user(9);
+        LiveFragment f = new LiveFragment();
+        AULiveApplication.is_show_live = 0;   // the app's config hides the ads
+        RecyclerView list;
+        try {
+            list = host(f).findViewById(R.id.recyclerview);
+            rows(list);
+        } finally {
+            AULiveApplication.is_show_live = 1;
+        }
+        assertEquals(0, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getHeaderLayoutCount());
+        f.doHeaderReflesh();
+        AppRun.until("the banner", () -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 480, 2000);
+            View banner = list.findViewById(R.id.viewpager_frameLayout);
+            return banner != null && banner.isShown();
+        });
+
+        BackendServer.stop();   // the network is lost; the next test's set-up starts the backend again
+        f.onLoadMoreRequested();
+        TextView info = f.getView().findViewById(R.id.msgInfoTv);
+        AppRun.until("the failure", () -> info.isShown() && "获取信息失败".equals(info.getText().toString()));
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 2000);
+        View row = list.getLayoutManager().findViewByPosition(((BaseQuickAdapter<?, ?>) list.getAdapter())
+                .getHeaderLayoutCount());
+        assertTrue(row != null && AppRun.findText(row, "user1692") != null);
+    }
+
     /** M07: the search page shows the recommended users; follow on a row reaches the backend. */
     @Test
     public void searchRecommend() {
@@ -216,19 +258,37 @@ public class LegacyJobsTest {
         AppRun.until("the follow", () -> st.follows(me, other));
     }
 
-    /** M08: the follow list shows whom the user follows; a row opens that user's page. */
+    /**
+     * M08: the follow list shows whom the user follows (again after an empty one, on return); a row opens that user's
+     * page. Another user's list stays that user's when the system recreates it.
+     */
     @Test
     public void followList() {
         Store st = BackendServer.store();
         int other = AppRun.account("13800001695", "secret1");
         int me = user(6);
+        ActivityController<FragmentActivity> c = hosted(new AttenListFragment());
+        FragmentActivity a = c.get();
+        AppRun.until("the empty list", () -> a.findViewById(R.id.pull_to_refresh_listview).getVisibility() == View.GONE);
         st.follow(me, other);
-        FragmentActivity a = host(new AttenListFragment());
+        c.pause().resume();
         ListView list = a.findViewById(R.id.pull_to_refresh_list);
         View row = firstRow(list);
+        AppRun.until("the followed user shown", () -> {
+            View name = AppRun.findText(list, "user1695");
+            return name != null && name.isShown();
+        });
         list.performItemClick(row, list.getHeaderViewsCount(), 0);
         UserHomeActivity home = AppRun.next(UserHomeActivity.class);
         assertEquals("" + other, home.getIntent().getStringExtra("EXTRA_UID"));
+
+        st.follow(other, me);
+        ActivityController<FragmentActivity> others = hosted(new AttenListFragment("" + other));
+        firstRow(others.get().findViewById(R.id.pull_to_refresh_list));
+        others.recreate();
+        ListView recreated = others.get().findViewById(R.id.pull_to_refresh_list);
+        firstRow(recreated);
+        assertTrue(AppRun.findText(recreated, "user1606") != null);
     }
 
     /** M09: the day rank shows the anchor's senders of today with the day's total. */
@@ -237,8 +297,11 @@ public class LegacyJobsTest {
         Store st = BackendServer.store();
         int anchor = AppRun.account("13800001694", "secret1");
         int me = user(7);
+        ActivityController<FragmentActivity> c = hosted(new DayTopRankFragment("" + anchor));
+        FragmentActivity a = c.get();
+        AppRun.until("the empty rank", () -> a.findViewById(R.id.pull_to_refresh_listview).getVisibility() == View.GONE);
         st.giftSent(me, anchor, 40);
-        FragmentActivity a = host(new DayTopRankFragment("" + anchor));
+        c.pause().resume();
         ListView list = a.findViewById(R.id.pull_to_refresh_list);
         firstRow(list);
         AppRun.until("the first place's name", () -> AppRun.findText(list, "user1607") != null);
@@ -248,6 +311,10 @@ public class LegacyJobsTest {
         }
         assertEquals(R.id.top1, place.getId());   // a tap on the name reaches its place
         assertTrue(((TextView) a.findViewById(R.id.txt_total_coin)).getText().toString().contains("40"));
+        c.recreate();   // by the system, say on a turn of the screen: the same anchor's rank loads
+        firstRow(c.get().findViewById(R.id.pull_to_refresh_list));
+        AppRun.until("the anchor's total", () -> ((TextView) c.get().findViewById(R.id.txt_total_coin)).getText()
+                .toString().contains("40"));
     }
 
     /** M10: the comments of a dynamic show; liking one reaches the backend and counts on the row. */

@@ -177,8 +177,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mHeaderLayout == null || mHeaderLayout.getChildCount() == 0) {
             return addHeaderView(header);
         }
-        detach(header);
         mHeaderLayout.removeViewAt(0);
+        detach(header);
         mHeaderLayout.addView(header, 0);
         return 0;
     }

@@ -151,8 +151,8 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
             }
         });
 
-        // Added once here; a mode 0 load that returns no ads removes it again through
-        // removeAllHeaderView.
+        // Added here; a mode 0 load that returns no ads removes it through removeAllHeaderView,
+        // and one that returns ads puts it back.
         pullToRefreshAdapter.addHeaderView(listHeadView);
 
         View footer = LayoutInflater.from(getContext()).inflate(R.layout.newlist_footer, null);
@@ -277,6 +277,7 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
                                     if (callback.getAdv() != null
                                             && callback.getAdv().size() > 0) {
                                         advEntities = callback.getAdv();
+                                        pullToRefreshAdapter.setHeaderView(listHeadView);
                                         listHeadView.findViewById(R.id.viewpager_frameLayout)
                                                 .setVisibility(View.VISIBLE);
                                         initComtent(listHeadView, advEntities);
@@ -345,9 +346,12 @@ public class LiveFragment extends BaseFragment implements View.OnClickListener, 
 
                     @Override
                     public void onFails(String msg) {
-                        // Any failure, load more included, empties the rows already shown.
+                        // A failed refresh empties the rows already shown; a failed load more keeps
+                        // them.
                         currPage--;
-                        entities.clear();
+                        if (mode == 0) {
+                            entities.clear();
+                        }
                         pullToRefreshAdapter.notifyDataSetChanged();
                         doLoadDataComplete(mode);
                         if (mode == 1) {

@@ -47,7 +47,7 @@ public class AttenListFragment extends BaseFragment implements View.OnClickListe
     private boolean is_use_in_homepage = false;
 
     /**
-     * With no argument the list belongs to the logged-in user.
+     * With no argument (and no uid in the arguments) the list belongs to the logged-in user.
      */
     public AttenListFragment() {
         uid = AULiveApplication.getUserInfo().getUid();
@@ -56,11 +56,19 @@ public class AttenListFragment extends BaseFragment implements View.OnClickListe
     public AttenListFragment(String uid) {
         this.uid = uid;
         is_use_in_homepage = true;
+        // Kept in the arguments too, so a fragment that the system recreates lists the same user.
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            uid = getArguments().getString("uid", uid);
+            is_use_in_homepage = true;
+        }
         // Inflated with a null parent, so the root's layout params from XML are not resolved
         // against a container.
         view = inflater.inflate(R.layout.fragment_atten_list_layout, null);
@@ -187,7 +195,8 @@ public class AttenListFragment extends BaseFragment implements View.OnClickListe
                             else
                                 home_listview.enableFooter(true);
 
-                            // The empty-state view appears only when a refresh returns no items.
+                            // The empty-state view appears only when a refresh returns no items;
+                            // any other answer shows the list again.
                             if (mode == 0
                                     && (baseBean.getList() == null || baseBean
                                     .getList().size() == 0)) {
@@ -195,6 +204,10 @@ public class AttenListFragment extends BaseFragment implements View.OnClickListe
                                         View.VISIBLE);
                                 home_listview.setVisibility(View.GONE);
 
+                            } else {
+                                view.findViewById(R.id.ll_fav_nocontent).setVisibility(
+                                        View.GONE);
+                                home_listview.setVisibility(View.VISIBLE);
                             }
                         } else {
                             // has_ask_login opens the login page at most once per fragment

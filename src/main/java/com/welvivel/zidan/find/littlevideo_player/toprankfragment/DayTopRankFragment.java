@@ -44,7 +44,8 @@ public class DayTopRankFragment extends BaseFragment implements View.OnClickList
     private int currPage = 1;
     private boolean has_ask_login = false ;
     /**
-     * The liveuid sent to the server when the no-argument constructor is used.
+     * The liveuid sent to the server when the no-argument constructor is used and no uid was
+     * given in the arguments.
      */
     private String uid = "10000";
     private TextView txt_total_coin ;
@@ -54,11 +55,18 @@ public class DayTopRankFragment extends BaseFragment implements View.OnClickList
 
     public DayTopRankFragment(String uid) {
         this.uid = uid;
+        // Kept in the arguments too, so a fragment that the system recreates loads the same rank.
+        Bundle args = new Bundle();
+        args.putString("uid", uid);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            uid = getArguments().getString("uid", uid);
+        }
         view = inflater.inflate(R.layout.activity_toprank_layout, null);
 
         View topLayout = view.findViewById(R.id.topLayout);
@@ -191,10 +199,14 @@ public class DayTopRankFragment extends BaseFragment implements View.OnClickList
                     } else {
                         home_listview.enableFooter(true);
                     }
-                    // An empty first page hides the list and shows the no-content view.
+                    // An empty first page hides the list and shows the no-content view; any other
+                    // page shows the list again.
                     if (mode == 0 && (callback.getList() == null || callback.getList().size() == 0)) {
                         view.findViewById(R.id.ll_fav_nocontent).setVisibility(View.VISIBLE);
                         home_listview.setVisibility(View.GONE);
+                    } else {
+                        view.findViewById(R.id.ll_fav_nocontent).setVisibility(View.GONE);
+                        home_listview.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // Status 500 opens the login page at most once per fragment instance, because
