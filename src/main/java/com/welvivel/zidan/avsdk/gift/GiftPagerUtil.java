@@ -544,9 +544,10 @@ public class GiftPagerUtil implements ViewPager.OnPageChangeListener {
         // from this one value.
         String time = System.currentTimeMillis() + "";
         String token = ShareUtil.md5(time);
-        String roomid = AULiveApplication.currLiveUid;
-        // The room id and the receiver id are both taken from currLiveUid.
-        String liveuid = AULiveApplication.currLiveUid;
+        // The room id and the receiver id are both the live uid, or the random-video id when no
+        // live uid is set.
+        String roomid = AULiveApplication.currLiveUid != null ? AULiveApplication.currLiveUid : AULiveApplication.randonvideoUid;
+        String liveuid = roomid;
         String giftid = old_chosen_Entity.getId() + "";
         // one_total is read from the shared GuardHelper.CURRENT_TOTAL when the send happens.
         long total = GuardHelper.CURRENT_TOTAL;
