@@ -162,8 +162,8 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicItem, BaseViewHolder
         ImageView videoCoverImage = (ImageView) holder.getView(R.id.video_cover_image);
 
 
-        final List<FavortItem> favortDatas = new ArrayList<>();
-        final List<CommentItem> commentsDatas = new ArrayList<>();
+        final List<FavortItem> favortDatas = circleItem.favorters;
+        final List<CommentItem> commentsDatas = circleItem.comments;
         final boolean hasFavort = circleItem.hasFavort();
         final boolean hasComment = circleItem.hasComment();
 
@@ -542,9 +542,9 @@ public class DynamicAdapter extends BaseQuickAdapter<DynamicItem, BaseViewHolder
             default:
                 return;
         }
-        // The request is given the author's uid, not the dynamic id.
-        final String touid = entity.uid;
-        ReuseNetRequestUtil.likeDynamic(touid, new Function1<BaseBean, Unit>() {
+        // The request is given the dynamic's id.
+        final String id = String.valueOf(entity.id);
+        ReuseNetRequestUtil.likeDynamic(id, new Function1<BaseBean, Unit>() {
             @Override
             public Unit invoke(BaseBean baseBean) {
                 if (baseBean.getStat() == 200) {
