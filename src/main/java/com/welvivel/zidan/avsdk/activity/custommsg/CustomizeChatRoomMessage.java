@@ -130,9 +130,10 @@ public class CustomizeChatRoomMessage extends MessageContent {
             jsonObj.put("uid", uid);
             jsonObj.put("face", face);
             jsonObj.put("nickname", nickname);
-            // Null data is left out. Data that is not JSON object text throws, which skips this
-            // put and the rtmp_url put below it, so both keys are missing from the payload.
-            jsonObj.putOpt("data", data == null ? null : new JSONObject(data));
+            // Null or empty data (as decoding a message without data leaves it) is left out. Data
+            // that is not JSON object text throws, which skips this put and the rtmp_url put below
+            // it, so both keys are missing from the payload.
+            jsonObj.putOpt("data", data == null || data.isEmpty() ? null : new JSONObject(data));
             jsonObj.put("rtmp_url", rtmp_url);
         } catch (JSONException e) {
         }
