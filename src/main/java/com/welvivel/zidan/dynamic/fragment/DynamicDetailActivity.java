@@ -1578,7 +1578,9 @@ public class DynamicDetailActivity extends BaseFragmentActivity implements Textu
                         view_danmu.layout(0, 0, view_danmu.getMeasuredWidth(), view_danmu.getMeasuredHeight());
                         view_danmu.destroyDrawingCache();
                         view_danmu.buildDrawingCache();
-                        Bitmap bitmap = view_danmu.getDrawingCache();
+                        // A copy is handed on, since the next destroyDrawingCache recycles the
+                        // cache bitmap itself.
+                        Bitmap bitmap = Bitmap.createBitmap(view_danmu.getDrawingCache());
 
 // 添加进弹幕池等待显示
                         mDanmuControl.addVideoDanmu(bitmap, dammu_id_count);
