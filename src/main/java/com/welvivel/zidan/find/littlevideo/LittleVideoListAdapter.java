@@ -43,10 +43,10 @@ public class LittleVideoListAdapter extends BaseAdapter {
         if (entities.size() <= 0)
             return;
         entities.get(0).setHas_title("");
-        // An odd count gets two empty entries, e.g. 5 items become 7; empty entries mark cells
-        // that show nothing in the second column.
+        // An odd count gets one empty entry, e.g. 5 items become 6; the empty entry marks the cell
+        // that shows nothing in the second column.
         int yu = entities.size() % 2;
-        if (yu == 1) {
+        if (yu == 2) {
             AVEntity avEntity = new AVEntity();
             avEntity.setEmpty(true);
             entities.add(avEntity);
@@ -54,7 +54,7 @@ public class LittleVideoListAdapter extends BaseAdapter {
             avEntity2.setEmpty(true);
             entities.add(avEntity2);
         }
-        if (yu == 2) {
+        if (yu == 1) {
             AVEntity avEntity = new AVEntity();
             avEntity.setEmpty(true);
             entities.add(avEntity);
