@@ -154,11 +154,11 @@ class ShortVideoUploadPreActivity : BaseActivity<ShortVideoUploadPreActivity, Sh
             .compose(Transformer.switchSchedulers())
             .subscribe(object : CommonSubscriber<BaseBean>() {
                 override fun onSuccess(t: BaseBean?) {
-                    // Loading is dismissed on either outcome. Only success closes the screen, so
-                    // the user stays here after a failure.
+                    // Loading is dismissed on either outcome. Only a 200 answer closes the screen,
+                    // so the user stays here after a failure.
                     LoadingView.cancel()
                     ToastUtils.show(t?.msg)
-                    finish()
+                    if (t?.stat == 200) finish()
                 }
 
                 override fun onFails(msg: String?) {
